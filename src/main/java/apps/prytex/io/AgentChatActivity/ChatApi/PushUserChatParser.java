@@ -1,0 +1,46 @@
+package apps.prytex.io.AgentChatActivity.ChatApi;
+
+import apps.prytex.io.network.BaseParser;
+import apps.prytex.io.network.TaskResult;
+
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PushUserChatParser implements BaseParser {
+	/**
+	 * Latest parsed push reply, shared by all instances through this static field. It is replaced
+	 * only when the code is 200 or 2.
+	 */
+	public static PushChaModelClass pushUserMsgObj = new PushChaModelClass();
+
+	@Override
+	public TaskResult parse(int requestCode, String res) {
+		TaskResult taskResult = new TaskResult();
+		taskResult.code = requestCode;
+
+		try {
+			JSONObject obj = new JSONObject(res);
+			taskResult.code = requestCode;
+			// Both 200 and 2 count as success. Any other code leaves success unset and keeps the
+			// previous model.
+			if (requestCode == 200 || requestCode == 2) {
+				taskResult.setData(obj);
+				taskResult.success(true);
+				pushUserMsgObj = new Gson().fromJson(String.valueOf(obj),
+						PushChaModelClass.class);
+			} else if (requestCode == 400) {
+				new Gson();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			taskResult.message = "Error Occurred, Please Try Again!";
+			taskResult.success(false);
+			taskResult.code = requestCode;
+		}
+
+		return taskResult;
+	}
+
+}

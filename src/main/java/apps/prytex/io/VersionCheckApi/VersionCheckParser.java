@@ -1,0 +1,60 @@
+package apps.prytex.io.VersionCheckApi;
+
+import apps.prytex.io.network.BaseParser;
+import apps.prytex.io.network.TaskResult;
+
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the version-check response. On codes 2 and 200 the Gson-built model replaces the shared
+ * static versionCheckObj.
+ */
+public class VersionCheckParser implements BaseParser {
+    public static VersonCheckModelClass versionCheckObj = new VersonCheckModelClass();
+
+    @Override
+    public TaskResult parse(int code, String jsString) {
+
+        TaskResult result = new TaskResult();
+        result.code = code;
+
+        try {
+            JSONObject jsonObject = new JSONObject(jsString);
+            result.code = code;
+
+            // Codes 2 and 200 both count as success. Any other code returns with only the code
+            // set.
+            switch (code) {
+                case 2:
+                case 200: {
+                    result.setData(jsonObject);
+                    result.success(true);
+
+
+                    Gson gson1 = new Gson();
+                    versionCheckObj  = gson1.fromJson(String.valueOf(jsonObject), VersonCheckModelClass.class);
+
+                }
+                break;
+
+                case 400: {
+                    Gson gson = new Gson();
+                }
+                break;
+            }
+        } catch (JSONException e) {
+            // A body that is not a JSON object lands here whatever the code, and the result is
+            // marked failed.
+            e.printStackTrace();
+            result.message = "Error Occurred, Please Try Again!";
+            result.success(false);
+            result.code = code;
+
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,176 @@
+package apps.prytex.io.fragment.BandwidthFrags;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import apps.prytex.io.Aegis;
+import apps.prytex.io.R;
+import apps.prytex.io.activity.DashBoardActivity;
+import apps.prytex.io.adapter.BandwidthAdapter;
+import apps.prytex.io.fragment.BaseFragment;
+import apps.prytex.io.model.BandWidth;
+import apps.prytex.io.model.UserManager;
+import apps.prytex.io.network.AsyncTaskListener;
+import apps.prytex.io.network.TaskResult;
+import apps.prytex.io.parser.BandwidthParser;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Tab 0 of the network usage pager: lists the current-hour protocol rows that BandwidthParser
+ * already holds when the view is built.
+ */
+public class ProtocolListCurrentDataFragment extends BaseFragment {
+    /**
+     * Static, so every instance shares one list. Rebuilt on each initViews as current-hour rows
+     * followed by 24-hour rows, with no de-duplication: 3 plus 5 rows gives 8 entries.
+     */
+    public static final ArrayList<BandWidth> listOfAllBandwidthDevicesUnion = new ArrayList<>();
+    private ProgressDialog dialog;
+    private SharedPreferences pref;
+    private SharedPreferences.Editor editor;
+    RecyclerView mRecyclerView;
+    RecyclerView.Adapter mAdapter;
+    RecyclerView.LayoutManager mLayoutManager;
+    private FirebaseAnalytics mFirebaseAnalytics;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
+        // The cast requires the hosting context to be an Activity, or a ClassCastException is
+        // thrown here.
+        mFirebaseAnalytics.setCurrentScreen((Activity) getContext(), "network_usage_current_list", null);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_protocol_list_view;
+    }
+
+    @Override
+    public String getTitle() {
+        return "Network Usage";
+    }
+
+    @Override
+    public void initViews(View rootView, Bundle savedInstanceState) {
+        super.initViews(rootView, savedInstanceState);
+        pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
+        DashBoardActivity.isOnDashboardScreen = false;
+        DashBoardActivity.imgInfoBtn.setVisibility(View.VISIBLE);
+        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        mRecyclerView.setHasFixedSize(true);
+        // use a linear layout manager
+        mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        // Clearing first keeps repeated initViews calls from appending the same rows again.
+        listOfAllBandwidthDevicesUnion.clear();
+        listOfAllBandwidthDevicesUnion.addAll(BandwidthParser.listOfProtocolDevicesCurrentHour);
+        listOfAllBandwidthDevicesUnion.addAll(BandwidthParser.listOfProtocolDevices);
+        // specify an adapter
+        mAdapter = new BandwidthAdapter(getContext(), BandwidthParser.listOfProtocolDevicesCurrentHour, mSelectedListener);
+        mRecyclerView.setAdapter(mAdapter);
+    }
+
+    /**
+     * Request body for a bandwidth fetch. app_id falls back to "" when never stored. A
+     * JSONException is only logged, so a partly filled object can be returned.
+     */
+    private JSONObject getBandwidthParams() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("app_id", pref.getString("app_id", ""));
+            jsonObject.put("request_id", Aegis.getNewRequestId());
+            jsonObject.put("token", UserManager.getInstance().getLoggedInUser().token);
+            jsonObject.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);
+            jsonObject.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+
+
+    final BandwidthAdapter.OnAlertSelectedListener mSelectedListener = new BandwidthAdapter.OnAlertSelectedListener() {
+        @Override
+        public void onAlertSelected(BandWidth bandwidth, int position) {
+            // The position is passed through the static BandwidthAdapter.posClicked, not to the
+            // new fragment, so it is set before the replace.
+            BandwidthAdapter.posClicked = position;
+            BandwidthHostDetailsFragment fragment =  new BandwidthHostDetailsFragment();
+            getHelper().replaceFragment(fragment, false, true);
+        }
+    };
+
+    /**
+     * On 200 the adapter switches to the 24-hour list, not the current-hour one. An empty result
+     * shows no_bandwidth and keeps the old adapter. 503 and 409 show the server message, and other
+     * codes show it or the generic text when it is empty.
+     */
+    AsyncTaskListener listener = new AsyncTaskListener() {
+        @Override
+        public void onComplete(TaskResult taskResult) {
+            // Skip when the fragment is no longer attached, resources are unavailable then
+            if(!isAdded()){
+                return;
+            }
+            // Dismissed before branching, so no result path leaves the dialog on screen.
+            showProgressDialog(false);
+            if (taskResult.code == 200) {
+                if (BandwidthParser.listOfProtocolDevices.size() > 0) {
+                    mAdapter = new BandwidthAdapter(getContext(), BandwidthParser.listOfProtocolDevices, mSelectedListener);
+                    mRecyclerView.setAdapter(mAdapter);
+                } else {
+                    DashBoardActivity.showAlertMsgDialog(getContext(), getResources().getString(R.string.no_bandwidth));
+                }
+            } else if (taskResult.code == 503) {
+                DashBoardActivity.showAlertMsgDialog(getContext(), taskResult.message);
+            } else if (taskResult.code == 409) {
+                DashBoardActivity.showAlertMsgDialog(getContext(), taskResult.message);
+            } else {
+                if (taskResult.message.equalsIgnoreCase("")) {
+                    DashBoardActivity.showAlertMsgDialog(getContext(), getResources().getString(R.string.error_message_generic));
+                } else {
+                    DashBoardActivity.showAlertMsgDialog(getContext(), taskResult.message);
+                }
+            }
+        }
+    };
+
+
+
+    /**
+     * One non-cancelable dialog is created lazily and reused. Hiding only dismisses it and keeps
+     * the reference, and hiding before any show does nothing.
+     */
+    public void showProgressDialog(boolean show) {
+        if (show) {
+            if (dialog == null) {
+                dialog = ProgressDialog.show(getActivity(), "", "Please wait...", true);
+                dialog.setCancelable(false);
+            }
+            dialog.show();
+        } else {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        }
+    }
+
+    private void refreshContent() {
+    }
+
+}
