@@ -23,6 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.zopim.android.sdk.api.ZopimChat;
 import com.zopim.android.sdk.model.VisitorInfo;
 import com.zopim.android.sdk.prechat.PreChatForm;
+import com.zopim.android.sdk.prechat.ZopimChatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +148,7 @@ public class AlertsMainActivity extends BaseActivity implements View.OnClickList
 
         backimage.setOnClickListener(this);
         imgInfoBtn.setOnClickListener(this);
+        overFlowMenu();
 
 
     }

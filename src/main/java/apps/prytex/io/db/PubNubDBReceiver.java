@@ -42,12 +42,14 @@ public class PubNubDBReceiver extends BroadcastReceiver {
 			if (pubNubAlert.mAlert.getChannel() != null) {
 				pubNubAlert.mAlert.getChannel().startsWith("info_f");
 			}
-			// An alert with a description stops here when no user is logged in.
+			// An alert with a description is stored and notified for a logged-in user only.
 			if ((pubNubAlert.mAlert.getDescription() != null)) {
 				if (!UserManager.getInstance().isUserLoggedIn()) {
 					Log.d("User", "Not logged In");
 					return;
 				}
+				DBClient.getInstance().saveNewAlert(pubNubAlert.mAlert);
+				showNotification(context, pubNubAlert.mAlert);
 			} else {
 				L.d("Ignoring DB transaction coz no description was set");
 			}

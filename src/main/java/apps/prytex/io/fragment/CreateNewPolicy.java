@@ -277,6 +277,7 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
         setTargetUrls(policyUpdate.getTargetUrls());
         // Stored hosts are turned into DMoatAlert because selectedHosts and the host picker work
         // with that type. Only the id and the name are copied.
+        selectedHosts.clear();
         for (DmoatHost host : (RealmList<DmoatHost>) policyUpdate.realmGet$hosts()) {
             DMoatAlert hostAlert = new DMoatAlert();
             hostAlert.realmSet$hostId(host.realmGet$hostId());
@@ -291,8 +292,8 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
     }
 
     /**
-     * A new policy is sent with id 0, and an update reuses the stored id. Times are built as
-     * "hours:minutes" with no zero padding and no seconds, so 09:05 goes out as "9:5".
+     * A new policy is sent with id 0, and an update reuses the stored id. Times are sent as the
+     * time fields show them; the pickers write "hours:minutes" with no zero padding, so 09:05 is "9:5".
      */
     private void createNewPolicy()
     {
@@ -300,8 +301,8 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
                 .setTitle(title.getText().toString());
         policyBuilder
                 .setPolicyId(policyUpdate != null ? policyUpdate.realmGet$id() : 0)
-                .setStartTime(startHours + ":" + startMins)
-                .setEndTime(endHours + ":" + endMins)
+                .setStartTime(startTime.getText().toString())
+                .setEndTime(endTime.getText().toString())
                 .addTargetUrls(getTargetUrls())
                 .addWeekDays(getDaysWeighty())
                 .addHosts(geSelectedtHosts())
@@ -496,7 +497,7 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
                     startSeconds,
                     true
             );
-            tpd.show(getActivity().getFragmentManager(), "StartDateTimePicker");
+            tpd.show(getActivity().getSupportFragmentManager(), "StartDateTimePicker");
         }
         else if (view.getId() == R.id.policy_end_time)
         {
@@ -515,7 +516,7 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
                     endSeconds,
                     true
             );
-            tpd.show(getActivity().getFragmentManager(), "EndtDateTimePicker");
+            tpd.show(getActivity().getSupportFragmentManager(), "EndtDateTimePicker");
         }
         else if (view.getId() == R.id.days_of_policy)
         {
@@ -1007,6 +1008,7 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
         {
             showProgressDialog(false);
             if (result.code == 200 || result.code == 2) {
+                DBClient.getInstance().createNewPolicy(policyCreated);
                 getHelper().replaceFragment(new PoliciesFragment(), false, true);
             }else {
                 savePolicy.setEnabled(true);

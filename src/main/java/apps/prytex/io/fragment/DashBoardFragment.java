@@ -449,7 +449,7 @@ public class DashBoardFragment extends PubNubBaseFragment {
      */
     private final ConnectedHostsSimplifiedAdapter.OnAlertSelectedListener mAlertSelectedListener = new ConnectedHostsSimplifiedAdapter.OnAlertSelectedListener() {
         @Override
-        public void onAlertSelect(ConnectedDeviceList hosts, int position, boolean isProtectedMode, boolean isPauseInternetEnabled) {
+        public void onAlertSelected(ConnectedDeviceList hosts, int position, boolean isProtectedMode, boolean isPauseInternetEnabled) {
             AddActivityandRemoveIntentTransition(ConnectedDeviceActivity.class);
         }
     };

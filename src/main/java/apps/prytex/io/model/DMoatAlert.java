@@ -936,6 +936,38 @@ public class DMoatAlert extends RealmObject implements Serializable, apps_prytex
         realmSet$broadcast(broadcast);
     }
 
+    public void setAppId(String appId) {
+        realmSet$appId(appId);
+    }
+
+    public String getType() {
+        return realmGet$type();
+    }
+
+    public void setType(String type) {
+        realmSet$type(type);
+    }
+
+    public void setInternetOn(int internetOn) {
+        realmSet$internetOn(internetOn);
+    }
+
+    public void setInternetOff(int internetOff) {
+        realmSet$internetOff(internetOff);
+    }
+
+    public String getHostId() {
+        return realmGet$hostId();
+    }
+
+    public void setHostId(String hostId) {
+        realmSet$hostId(hostId);
+    }
+
+    public String getHostName() {
+        return realmGet$hostname();
+    }
+
     public void setConfidentiallyImpact(String confidentiallyImpact) {
         realmSet$confidentiallyImpact(confidentiallyImpact);
     }

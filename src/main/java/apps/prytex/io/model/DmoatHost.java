@@ -36,4 +36,12 @@ public class DmoatHost extends RealmObject {
     public void setHostName(String hostName) {
         this.hostName = hostName;
     }
+
+    public String realmGet$hostId() {
+        return hostId;
+    }
+
+    public String realmGet$hostName() {
+        return hostName;
+    }
 }

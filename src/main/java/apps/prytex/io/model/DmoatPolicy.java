@@ -127,6 +127,18 @@ public class DmoatPolicy extends RealmObject implements Serializable {
         this.type = type;
     }
 
+    public int realmGet$id() {
+        return id;
+    }
+
+    public int realmGet$days() {
+        return days;
+    }
+
+    public RealmList<DmoatHost> realmGet$hosts() {
+        return hosts;
+    }
+
 
     /**
      * Builds up one policy in memory. The add methods append to its lists, ignore null input, and

@@ -68,6 +68,7 @@ public class User implements Serializable {
                 }
             }
         }
+        if (jsonObject.optJSONArray("policy") != null) setPoliciesData(jsonObject.optJSONArray("policy"));
     }
 
     /**

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Tab listing muted alerts, drawn from the shared static MutedAlertsParser.listOfMutedAlerts; it
- * also keeps the title of tab 2 in AlertsMainActivity showing the count.
+ * also keeps the title of tab 1 in AlertsMainActivity showing the count.
  */
 public class MutedAlertsFragment extends PubNubBaseFragment {
 
@@ -68,7 +68,7 @@ public class MutedAlertsFragment extends PubNubBaseFragment {
 
             // The title is reset to a count of zero first, so every outcome except a populated 200
             // ends up showing zero.
-            AlertsMainActivity.tabLayout.getTabAt(2).setText("Muted Alerts (" + 0 + ")");
+            AlertsMainActivity.tabLayout.getTabAt(1).setText("Muted Alerts (" + 0 + ")");
 
             if (result.code == 200){
                 // A 200 carrying this message means there are no muted alerts; only the error
@@ -80,7 +80,7 @@ public class MutedAlertsFragment extends PubNubBaseFragment {
                     // filterCountMuted tracks how many rows are currently listed; here that is the
                     // whole list.
                     AlertsMainActivity.filterCountMuted = MutedAlertsParser.listOfMutedAlerts.size();
-                    AlertsMainActivity.tabLayout.getTabAt(2).setText("Muted Alerts (" + MutedAlertsParser.listOfMutedAlerts.size() + ")");
+                    AlertsMainActivity.tabLayout.getTabAt(1).setText("Muted Alerts (" + MutedAlertsParser.listOfMutedAlerts.size() + ")");
 
                     mAdapter = new MutedAlertsAdapter(getContext(), MutedAlertsParser.listOfMutedAlerts, new ArrayList<DMoatAlert>(), "muted_fragment", appId);
                     mRecyclerView.setAdapter(mAdapter);
@@ -135,7 +135,7 @@ public class MutedAlertsFragment extends PubNubBaseFragment {
             } else {
                 if (MutedAlertsParser.listOfMutedAlerts.size() > 0){
 
-                    AlertsMainActivity.tabLayout.getTabAt(2).setText("Muted Alerts (" + MutedAlertsParser.listOfMutedAlerts.size() + ")");
+                    AlertsMainActivity.tabLayout.getTabAt(1).setText("Muted Alerts (" + MutedAlertsParser.listOfMutedAlerts.size() + ")");
 
                     mAdapter = new MutedAlertsAdapter(getContext(), MutedAlertsParser.listOfMutedAlerts, new ArrayList<DMoatAlert>(), "muted_fragment", appId);
                     mRecyclerView.setAdapter(mAdapter);

@@ -461,7 +461,7 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
                 }
 
             }, startHours, startMins, startSeconds, false);
-            timePickerDialog.show(getActivity().getFragmentManager(), "StartDateTimePicker");
+            timePickerDialog.show(getActivity().getSupportFragmentManager(), "StartDateTimePicker");
         } else if (v.getId() == R.id.tvEndTime) {
             // Same conversion as the start time, written to the end-time fields.
             TimePickerDialog timePickerDialog = TimePickerDialog.newInstance((view, hour, minute, second) -> {
@@ -489,7 +489,7 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
                 }
 
             }, endHours, endMins, endSeconds, false);
-            timePickerDialog.show(getActivity().getFragmentManager(), "EndtDateTimePicker");
+            timePickerDialog.show(getActivity().getSupportFragmentManager(), "EndtDateTimePicker");
         } else if (v.getId() == R.id.btnAddAllDevices) {
             addAllDevicesInPolicy();
         } else if (v.getId() == R.id.tvDeletePolicy) {

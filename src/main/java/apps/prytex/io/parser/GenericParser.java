@@ -1,0 +1,44 @@
+package apps.prytex.io.parser;
+
+import apps.prytex.io.model.DMoatAlert;
+import apps.prytex.io.network.BaseParser;
+import apps.prytex.io.network.TaskResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * For replies whose callers read only the code and the "message" text; the whole reply is kept
+ * as the result's data (the login reply is read from there).
+ */
+public class GenericParser implements BaseParser {
+
+	@Override
+	public TaskResult parse(int httpCode, String jsonResponse) {
+		TaskResult result = new TaskResult();
+		try {
+			JSONObject res = new JSONObject(jsonResponse);
+			result.code = httpCode;
+			result.setData(res);
+			if (httpCode == 200 || httpCode == 2) {
+				result.success(true);
+				result.message = res.optString("message");
+			} else if (httpCode == 409) {
+				DMoatAlert.isDmoatOnline = false;
+				result.success(false);
+				result.message = "Prytex is inactive.";
+			} else if (httpCode == 503) {
+				result.message = "Error code " + 503 + " received from server. Please report this error if you contact support." + res.optString("message") + ".";
+			} else {
+				result.success(false);
+				result.message = res.optString("message");
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			result.message = "Error Occurred, Please Try Again!";
+			result.success(false);
+			result.code = httpCode;
+		}
+		return result;
+	}
+}

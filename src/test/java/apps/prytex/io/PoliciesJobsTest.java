@@ -1,0 +1,336 @@
+package apps.prytex.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import apps.prytex.io.activity.BaseActivity;
+import apps.prytex.io.activity.DashBoardActivity;
+import apps.prytex.io.db.DBClient;
+import apps.prytex.io.fragment.CreateNewPolicy;
+import apps.prytex.io.fragment.DashBoardFragment;
+import apps.prytex.io.fragment.Policy.AccessControl.PoliciesFragment;
+import apps.prytex.io.fragment.Policy.AccessControl.PolicyPlanFragment;
+import apps.prytex.io.fragment.Policy.AccessControl.PolicyProtocolsFragment;
+import apps.prytex.io.fragment.Policy.PoliciesMainFragment;
+import apps.prytex.io.fragment.Policy.ProtocolsPolicy.HostSelectionFragment;
+import apps.prytex.io.fragment.Policy.ProtocolsPolicy.ProtocolPoliciesFragment;
+import apps.prytex.io.fragment.Policy.ProtocolsPolicy.ProtocolPolicyControlFragment;
+import apps.prytex.io.model.DMoatAlert;
+import apps.prytex.io.model.User;
+import apps.prytex.io.model.UserManager;
+import apps.prytex.io.parser.PolicyPlansParser;
+import apps.prytex.io.util.DmoatUtils;
+
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The Policy tab's jobs: J13 access control, J14 custom policies, J15 protocol policies. */
+@RunWith(RobolectricTestRunner.class)
+public class PoliciesJobsTest {
+
+    /** A bare fragment host, as DashBoardActivity hosts the Policy tab. */
+    public static class Host extends BaseActivity {
+        @Override
+        public void onCreate(Bundle b) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+            super.onCreate(b);
+        }
+
+        @Override
+        public int getLayoutId() {
+            return R.layout.fragment_host_selection;
+        }
+
+        @Override
+        public void initViews(Bundle b) {
+            FrameLayout container = new FrameLayout(this);
+            container.setId(R.id.fragment_container);
+            setContentView(container);
+        }
+    }
+
+    private static final String HOSTS = "{\"message\":[{\"hostname\":\"pc1\",\"ip\":\"192.168.1.5\",\"OS\":\"Linux\","
+            + "\"macaddress\":\"aa:bb\",\"device_category\":\"Laptop\",\"eve_sec\":1700000000,\"hostid\":\"h1\","
+            + "\"parameters\":\"\",\"record_id\":\"r1\",\"username\":\"Unknown\",\"ports\":[],\"default_passwords\":[]}]}";
+
+    private LocalApi api;
+    private Host activity;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        UserManager.getInstance().initWithUser(new User(new JSONObject("{\"namespace\":\"ns\",\"postkey\":\"pk\",\"token\":\"tk\"}")));
+        DMoatAlert.isDmoatOnline = true;
+        DBClient.getInstance().deleteAllPolicies();
+        activity = Robolectric.buildActivity(Host.class).setup().get();
+        DashBoardActivity.llBottomTabs = new LinearLayout(activity);
+    }
+
+    @After
+    public void tearDown() {
+        api.close();
+    }
+
+    @Test
+    public void j13_accessControlPlans() throws Exception {
+        api.reply("/get/policies", 200, "{\"message\":[{\"id\":\"k1\",\"title\":\"Homework\",\"s_time\":\"08:00\","
+                + "\"e_time\":\"10:00\",\"s_time_gmt\":\"03:00\",\"e_time_gmt\":\"05:00\",\"days\":65,\"status\":1,"
+                + "\"hosts_list\":[{\"hostname\":\"pc1\",\"ip\":\"192.168.1.5\",\"macaddress\":\"aa:bb\"}],"
+                + "\"description\":\"\",\"type\":\"access\",\"predefined\":false}]}");
+        api.reply("/create/policy", 200, "{\"message\":\"done\"}");
+        api.reply("/get/contacted/hosts", 200, HOSTS);
+        activity.addFragment(new PoliciesMainFragment(), false, true);
+        View row = rows(1).getChildAt(0);
+        assertEquals("Homework", text(row, R.id.tvPolicyTitle));
+        assertEquals("08:00 - 10:00", text(row, R.id.tvPolicyInterval));
+        assertEquals("1", text(row, R.id.tvDevicesCount));
+
+        // switching it off asks first, then sends the new status
+        row.findViewById(R.id.imgSwitchBtn).performClick();
+        assertEquals(0, api.bodies("/create/policy").size());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        LocalApi.waitUntil(() -> PolicyPlansParser.listOfPolicyPlans.get(0).getPolicyStatus() == 0);
+        JSONObject sent = api.lastBody("/create/policy").getJSONObject("data");
+        assertEquals("update", sent.getString("type"));
+        assertEquals("k1", sent.getString("id"));
+        assertEquals(0, sent.getInt("status"));
+
+        // a tap opens the plan with its days (65 = Monday and Sunday)
+        rows(1).getChildAt(0).findViewById(R.id.llItemDetails).performClick();
+        View plan = top(PolicyPlanFragment.class).getView();
+        assertTrue(plan.findViewById(R.id.btnMondayCP).isSelected());
+        assertTrue(plan.findViewById(R.id.btnSundayCP).isSelected());
+        assertFalse(plan.findViewById(R.id.btnTuesdayCP).isSelected());
+        activity.onBack();
+
+        // add: title, a day, start and end times, a host
+        top(PoliciesMainFragment.class).getView().findViewById(R.id.btnAddAccessPolicy).performClick();
+        View add = top(PolicyPlanFragment.class).getView();
+        RecyclerView hosts = rows(add, 1);
+        ((EditText) add.findViewById(R.id.etPolicyTitle)).setText("Bedtime");
+        add.findViewById(R.id.btnMondayCP).performClick();
+        pickTime(add.findViewById(R.id.tvStartTime), "StartDateTimePicker", 21, 0);
+        pickTime(add.findViewById(R.id.tvEndTime), "EndtDateTimePicker", 20, 0);
+        hosts.getChildAt(0).findViewById(R.id.card_view).performClick();
+        add.findViewById(R.id.btnSavePolicy).performClick();
+        settle();
+        assertEquals("end before start is refused", 1, api.bodies("/create/policy").size());
+        pickTime(add.findViewById(R.id.tvEndTime), "EndtDateTimePicker", 22, 30);
+        add.findViewById(R.id.btnSavePolicy).performClick();
+        LocalApi.waitUntil(() -> api.bodies("/create/policy").size() == 2);
+        sent = api.lastBody("/create/policy").getJSONObject("data");
+        assertEquals("create", sent.getString("type"));
+        assertEquals("Bedtime", sent.getString("title"));
+        assertEquals(64, sent.getInt("days"));
+        assertEquals("21:00", sent.getString("s_time"));
+        assertEquals("22:30", sent.getString("e_time"));
+        assertEquals("pc1", sent.getJSONArray("hosts_list").getJSONObject(0).getString("hostname"));
+    }
+
+    @Test
+    public void j14_customPolicies() throws Exception {
+        String key = DmoatUtils.PROTOCOLS_KEYS[0];
+        api.reply("/create/policy", 200, "{\"message\":\"done\"}");
+        api.reply("/get/contacted/hosts", 200, HOSTS);
+        // the login reply's stored policies reach the local store
+        new User(new JSONObject("{\"namespace\":\"ns\",\"postkey\":\"pk\",\"policy\":[{\"id\":7,\"title\":\"Games\","
+                + "\"days\":1,\"s_time\":\"18:0\",\"e_time\":\"19:0\",\"targets\":[{\"url\":\"games.example.com\"}],"
+                + "\"hosts_list\":[{\"hostId\":\"h1\",\"hostName\":\"pc1\"}],\"protocols\":[{\"name\":\"" + key + "\"}]}]}"));
+        activity.addFragment(new PoliciesFragment(), false, true);
+        View row = rows(1).getChildAt(0);
+        assertEquals("Games", text(row, R.id.tvDmoatPolicyTitle));
+        assertEquals("18:0 - 19:0", text(row, R.id.tvDmoatPolicyTimes));
+        assertEquals("Sunday", text(row, R.id.tvDmoatPolicyDays));
+
+        // create: title, days, times, then every protocol through select-all, a target URL
+        top(PoliciesFragment.class).getView().findViewById(R.id.btnCreatePolicy).performClick();
+        View form = top(CreateNewPolicy.class).getView();
+        ((EditText) form.findViewById(R.id.policy_title)).setText("School");
+        form.findViewById(R.id.btnMondayCP).performClick();
+        form.findViewById(R.id.btnFridayCP).performClick();
+        pickTime(form.findViewById(R.id.policy_start_time), "StartDateTimePicker", 9, 5);
+        pickTime(form.findViewById(R.id.policy_end_time), "EndtDateTimePicker", 15, 0);
+        form.findViewById(R.id.protocols_list).performClick();
+        View protocols = top(PolicyProtocolsFragment.class).getView();
+        rows(protocols, 1);
+        PolicyProtocolsFragment.btnselectAll.performClick();
+        protocols.findViewById(R.id.btnDoneSelectingProtocols).performClick();
+        form = top(CreateNewPolicy.class).getView();
+        ((EditText) form.findViewById(R.id.target_url)).setText("school.example.com");
+        form.findViewById(R.id.save_new_policy).performClick();
+        LocalApi.waitUntil(() -> api.bodies("/create/policy").size() == 1);
+        JSONObject sent = api.lastBody("/create/policy").getJSONObject("data");
+        assertEquals("create", sent.getString("type"));
+        assertEquals("School", sent.getString("title"));
+        assertEquals(68, sent.getInt("days"));
+        assertEquals("9:5", sent.getString("s_time"));
+        assertEquals("15:0", sent.getString("e_time"));
+        assertEquals(DmoatUtils.PROTOCOLS_KEYS.length, sent.getJSONArray("protocols").length());
+        assertEquals("school.example.com", sent.getJSONArray("targets").getString(0));
+        assertEquals(0, sent.getJSONArray("hosts_list").length());
+        assertEquals("[Games, School]", titles(rows(2)));
+
+        // edit the stored one: its times, protocol and host are kept, the new title is shown
+        RecyclerView list = rows(2);
+        boolean first = text(list.getChildAt(0), R.id.tvDmoatPolicyTitle).equals("Games");
+        list.getChildAt(first ? 0 : 1).performClick();
+        form = top(CreateNewPolicy.class).getView();
+        ((EditText) form.findViewById(R.id.policy_title)).setText("Games late");
+        form.findViewById(R.id.save_new_policy).performClick();
+        LocalApi.waitUntil(() -> api.bodies("/create/policy").size() == 2);
+        sent = api.lastBody("/create/policy").getJSONObject("data");
+        assertEquals("update", sent.getString("type"));
+        assertEquals(7, sent.getInt("id"));
+        assertEquals("18:0", sent.getString("s_time"));
+        assertEquals(new JSONArray().put(key).toString(), sent.getJSONArray("protocols").toString());
+        assertEquals(new JSONArray().put("h1").toString(), sent.getJSONArray("hosts_list").toString());
+        assertEquals("[Games late, School]", titles(rows(2)));
+    }
+
+    @Test
+    public void j15_protocolPolicies() throws Exception {
+        String[] keys = DmoatUtils.PROTOCOLS_KEYS;
+        api.reply("/get/all/protocol/policies", 200, "{\"message\":[{\"id\":\"p1\",\"title\":\"No games\","
+                + "\"type\":\"network\",\"protocols\":[{\"protocols\":\"" + keys[0] + "\"}]}]}");
+        api.reply("/create/protocol/policy", 200, "{\"message\":\"done\"}");
+        api.reply("/get/contacted/hosts", 200, HOSTS);
+        activity.addFragment(new ProtocolPoliciesFragment(), false, true);
+        View row = rows(1).getChildAt(0);
+        assertEquals("No games", text(row, R.id.tvPolicyTitle));
+        assertEquals(DmoatUtils.PROTOCOLS_VALUE[0], text(row, R.id.tvDevicesCount));
+
+        // network-wide: six taps keep five protocols
+        top(ProtocolPoliciesFragment.class).getView().findViewById(R.id.btnProtocolPolicy).performClick();
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        View control = top(ProtocolPolicyControlFragment.class).getView();
+        ((EditText) control.findViewById(R.id.etProtocolPolicyTitle)).setText("Quiet");
+        RecyclerView protocols = rows(control, 6);
+        for (int i = 0; i < 6; i++) {
+            protocols.getChildAt(i).findViewById(R.id.card_view).performClick();
+        }
+        control.findViewById(R.id.btnSaveProtocolPolicy).performClick();
+        LocalApi.waitUntil(() -> api.bodies("/create/protocol/policy").size() == 1);
+        JSONObject sent = api.lastBody("/create/protocol/policy").getJSONObject("data");
+        assertEquals("network", sent.getString("type"));
+        assertEquals("create", sent.getString("procedure"));
+        assertEquals("Quiet", sent.getString("title"));
+        assertEquals(5, sent.getJSONArray("protocols").length());
+        assertEquals(keys[0], sent.getJSONArray("protocols").getJSONObject(0).getString("protocols"));
+        LocalApi.waitUntil(() -> api.bodies("/get/all/protocol/policies").size() == 2);
+
+        // per device: choose the device, then a protocol
+        DashBoardFragment.ConnectedDevicesCount = 1;
+        top(ProtocolPoliciesFragment.class).getView().findViewById(R.id.btnProtocolPolicy).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        View choose = top(HostSelectionFragment.class).getView();
+        rows(choose, 1).getChildAt(0).findViewById(R.id.card_view).performClick();
+        choose.findViewById(R.id.btnNextHostSelection).performClick();
+        control = top(ProtocolPolicyControlFragment.class).getView();
+        ((EditText) control.findViewById(R.id.etProtocolPolicyTitle)).setText("Laptop");
+        rows(control, 2).getChildAt(1).findViewById(R.id.card_view).performClick();
+        control.findViewById(R.id.btnSaveProtocolPolicy).performClick();
+        LocalApi.waitUntil(() -> api.bodies("/create/protocol/policy").size() == 2);
+        sent = api.lastBody("/create/protocol/policy").getJSONObject("data");
+        assertEquals("device", sent.getString("type"));
+        assertEquals("pc1", sent.getString("hostname"));
+        assertEquals("h1", sent.getString("hostid"));
+        assertEquals("192.168.1.5", sent.getString("ip"));
+        assertEquals(keys[1], sent.getJSONArray("protocols").getJSONObject(0).getString("protocols"));
+
+        // delete after confirming
+        LocalApi.waitUntil(() -> api.bodies("/get/all/protocol/policies").size() == 3);
+        RecyclerView list = rows(1);
+        list.getChildAt(0).findViewById(R.id.imgSwitchBtn).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        LocalApi.waitUntil(() -> list.getAdapter().getItemCount() == 0);
+        sent = api.lastBody("/create/protocol/policy").getJSONObject("data");
+        assertEquals("delete", sent.getString("procedure"));
+        assertEquals("p1", sent.getString("id"));
+    }
+
+    // ---- helpers
+
+    private void settle() {
+        ShadowLooper.idleMainLooper();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private <T extends Fragment> T top(Class<T> type) {
+        settle();
+        Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(type, f.getClass());
+        return type.cast(f);
+    }
+
+    /** The shown screen's list, once it has at least {@code n} rows. */
+    private RecyclerView rows(int n) {
+        settle();
+        return rows(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView(), n);
+    }
+
+    private RecyclerView rows(View screen, int n) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        LocalApi.waitUntil(() -> {
+            settle();
+            return list.getChildCount() >= n;
+        });
+        return list;
+    }
+
+    /** The custom policies' titles, sorted. */
+    private static String titles(RecyclerView list) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(text(list.getChildAt(i), R.id.tvDmoatPolicyTitle));
+        }
+        java.util.Collections.sort(titles);
+        return titles.toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private void clickDialog(int which) {
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        settle();
+    }
+
+    /** Opens the screen's time picker and sets a time in it, as the user does. */
+    private void pickTime(View field, String tag, int hour, int minute) {
+        field.performClick();
+        settle();
+        TimePickerDialog picker = (TimePickerDialog) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        picker.getOnTimeSetListener().onTimeSet(picker, hour, minute, 0);
+        picker.dismiss();
+        settle();
+    }
+}
