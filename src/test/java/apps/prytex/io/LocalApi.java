@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -74,11 +75,11 @@ public final class LocalApi implements AutoCloseable {
         server.stop(0);
     }
 
-    /** Runs the main looper until {@code done} holds; fails after 10 s. */
+    /** Runs the main looper, its clock moving with real time, until {@code done} holds; fails after 10 s. */
     public static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 10 s");
             try {
