@@ -19,6 +19,7 @@ import apps.prytex.io.fragment.AlertActionsFragment;
 import apps.prytex.io.fragment.AlertsTabs.MutedAlertsFragment;
 import apps.prytex.io.fragment.AlertsTabs.PreMutedAlertFragment;
 import apps.prytex.io.fragment.AlertsTabs.ViewAlertsAdvancedFragment;
+import apps.prytex.io.model.AlertAction;
 import apps.prytex.io.model.DMoatAlert;
 import apps.prytex.io.model.User;
 import apps.prytex.io.model.UserManager;
@@ -98,7 +99,9 @@ public class AlertsJobsTest {
         LinearLayout actions = page(AlertActionsFragment.class).findViewById(R.id.options_container);
         for (int i = 0; i < actions.getChildCount(); i++) {
             View item = actions.getChildAt(i);
-            if (text(item, R.id.action_title).equals("Block Forever")) item.performClick();
+            if (item.getTag() instanceof AlertAction && ((AlertAction) item.getTag()).title.equals("Block Forever")) {
+                item.performClick();
+            }
         }
         until(() -> ViewAlersParser.listOfAllViewAlerts.size() == 2 && list.getChildCount() == 1);
         JSONObject sent = api.lastBody("/response/cnctdhost").getJSONObject("data");

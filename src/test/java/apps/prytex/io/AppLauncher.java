@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class AppLauncher {
             String[] w = step.split(" ", 3);
             switch (w[0]) {
                 case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
-                case "click": find(step.substring(6)).performClick(); break;
+                case "click": tap(find(step.substring(6))); break;
                 case "menu": menu(step.substring(5)); break;
                 case "back": current().onBackPressed(); break;
                 case "wait": pump(Long.parseLong(w[1])); break;
@@ -121,6 +121,17 @@ public class AppLauncher {
         }
         if (v == null) throw new AssertionError("nothing called '" + key + "' on screen");
         return v;
+    }
+
+    /** A finger's tap on the middle of {@code v}, delivered through its window as a real one is. */
+    private void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private View byText(View v, String text) {

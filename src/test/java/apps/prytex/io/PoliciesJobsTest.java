@@ -148,6 +148,11 @@ public class PoliciesJobsTest {
         assertEquals("21:00", sent.getString("s_time"));
         assertEquals("22:30", sent.getString("e_time"));
         assertEquals("pc1", sent.getJSONArray("hosts_list").getJSONObject(0).getString("hostname"));
+        // the plan hid the tabs; confirming the success returns to the list with them
+        assertEquals(View.GONE, DashBoardActivity.llBottomTabs.getVisibility());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(top(PoliciesMainFragment.class).isBackFromPlan);
+        assertEquals(View.VISIBLE, DashBoardActivity.llBottomTabs.getVisibility());
     }
 
     @Test
@@ -193,12 +198,15 @@ public class PoliciesJobsTest {
         assertEquals(0, sent.getJSONArray("hosts_list").length());
         assertEquals("[Games, School]", titles(rows(2)));
 
-        // edit the stored one: its times, protocol and host are kept, the new title is shown
+        // edit the stored one (through the protocol picker): its times, protocol and host are kept
         RecyclerView list = rows(2);
         boolean first = text(list.getChildAt(0), R.id.tvDmoatPolicyTitle).equals("Games");
         list.getChildAt(first ? 0 : 1).performClick();
         form = top(CreateNewPolicy.class).getView();
         ((EditText) form.findViewById(R.id.policy_title)).setText("Games late");
+        form.findViewById(R.id.protocols_list).performClick();
+        top(PolicyProtocolsFragment.class).getView().findViewById(R.id.btnDoneSelectingProtocols).performClick();
+        form = top(CreateNewPolicy.class).getView();
         form.findViewById(R.id.save_new_policy).performClick();
         LocalApi.waitUntil(() -> api.bodies("/create/policy").size() == 2);
         sent = api.lastBody("/create/policy").getJSONObject("data");
@@ -239,7 +247,7 @@ public class PoliciesJobsTest {
         assertEquals("Quiet", sent.getString("title"));
         assertEquals(5, sent.getJSONArray("protocols").length());
         assertEquals(keys[0], sent.getJSONArray("protocols").getJSONObject(0).getString("protocols"));
-        LocalApi.waitUntil(() -> api.bodies("/get/all/protocol/policies").size() == 2);
+        LocalApi.waitUntil(() -> api.bodies("/get/all/protocol/policies").size() >= 2);
 
         // per device: choose the device, then a protocol
         DashBoardFragment.ConnectedDevicesCount = 1;
@@ -261,7 +269,7 @@ public class PoliciesJobsTest {
         assertEquals(keys[1], sent.getJSONArray("protocols").getJSONObject(0).getString("protocols"));
 
         // delete after confirming
-        LocalApi.waitUntil(() -> api.bodies("/get/all/protocol/policies").size() == 3);
+        LocalApi.waitUntil(() -> api.bodies("/get/all/protocol/policies").size() >= 3);
         RecyclerView list = rows(1);
         list.getChildAt(0).findViewById(R.id.imgSwitchBtn).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);

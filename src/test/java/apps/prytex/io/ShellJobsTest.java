@@ -145,6 +145,11 @@ public class ShellJobsTest {
         assertFalse(app.getSharedPreferences(UserManager.USER_PREFS, 0).contains("user"));
         assertTrue(dash.isFinishing());
         assertEquals(AuthenticationActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // the dashboard opened afterwards (e.g. from a notification) goes to the login screen
+        DashBoardActivity again = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+        assertEquals(AuthenticationActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     // J5: change password from the Account tab

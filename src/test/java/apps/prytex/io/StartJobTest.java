@@ -70,7 +70,7 @@ public class StartJobTest {
     public void anOutdatedVersionStopsAtTheUpdateDialog() {
         api.reply("/check/version", 200, "{\"status\":false}");
         Robolectric.buildActivity(SplashActivity.class).setup();
-        LocalApi.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        LocalApi.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("App update available", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());

@@ -119,6 +119,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, MENU_SENSOR_DATA, Menu.NONE, "Sensor data");
         menu.add(Menu.NONE, MENU_NETWORK_USAGE, Menu.NONE, "Network usage");
+        super.onCreateOptionsMenu(menu);
         return true;
     }
 

@@ -156,7 +156,7 @@ public class ProtocolChartFragment extends BaseFragment {
         ArrayList<BarEntry> values = new ArrayList<>();
         ArrayList<String> days = new ArrayList<>();
 
-        // Bars are placed at x = 1, 2, 3 and so on, one per host, in list order.
+        // Bars are placed at x = 0, 1, 2 and so on, one per host, in list order (x = label index).
         for (int i = 0; i < BandwidthParser.listOfProtocolDevices.size(); i++) {
 
             String day= BandwidthParser.listOfProtocolDevices.get(i).getHostName();
@@ -169,7 +169,7 @@ public class ProtocolChartFragment extends BaseFragment {
 
 
             float val = BandwidthParser.listOfProtocolDevices.get(i).getTotalUsage();
-            values.add(new BarEntry((float) (i+1), (float) val));
+            values.add(new BarEntry((float) i, (float) val));
         }
 
         BarDataSet set1 = new BarDataSet(values, "");

@@ -1,0 +1,265 @@
+package apps.prytex.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import apps.prytex.io.activity.BandwidthListActivity;
+import apps.prytex.io.activity.BaseActivity;
+import apps.prytex.io.activity.DashBoardActivity;
+import apps.prytex.io.fragment.BandwidthFrags.BandwidthChartFrags.ProtocolChartFragment;
+import apps.prytex.io.fragment.BandwidthFrags.BandwidthChartFrags.ProtocolCurrentChartFragment;
+import apps.prytex.io.fragment.BandwidthFrags.BandwidthHostDetailsFragment;
+import apps.prytex.io.fragment.BandwidthFrags.ProtocolListCurrentDataFragment;
+import apps.prytex.io.fragment.BandwidthFrags.ProtocolListViewFragment;
+import apps.prytex.io.fragment.BandwidthFrags.ProtocolsChartViewMainFragment;
+import apps.prytex.io.fragment.SensorTabBars.SensorCurrentDataFragment;
+import apps.prytex.io.fragment.SensorTabBars.SensorDayDataFragment;
+import apps.prytex.io.fragment.SensorTabBars.SensorMainFragment;
+import apps.prytex.io.model.User;
+import apps.prytex.io.model.UserManager;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Network usage and sensors: J11a charts, J11b list and host details, J12a sensor figures, J12b initialise. */
+@RunWith(RobolectricTestRunner.class)
+public class UsageSensorJobsTest {
+
+    /** A bare fragment host, as DashBoardActivity hosts the menu screens. */
+    public static class Host extends BaseActivity {
+        @Override
+        public void onCreate(Bundle b) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+            super.onCreate(b);
+        }
+
+        @Override
+        public int getLayoutId() {
+            return R.layout.fragment_risk_profile_list;
+        }
+
+        @Override
+        public void initViews(Bundle b) {
+            FrameLayout container = new FrameLayout(this);
+            container.setId(R.id.fragment_container);
+            setContentView(container);
+        }
+    }
+
+    private static String host(String name, String ip, int bytes, String protocols) {
+        return "{\"totalusage\":" + bytes + ",\"hostip\":\"" + ip + "\",\"hostid\":\"h-" + name + "\",\"hostname\":\""
+                + name + "\",\"parameters\":\"\",\"protocols\":" + protocols + "}";
+    }
+
+    private static final int MB = 1048576;
+
+    private LocalApi api;
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LocalApi.start();
+        UserManager.getInstance().initWithUser(new User(new JSONObject("{\"namespace\":\"ns\",\"postkey\":\"pk\",\"token\":\"tk\"}")));
+        DashBoardActivity.imgInfoBtn = new ImageView(RuntimeEnvironment.getApplication());
+        api.reply("/get/bandwidth/details", 200, "{\"message_trafficstats_24hour\":["
+                + host("laptop", "192.168.1.5", MB, "[\"http\",\"dns\"]") + ","
+                + host("workstation", "192.168.1.6", 5 * MB, "[\"ssh\"]") + ","
+                + host("None", "192.168.1.7", 3 * MB, "[]") + "],"
+                + "\"message_trafficstats_1hour\":["
+                + host("tv", "192.168.1.8", 2 * MB, "[\"netflix\"]") + ","
+                + host("phone", "192.168.1.9", 4 * MB, "[\"youtube\"]") + "]}");
+        api.reply("/get/sensor/data", 200, "{\"message\":["
+                + "{\"eve_sec\":1700000000,\"temperature\":20.0,\"humidity\":40.0,\"coppm\":400},"
+                + "{\"eve_sec\":1699999100,\"temperature\":22.0,\"humidity\":50.0,\"coppm\":500},"
+                + "{\"eve_sec\":1699998200,\"temperature\":24.0,\"humidity\":60.0,\"coppm\":600}]}");
+        api.reply("/init/sensor/request", 200, "{\"message\":\"done\"}");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        activity = host;
+    }
+
+    @After
+    public void tearDown() {
+        api.close();
+    }
+
+    @Test
+    public void j11a_chartsLargestFirstWithLabels() {
+        ProtocolsChartViewMainFragment charts = new ProtocolsChartViewMainFragment();
+        ((Host) activity).addFragment(charts, false, true);
+        BarChart current = chart(charts, ProtocolCurrentChartFragment.class);
+        BarChart day = chart(charts, ProtocolChartFragment.class);
+
+        assertEquals("[4.0 phone, 2.0 tv]", bars(current, false));
+        // the 24-hour bars carry their host's name under them; long names are cut to 7 letters
+        assertEquals("[5.0 worksta, 3.0 Unknown, 1.0 laptop]", bars(day, true));
+    }
+
+    @Test
+    public void j11b_listAndHostDetails() {
+        ProtocolsChartViewMainFragment charts = new ProtocolsChartViewMainFragment();
+        ((Host) activity).addFragment(charts, false, true);
+        chart(charts, ProtocolChartFragment.class);
+        charts.getView().findViewById(R.id.btnHostsList).performClick();
+        Intent listIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        // a 24-hour row opens that host
+        activity = Robolectric.buildActivity(BandwidthListActivity.class, listIntent).setup().get();
+        RecyclerView day = list(ProtocolListViewFragment.class, 3);
+        assertEquals("laptop", text(day.getChildAt(2), R.id.tvBandwidthHostName));
+        assertEquals("1.0 MB", text(day.getChildAt(2), R.id.tvBandwidthHostUsage));
+        day.getChildAt(2).performClick();
+        assertDetails("laptop", "192.168.1.5", "1.0 MB", "[http, dns]");
+
+        // back restarts the list; a current-hour row opens that host
+        activity.onBackPressed();
+        activity = Robolectric.buildActivity(BandwidthListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView current = list(ProtocolListCurrentDataFragment.class, 2);
+        current.getChildAt(1).performClick();
+        assertDetails("tv", "192.168.1.8", "2.0 MB", "[netflix]");
+
+        // "chart" goes back to the charts
+        activity.onBackPressed();
+        activity = Robolectric.buildActivity(BandwidthListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        settle();
+        activity.findViewById(R.id.btnHostsChart).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void j12a_sensorFigures() {
+        ((Host) activity).addFragment(new SensorMainFragment(), false, true);
+        View now = sensorPage(SensorCurrentDataFragment.class);
+        assertEquals("22.0\u00B0C\n71.6\u00B0F", text(now, R.id.value));
+        assertEquals("50.0%", text(now, R.id.humidity_value));
+        assertEquals("500\nCO2PPM", text(now, R.id.air_value));
+        assertEquals(activity.getString(R.string.fair), text(now, R.id.air_title));
+
+        View day = sensorPage(SensorDayDataFragment.class);
+        assertEquals("22.0\u00B0C\n71.6\u00B0F", text(day, R.id.value));
+        assertEquals("24.0 20.0", text(day, R.id.tvMaxTemp) + " " + text(day, R.id.tvMinTemp));
+        assertEquals("60.0 40.0", text(day, R.id.tvMaxHumi) + " " + text(day, R.id.tvMinHumi));
+        assertEquals("600 400", text(day, R.id.tvMaxAir) + " " + text(day, R.id.tvMinAir));
+    }
+
+    @Test
+    public void j12b_initialiseSensor() throws Exception {
+        SensorMainFragment sensors = new SensorMainFragment();
+        ((Host) activity).addFragment(sensors, false, true);
+        settle();
+        sensors.getView().findViewById(R.id.btnInitSensors).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> api.bodies("/init/sensor/request").size() == 1
+                && message().equals("Sensors Initialized."));
+        assertEquals("initialize_sensor", api.lastBody("/init/sensor/request").getJSONObject("data").getString("resource"));
+    }
+
+    // ---- helpers
+
+    private void settle() {
+        ShadowLooper.idleMainLooper();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+    }
+
+    private void until(BooleanSupplier done) {
+        LocalApi.waitUntil(() -> {
+            settle();
+            return done.getAsBoolean();
+        });
+    }
+
+    private Fragment find(FragmentManager fm, Class<? extends Fragment> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return f;
+        }
+        return null;
+    }
+
+    /** A chart page's chart, once its data came. */
+    private BarChart chart(Fragment host, Class<? extends Fragment> type) {
+        until(() -> host.isAdded() && find(host.getChildFragmentManager(), type) != null
+                && ((BarChart) find(host.getChildFragmentManager(), type).getView().findViewById(R.id.chart)).getData() != null);
+        return find(host.getChildFragmentManager(), type).getView().findViewById(R.id.chart);
+    }
+
+    /** Each bar as "usage label"; the label is read at the bar's x, or at its index. */
+    private static String bars(BarChart chart, boolean labelAtX) {
+        IBarDataSet set = chart.getData().getDataSetByIndex(0);
+        ValueFormatter labels = chart.getXAxis().getValueFormatter();
+        List<String> bars = new ArrayList<>();
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            BarEntry e = set.getEntryForIndex(i);
+            bars.add(e.getY() + " " + labels.getFormattedValue(labelAtX ? e.getX() : i));
+        }
+        return bars.toString();
+    }
+
+    private RecyclerView list(Class<? extends Fragment> type, int n) {
+        until(() -> find(activity.getSupportFragmentManager(), type) != null
+                && ((RecyclerView) find(activity.getSupportFragmentManager(), type).getView().findViewById(R.id.recycler_view)).getChildCount() == n);
+        return find(activity.getSupportFragmentManager(), type).getView().findViewById(R.id.recycler_view);
+    }
+
+    private void assertDetails(String name, String ip, String usage, String protocols) {
+        until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BandwidthHostDetailsFragment);
+        View details = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        assertEquals(name, text(details, R.id.tvDetailsHostName));
+        assertEquals(ip, text(details, R.id.tvDetailsHostIp));
+        assertEquals(usage, text(details, R.id.tvDetailsHostUsage));
+        RecyclerView rows = details.findViewById(R.id.recycler_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) names.add(text(rows.getChildAt(i), R.id.tbHostProtocolName));
+        assertEquals(protocols, names.toString());
+    }
+
+    /** A sensor tab's view, once its figures are shown. */
+    private View sensorPage(Class<? extends Fragment> type) {
+        until(() -> find(activity.getSupportFragmentManager(), type) != null
+                && text(find(activity.getSupportFragmentManager(), type).getView(), R.id.humidity_value).endsWith("%"));
+        return find(activity.getSupportFragmentManager(), type).getView();
+    }
+
+    private static String message() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
