@@ -8,7 +8,6 @@ import apps.prytex.io.model.DmoatPolicy;
 import apps.prytex.io.model.UserManager;
 
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.zopim.android.sdk.api.ZopimChat;
 
 import io.realm.Realm;
@@ -26,12 +25,6 @@ public class Aegis extends Application {
      */
     public static String APP_ID;
 
-    // Placeholder Firebase project values; a real build puts its own project's values here.
-    private static final String FIREBASE_APP_ID = "1:000000000000:android:0000000000000000";
-    private static final String FIREBASE_API_KEY = "AIzaSyA00000000000000000000000000000000";
-    private static final String FIREBASE_PROJECT_ID = "prytex-placeholder";
-    private static final String FIREBASE_SENDER_ID = "000000000000";
-
     // Seeded from the clock in seconds, so ids differ between runs and stay well inside int.
     private static final AtomicInteger requestId = new AtomicInteger((int) (System.currentTimeMillis() / 1000L % 1000000000L));
 
@@ -41,14 +34,8 @@ public class Aegis extends Application {
         UserManager.initUserManager(this);
         Realm.init(this);
         ZopimChat.init(ZendeskAccountKey.ACCOUNT_KEY);
-        if (FirebaseApp.getApps(this).isEmpty()) {
-            FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
-                    .setApplicationId(FIREBASE_APP_ID)
-                    .setApiKey(FIREBASE_API_KEY)
-                    .setProjectId(FIREBASE_PROJECT_ID)
-                    .setGcmSenderId(FIREBASE_SENDER_ID)
-                    .build());
-        }
+        // The project values are the placeholders in strings.xml (google_app_id, ...).
+        FirebaseApp.initializeApp(this);
         APP_ID = getSharedPreferences("AegisPref", MODE_PRIVATE).getString("appId", null);
     }
 

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import apps.prytex.io.activity.BaseActivity;
 import apps.prytex.io.activity.DashBoardActivity;
 import apps.prytex.io.db.DBClient;
 import apps.prytex.io.fragment.CreateNewPolicy;
@@ -28,7 +24,6 @@ import apps.prytex.io.fragment.Policy.PoliciesMainFragment;
 import apps.prytex.io.fragment.Policy.ProtocolsPolicy.HostSelectionFragment;
 import apps.prytex.io.fragment.Policy.ProtocolsPolicy.ProtocolPoliciesFragment;
 import apps.prytex.io.fragment.Policy.ProtocolsPolicy.ProtocolPolicyControlFragment;
-import apps.prytex.io.model.DMoatAlert;
 import apps.prytex.io.model.User;
 import apps.prytex.io.model.UserManager;
 import apps.prytex.io.parser.PolicyPlansParser;
@@ -51,42 +46,29 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class PoliciesJobsTest {
 
-    /** A bare fragment host, as DashBoardActivity hosts the Policy tab. */
-    public static class Host extends BaseActivity {
-        @Override
-        public void onCreate(Bundle b) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            super.onCreate(b);
-        }
-
-        @Override
-        public int getLayoutId() {
-            return R.layout.fragment_host_selection;
-        }
-
-        @Override
-        public void initViews(Bundle b) {
-            FrameLayout container = new FrameLayout(this);
-            container.setId(R.id.fragment_container);
-            setContentView(container);
-        }
-    }
-
     private static final String HOSTS = "{\"message\":[{\"hostname\":\"pc1\",\"ip\":\"192.168.1.5\",\"OS\":\"Linux\","
             + "\"macaddress\":\"aa:bb\",\"device_category\":\"Laptop\",\"eve_sec\":1700000000,\"hostid\":\"h1\","
             + "\"parameters\":\"\",\"record_id\":\"r1\",\"username\":\"Unknown\",\"ports\":[],\"default_passwords\":[]}]}";
 
     private LocalApi api;
-    private Host activity;
+    private DashBoardActivity activity;
 
+    /** A logged-in user opens the app: its dashboard loads (the device list sets ConnectedDevicesCount). */
     @Before
     public void setUp() throws Exception {
         api = LocalApi.start();
-        UserManager.getInstance().initWithUser(new User(new JSONObject("{\"namespace\":\"ns\",\"postkey\":\"pk\",\"token\":\"tk\"}")));
-        DMoatAlert.isDmoatOnline = true;
+        DashBoardFragment.ConnectedDevicesCount = 0;
         DBClient.getInstance().deleteAllPolicies();
-        activity = Robolectric.buildActivity(Host.class).setup().get();
-        DashBoardActivity.llBottomTabs = new LinearLayout(activity);
+        api.reply("/get/connected/devices/dashboard", 200, HOSTS);
+        api.reply("/get/alerts/dashboard", 200, "{\"message\":{\"alerts\":[],\"info\":0,\"flow\":0,\"blocked\":0}}");
+        api.reply("/get/contacted/hosts", 200, HOSTS);
+        api.reply("/get/blocked/alerts", 200, "{\"message\":{\"alerts\":[]}}");
+        api.reply("/get/premuted/alerts", 200, "{\"message\":{\"alerts\":[]}}");
+        api.reply("/get/policies", 200, "{\"message\":[]}");
+        UserManager.getInstance().writeUserToPreferences(new User(new JSONObject(
+                "{\"namespace\":\"ns\",\"postkey\":\"pk\",\"token\":\"tk\",\"name\":\"Demo\",\"username\":\"demo\"}")));
+        activity = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        LocalApi.waitUntil(() -> api.bodies("/get/contacted/hosts").size() == 2);
     }
 
     @After
@@ -101,8 +83,7 @@ public class PoliciesJobsTest {
                 + "\"hosts_list\":[{\"hostname\":\"pc1\",\"ip\":\"192.168.1.5\",\"macaddress\":\"aa:bb\"}],"
                 + "\"description\":\"\",\"type\":\"access\",\"predefined\":false}]}");
         api.reply("/create/policy", 200, "{\"message\":\"done\"}");
-        api.reply("/get/contacted/hosts", 200, HOSTS);
-        activity.addFragment(new PoliciesMainFragment(), false, true);
+        policyTab();
         View row = rows(1).getChildAt(0);
         assertEquals("Homework", text(row, R.id.tvPolicyTitle));
         assertEquals("08:00 - 10:00", text(row, R.id.tvPolicyInterval));
@@ -159,12 +140,11 @@ public class PoliciesJobsTest {
     public void j14_customPolicies() throws Exception {
         String key = DmoatUtils.PROTOCOLS_KEYS[0];
         api.reply("/create/policy", 200, "{\"message\":\"done\"}");
-        api.reply("/get/contacted/hosts", 200, HOSTS);
         // the login reply's stored policies reach the local store
         new User(new JSONObject("{\"namespace\":\"ns\",\"postkey\":\"pk\",\"policy\":[{\"id\":7,\"title\":\"Games\","
                 + "\"days\":1,\"s_time\":\"18:0\",\"e_time\":\"19:0\",\"targets\":[{\"url\":\"games.example.com\"}],"
                 + "\"hosts_list\":[{\"hostId\":\"h1\",\"hostName\":\"pc1\"}],\"protocols\":[{\"name\":\"" + key + "\"}]}]}"));
-        activity.addFragment(new PoliciesFragment(), false, true);
+        policyTab().findViewById(R.id.btnCustomPolicies).performClick();
         View row = rows(1).getChildAt(0);
         assertEquals("Games", text(row, R.id.tvDmoatPolicyTitle));
         assertEquals("18:0 - 19:0", text(row, R.id.tvDmoatPolicyTimes));
@@ -224,8 +204,7 @@ public class PoliciesJobsTest {
         api.reply("/get/all/protocol/policies", 200, "{\"message\":[{\"id\":\"p1\",\"title\":\"No games\","
                 + "\"type\":\"network\",\"protocols\":[{\"protocols\":\"" + keys[0] + "\"}]}]}");
         api.reply("/create/protocol/policy", 200, "{\"message\":\"done\"}");
-        api.reply("/get/contacted/hosts", 200, HOSTS);
-        activity.addFragment(new ProtocolPoliciesFragment(), false, true);
+        policyTab().findViewById(R.id.btnProtocolPolicies).performClick();
         View row = rows(1).getChildAt(0);
         assertEquals("No games", text(row, R.id.tvPolicyTitle));
         assertEquals(DmoatUtils.PROTOCOLS_VALUE[0], text(row, R.id.tvDevicesCount));
@@ -250,7 +229,6 @@ public class PoliciesJobsTest {
         LocalApi.waitUntil(() -> api.bodies("/get/all/protocol/policies").size() >= 2);
 
         // per device: choose the device, then a protocol
-        DashBoardFragment.ConnectedDevicesCount = 1;
         top(ProtocolPoliciesFragment.class).getView().findViewById(R.id.btnProtocolPolicy).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         View choose = top(HostSelectionFragment.class).getView();
@@ -280,6 +258,15 @@ public class PoliciesJobsTest {
     }
 
     // ---- helpers
+
+    /** Taps the Policy tab and waits for its plans to load; returns its screen. */
+    private View policyTab() {
+        activity.findViewById(R.id.btnPolicyDashboard).performClick();
+        View main = top(PoliciesMainFragment.class).getView();
+        RecyclerView plans = main.findViewById(R.id.recycler_view);
+        LocalApi.waitUntil(() -> plans.getAdapter() != null);
+        return main;
+    }
 
     private void settle() {
         ShadowLooper.idleMainLooper();
