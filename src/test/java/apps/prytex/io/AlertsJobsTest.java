@@ -5,8 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,11 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import apps.prytex.io.activity.AlertsMainActivity;
 import apps.prytex.io.activity.DashBoardActivity;
 import apps.prytex.io.fragment.AlertActionsFragment;
+import apps.prytex.io.fragment.DashBoardFragment;
 import apps.prytex.io.fragment.AlertsTabs.MutedAlertsFragment;
 import apps.prytex.io.fragment.AlertsTabs.PreMutedAlertFragment;
 import apps.prytex.io.fragment.AlertsTabs.ViewAlertsAdvancedFragment;
 import apps.prytex.io.model.AlertAction;
-import apps.prytex.io.model.DMoatAlert;
 import apps.prytex.io.model.User;
 import apps.prytex.io.model.UserManager;
 import apps.prytex.io.parser.ViewAlersParser;
@@ -43,7 +44,10 @@ import java.time.ZonedDateTime;
 import java.time.format.TextStyle;
 import java.util.Locale;
 
-/** The alerts screen's jobs: J7 new alerts, J8 muted alerts, J9 observed events. */
+/**
+ * The alerts screen's jobs, opened from the dashboard's "Threats blocked" card (J6): J7 new alerts, J8 muted
+ * alerts, J9 observed events.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsJobsTest {
 
@@ -55,25 +59,52 @@ public class AlertsJobsTest {
                 + "\"record_id\":\"" + record + "\",\"eve_sec\":" + EVE + "}";
     }
 
+    private static String update(String type, String version, String record) {
+        return "{\"input_src\":\"update\",\"type\":\"" + type + "\",\"version\":\"" + version + "\","
+                + "\"description\":\"New " + type + " " + version + "\",\"record_id\":\"" + record + "\",\"eve_sec\":" + EVE + "}";
+    }
+
     private LocalApi api;
+    private View screen;
     private AlertsMainActivity activity;
 
+    /** A logged-in user opens the app; once its dashboard has loaded, a tap on "Threats blocked" opens the alerts. */
     @Before
     public void setUp() throws Exception {
         api = LocalApi.start();
-        UserManager.getInstance().initWithUser(new User(new JSONObject("{\"namespace\":\"ns\",\"postkey\":\"pk\",\"token\":\"tk\"}")));
-        DMoatAlert.isDmoatOnline = true;
-        DashBoardActivity.imgInfoBtn = new ImageView(RuntimeEnvironment.getApplication());
+        DashBoardFragment.ConnectedDevicesCount = 0;
+        ViewAlersParser.listOfAllViewAlerts.clear();
+        String hosts = "{\"message\":[{\"hostname\":\"pc1\",\"ip\":\"192.168.1.5\",\"OS\":\"Linux\",\"macaddress\":\"aa:bb\","
+                + "\"device_category\":\"Laptop\",\"eve_sec\":" + EVE + ",\"hostid\":\"h1\",\"parameters\":\"\",\"record_id\":\"d1\","
+                + "\"username\":\"Unknown\",\"ports\":[],\"default_passwords\":[]}]}";
+        api.reply("/get/connected/devices/dashboard", 200, hosts);
+        api.reply("/get/alerts/dashboard", 200, "{\"message\":{\"alerts\":[],\"info\":0,\"flow\":0,\"blocked\":0}}");
+        api.reply("/get/contacted/hosts", 200, hosts);
+        api.reply("/get/blocked/alerts", 200, "{\"message\":{\"alerts\":[]}}");
         api.reply("/get/view/alerts", 200, "{\"message\":{\"alerts\":[" + host("laptop", "r1") + ","
                 + "{\"input_src\":\"info\",\"type\":\"online\",\"description\":\"Prytex is online\",\"eve_sec\":" + EVE + "},"
-                + host("phone", "r3") + "]}}");
+                + host("phone", "r3") + "," + update("firmware", "2.0.1", "u1") + "," + update("app", "3.1", "u2") + "]}}");
         api.reply("/get/muted/alerts", 200, "{\"message\":{\"alerts\":[" + host("tv", "m1") + "," + host("printer", "m2") + "]}}");
         api.reply("/get/premuted/alerts", 200, "{\"message\":{\"alerts\":["
                 + "{\"input_src\":\"ids\",\"description\":\"Port scan\",\"src_ip\":\"10.0.0.9\",\"dest_ip\":\"192.168.1.5\",\"eve_sec\":" + EVE + "},"
                 + "{\"input_src\":\"ids\",\"description\":\"Port scan\",\"src_ip\":\"10.0.0.8\",\"dest_ip\":\"192.168.1.6\",\"eve_sec\":" + EVE + "},"
                 + "{\"input_src\":\"ids\",\"description\":\"Bad TLS\",\"src_ip\":\"10.0.0.7\",\"dest_ip\":\"192.168.1.7\",\"eve_sec\":" + EVE + "},"
                 + "{\"input_src\":\"flow\",\"eve_sec\":" + EVE + ",\"alerts\":[{\"description\":\"Uploads at night\"},{\"description\":\"New protocol\"}]}]}}");
-        activity = Robolectric.buildActivity(AlertsMainActivity.class).setup().get();
+        UserManager.getInstance().writeUserToPreferences(new User(new JSONObject(
+                "{\"namespace\":\"ns\",\"postkey\":\"pk\",\"token\":\"tk\",\"name\":\"Demo\",\"username\":\"demo\"}")));
+
+        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        screen = dash.getWindow().getDecorView();
+        RecyclerView devices = dash.findViewById(R.id.rvConectedHost);
+        LocalApi.waitUntil(() -> api.bodies("/get/contacted/hosts").size() == 2);
+        RecyclerView.Adapter<?> first = devices.getAdapter();
+        until(() -> devices.getAdapter() != first);
+        touch(dash.findViewById(R.id.rlBlockedAlerts));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AlertsMainActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(dash.isFinishing());
+        activity = Robolectric.buildActivity(AlertsMainActivity.class, opened).setup().get();
+        screen = activity.getWindow().getDecorView();
     }
 
     @After
@@ -82,11 +113,29 @@ public class AlertsJobsTest {
     }
 
     @Test
-    public void j7_newAlertsFilterAndAction() throws Exception {
+    public void j7_newAlertsSeenUpdateFilterAndAction() throws Exception {
+        api.reply("/set/alert/seen", 200, "{\"message\":\"done\"}");
+        api.reply("/set/firmware/update", 200, "{\"message\":\"done\"}");
+        api.reply("/set/app/update", 200, "{\"message\":\"done\"}");
         api.reply("/response/cnctdhost", 200, "{\"message\":\"done\"}");
         View page = page(ViewAlertsAdvancedFragment.class);
-        RecyclerView list = rows(page, 3);
-        assertEquals("New Alerts (3)", tab(0));
+        RecyclerView list = rows(page, 5);
+        assertEquals("New Alerts (5)", tab(0));
+
+        // an update alert offers the update: its dialog's "Update now" sends the version; an app update
+        // then opens the store listing
+        list.getChildAt(3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvAppUpdate).performClick();
+        until(() -> api.bodies("/set/firmware/update").size() == 1);
+        assertEquals("2.0.1", api.lastBody("/set/firmware/update").getString("version"));
+        list.getChildAt(4).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvAppUpdate).performClick();
+        until(() -> api.bodies("/set/app/update").size() == 1);
+        assertEquals("3.1", api.lastBody("/set/app/update").getString("version"));
+        Intent store = waitStarted();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=apps.prytex.io", store.getDataString());
+        until(() -> api.bodies("/set/alert/seen").size() == 2);
 
         // the filter keeps the new hosts only
         ((MaterialSpinner) page.findViewById(R.id.spinner)).getListView().performItemClick(null, 0, 0);
@@ -94,8 +143,13 @@ public class AlertsJobsTest {
         assertEquals("New device laptop", text(list.getChildAt(0), R.id.txt_description));
         assertEquals("New device phone", text(list.getChildAt(1), R.id.txt_description));
 
-        // an action on the first one sends it and takes it off the list
+        // opening an alert marks it seen on the server, by its record id
         list.getChildAt(0).performClick();
+        until(() -> api.bodies("/set/alert/seen").size() == 3);
+        assertEquals("r1", api.lastBody("/set/alert/seen").getJSONObject("data").getString("record_id"));
+        assertTrue(ViewAlersParser.listOfAllViewAlerts.get(0).isSeenStatus());
+
+        // an action on it sends it and takes it off the list
         LinearLayout actions = page(AlertActionsFragment.class).findViewById(R.id.options_container);
         for (int i = 0; i < actions.getChildCount(); i++) {
             View item = actions.getChildAt(i);
@@ -103,7 +157,7 @@ public class AlertsJobsTest {
                 item.performClick();
             }
         }
-        until(() -> ViewAlersParser.listOfAllViewAlerts.size() == 2 && list.getChildCount() == 1);
+        until(() -> ViewAlersParser.listOfAllViewAlerts.size() == 4 && list.getChildCount() == 1);
         JSONObject sent = api.lastBody("/response/cnctdhost").getJSONObject("data");
         assertEquals("r1", sent.getString("record_id"));
         assertEquals("Block", sent.getJSONObject("response").getString("type"));
@@ -151,10 +205,9 @@ public class AlertsJobsTest {
     // ---- helpers
 
     private void settle() {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
+        screen.layout(0, 0, 1080, 4000);
     }
 
     /** Runs the main looper, laying the screen out, until {@code done} holds. */
@@ -163,6 +216,24 @@ public class AlertsJobsTest {
             settle();
             return done.getAsBoolean();
         });
+    }
+
+    /** A finger put down and lifted on the middle of {@code view}, dispatched from its window's top. */
+    private void touch(View view) {
+        settle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The next activity intent the app starts, once started. */
+    private Intent waitStarted() {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     private View page(Class<? extends Fragment> type) {

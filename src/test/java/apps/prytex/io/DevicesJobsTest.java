@@ -2,12 +2,13 @@ package apps.prytex.io;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,7 +21,7 @@ import apps.prytex.io.activity.DashBoardActivity;
 import apps.prytex.io.fragment.CnctdDevicesTabBars.DefaultPwdsFragment;
 import apps.prytex.io.fragment.CnctdDevicesTabBars.OpenPortsFragment;
 import apps.prytex.io.fragment.CnctdDevicesTabBars.RiskProfileMainFragment;
-import apps.prytex.io.model.DMoatAlert;
+import apps.prytex.io.fragment.DashBoardFragment;
 import apps.prytex.io.model.User;
 import apps.prytex.io.model.UserManager;
 
@@ -40,7 +41,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The connected devices screen's jobs: J10a list and search, J10b block, J10c rename, J10d risk profile. */
+/**
+ * The connected devices screen's jobs, opened by a tap on a device of the dashboard (J6): J10a list and search,
+ * J10b block, J10c rename, J10d risk profile.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesJobsTest {
 
@@ -52,22 +56,41 @@ public class DevicesJobsTest {
     }
 
     private LocalApi api;
+    private View screen;
     private ConnectedDeviceActivity activity;
     private RecyclerView list;
 
+    /** A logged-in user opens the app; once its dashboard has loaded, a tap on a device opens the devices. */
     @Before
     public void setUp() throws Exception {
         api = LocalApi.start();
-        UserManager.getInstance().initWithUser(new User(new JSONObject("{\"namespace\":\"ns\",\"postkey\":\"pk\",\"token\":\"tk\"}")));
-        DMoatAlert.isDmoatOnline = true;
-        DashBoardActivity.imgInfoBtn = new ImageView(RuntimeEnvironment.getApplication());
-        api.reply("/get/contacted/hosts", 200, "{\"message\":[" + device("laptop", "192.168.1.5", "Unknown", "[]", "[]") + ","
+        DashBoardFragment.ConnectedDevicesCount = 0;
+        String hosts = "{\"message\":[" + device("laptop", "192.168.1.5", "Unknown", "[]", "[]") + ","
                 + device("phone", "192.168.1.6", "Anna", "[]", "[]") + ","
                 + device("camera", "192.168.1.7", "Unknown", "[{\"port\":\"23\",\"service_name\":\"telnet\"}]",
-                "[{\"username\":\"admin\",\"password\":\"1234\",\"productname\":\"CamX\"}]") + "]}");
+                "[{\"username\":\"admin\",\"password\":\"1234\",\"productname\":\"CamX\"}]") + "]}";
+        api.reply("/get/connected/devices/dashboard", 200, hosts);
+        api.reply("/get/alerts/dashboard", 200, "{\"message\":{\"alerts\":[],\"info\":0,\"flow\":0,\"blocked\":0}}");
+        api.reply("/get/contacted/hosts", 200, hosts);
+        api.reply("/get/blocked/alerts", 200, "{\"message\":{\"alerts\":[]}}");
+        api.reply("/get/premuted/alerts", 200, "{\"message\":{\"alerts\":[]}}");
         api.reply("/block/connected/device", 200, "{\"success\":true}");
         api.reply("/rename/connected/device", 200, "{\"success\":true}");
-        activity = Robolectric.buildActivity(ConnectedDeviceActivity.class).setup().get();
+        UserManager.getInstance().writeUserToPreferences(new User(new JSONObject(
+                "{\"namespace\":\"ns\",\"postkey\":\"pk\",\"token\":\"tk\",\"name\":\"Demo\",\"username\":\"demo\"}")));
+
+        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        screen = dash.getWindow().getDecorView();
+        RecyclerView devices = dash.findViewById(R.id.rvConectedHost);
+        LocalApi.waitUntil(() -> api.bodies("/get/contacted/hosts").size() == 2);
+        RecyclerView.Adapter<?> first = devices.getAdapter();
+        until(() -> devices.getAdapter() != first && devices.getChildCount() == 3);
+        assertEquals("phone", text(devices.getChildAt(1), R.id.device_name));
+        devices.getChildAt(1).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ConnectedDeviceActivity.class.getName(), opened.getComponent().getClassName());
+        activity = Robolectric.buildActivity(ConnectedDeviceActivity.class, opened).setup().get();
+        screen = activity.getWindow().getDecorView();
         list = activity.findViewById(R.id.recycler_view);
         until(() -> list.getChildCount() == 3);
     }
@@ -140,10 +163,9 @@ public class DevicesJobsTest {
 
     private void until(BooleanSupplier done) {
         LocalApi.waitUntil(() -> {
-            View root = activity.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 4000);
+            screen.layout(0, 0, 1080, 4000);
             return done.getAsBoolean();
         });
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import apps.prytex.io.activity.AlertsMainActivity;
 import apps.prytex.io.activity.AuthenticationActivity;
 import apps.prytex.io.activity.DashBoardActivity;
 import apps.prytex.io.fragment.AboutFragment;
@@ -120,10 +121,18 @@ public class ShellJobsTest {
 
     @Test
     public void j3_forgotUsername() throws Exception {
-        api.reply("/forgot/username", 200, "{\"message\":\"sent\"}");
+        api.reply("/forgot/username", 404, "{\"message\":\"No Prytex with this product id\"}");
         AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         auth.findViewById(R.id.tvForgotUsername).performClick();
         settle();
+
+        // an unknown id shows the server's message and stays on the screen
+        type(auth, R.id.macaddress_edit, "ABCD0000");
+        auth.findViewById(R.id.submit).performClick();
+        LocalApi.waitUntil(() -> "No Prytex with this product id".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(auth.isFinishing());
+
+        api.reply("/forgot/username", 200, "{\"message\":\"sent\"}");
         type(auth, R.id.macaddress_edit, "ABCD1234");
         auth.findViewById(R.id.submit).performClick();
         LocalApi.waitUntil(auth::isFinishing);
@@ -160,12 +169,24 @@ public class ShellJobsTest {
         DashBoardActivity dash = accountTab();
         dash.findViewById(R.id.tvProfileChangePassword).performClick();
         settle();
+
+        // new and repeat differ: both are cleared and nothing is sent
+        type(dash, R.id.et_old_password, "Oldpass1!");
+        type(dash, R.id.input_new_password_txt, "Newpass1!");
+        type(dash, R.id.input_repeat_password_txt, "Newpass2!");
+        dash.findViewById(R.id.save_my_password).performClick();
+        assertEquals("", text(dash, R.id.input_new_password_txt));
+        assertEquals("", text(dash, R.id.input_repeat_password_txt));
+        assertEquals("Passwords do not match. Please try again.",
+                String.valueOf(((EditText) dash.findViewById(R.id.input_new_password_txt)).getError()));
+
         type(dash, R.id.et_old_password, "Oldpass1!");
         type(dash, R.id.input_new_password_txt, "Newpass1!");
         type(dash, R.id.input_repeat_password_txt, "Newpass1!");
         dash.findViewById(R.id.save_my_password).performClick();
         LocalApi.waitUntil(dash::isFinishing);
 
+        assertEquals(1, api.bodies("/modify/password").size());
         JSONObject sent = api.lastBody("/modify/password");
         assertEquals("app-1", sent.getString("app_id"));
         assertEquals("tk", sent.getString("token"));
@@ -211,10 +232,25 @@ public class ShellJobsTest {
         DashBoardActivity dash = accountTab();
         dash.findViewById(R.id.tvProfileNetConfig).performClick();
         LocalApi.waitUntil(() -> "100".equals(text(dash, R.id.start_ip_range_b)));
+
+        // refused without a request: a public address, an end below the start, an end equal to it
+        type(dash, R.id.ip, "8.8.8.");
+        dash.findViewById(R.id.save_net_config).performClick();
+        assertTrue(ShadowToast.showedToast("Please enter IP addresses within the allowed range."));
+        type(dash, R.id.ip, "192.168.1.");
+        type(dash, R.id.end_ip_range_b, "90");
+        dash.findViewById(R.id.save_net_config).performClick();
+        assertEquals("Start IP must be smaller than End IP",
+                String.valueOf(((EditText) dash.findViewById(R.id.end_ip_range_b)).getError()));
+        type(dash, R.id.end_ip_range_b, "100");
+        dash.findViewById(R.id.save_net_config).performClick();
+        assertTrue(ShadowToast.showedToast("Start IP and end IP should not be same."));
+
         type(dash, R.id.end_ip_range_b, "150");
         dash.findViewById(R.id.save_net_config).performClick();
         LocalApi.waitUntil(() -> dash.getCurrentFragment() instanceof ProfileFragment && dash.findViewById(R.id.ip) == null);
 
+        assertEquals(1, api.bodies("/change/mode").size());
         JSONObject config = api.lastBody("/change/mode").getJSONObject("data").getJSONObject("net_config");
         assertEquals("192.168.1.10", config.getString("ip"));
         assertEquals("192.168.1.150", config.getString("end_ip_range"));
@@ -225,19 +261,38 @@ public class ShellJobsTest {
 
     @Test
     public void j17_invite() throws Exception {
-        api.reply("/add/subscriber", 200, "{\"message\":\"ok\"}");
         DashBoardActivity dash = accountTab();
+        UserManager.getInstance().writeUserToPreferences(new User(new JSONObject(
+                USER.replace("[]", "[\"a@example.com\",\"b@example.com\"]"))));
         dash.findViewById(R.id.tvProfileInvite).performClick();
         settle();
-        dash.findViewById(R.id.invite_new).performClick();
-        settle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText("friend@example.com");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // the stored user's subscribers are listed
+        android.view.ViewGroup people = dash.findViewById(R.id.people_container);
+        assertEquals(2, people.getChildCount());
+        assertEquals("a@example.com", ((TextView) people.getChildAt(0).findViewById(R.id.email)).getText().toString());
+        assertEquals("b@example.com", ((TextView) people.getChildAt(1).findViewById(R.id.email)).getText().toString());
+
+        // a refused add shows the server's message
+        api.reply("/add/subscriber", 400, "{\"message\":\"You can add max 3 subscribers!\"}");
+        invite(dash, "third@example.com");
+        LocalApi.waitUntil(() -> "You can add max 3 subscribers!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, api.bodies("/add/subscriber").size());
+
+        api.reply("/add/subscriber", 200, "{\"message\":\"ok\"}");
+        invite(dash, "friend@example.com");
         LocalApi.waitUntil(() -> "Subscriber added successfull.".equals(ShadowToast.getTextOfLatestToast()));
 
         JSONObject data = api.lastBody("/add/subscriber").getJSONObject("data");
         assertEquals("friend@example.com", data.getString("subscriber_id"));
+        assertEquals("demo", data.getString("username"));
+
+        // removing one sends it
+        api.reply("/remove/subscriber", 200, "{\"message\":\"ok\"}");
+        people.getChildAt(0).findViewById(R.id.delete_invite).performClick();
+        LocalApi.waitUntil(() -> "Waiting for device to make changes".equals(ShadowToast.getTextOfLatestToast()));
+        data = api.lastBody("/remove/subscriber").getJSONObject("data");
+        assertEquals("a@example.com", data.getString("subscriber_id"));
         assertEquals("demo", data.getString("username"));
     }
 
@@ -274,6 +329,13 @@ public class ShellJobsTest {
         assertEquals("Fahrenheit", ProfileFragment.temperatureScales[scale]);
         assertEquals(1, app.getSharedPreferences("app_id_prefs", 0).getInt("temperature_scale", 0));
 
+        // a temperature alert in the alerts list now reads in Fahrenheit
+        api.reply("/get/view/alerts", 200, "{\"message\":{\"alerts\":[{\"input_src\":\"sensor\",\"category\":\"temperature\","
+                + "\"reading\":25,\"eve_sec\":1700000000,\"description\":\"Hot\",\"record_id\":\"s1\"}]}}");
+        AlertsMainActivity alerts = Robolectric.buildActivity(AlertsMainActivity.class).setup().get();
+        LocalApi.waitUntil(() -> alerts.findViewById(R.id.txt_reading) != null);
+        assertEquals("77.0\u00B0F", text(alerts, R.id.txt_reading));
+
         dash.findViewById(R.id.rbCelsius).performClick();
         assertEquals(0, app.getSharedPreferences("app_settings_prefs", 0).getInt("temperature_scale_demo", 1));
         assertEquals(0, app.getSharedPreferences("app_id_prefs", 0).getInt("temperature_scale", 1));
@@ -295,6 +357,14 @@ public class ShellJobsTest {
         settle();
         assertTrue(dash.getCurrentFragment() instanceof ProfileFragment);
         return dash;
+    }
+
+    private static void invite(DashBoardActivity dash, String email) {
+        dash.findViewById(R.id.invite_new).performClick();
+        settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(email);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static void settle() {

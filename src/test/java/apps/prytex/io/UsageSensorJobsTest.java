@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
+import android.view.Menu;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,7 +16,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apps.prytex.io.activity.BandwidthListActivity;
-import apps.prytex.io.activity.BaseActivity;
 import apps.prytex.io.activity.DashBoardActivity;
 import apps.prytex.io.fragment.BandwidthFrags.BandwidthChartFrags.ProtocolChartFragment;
 import apps.prytex.io.fragment.BandwidthFrags.BandwidthChartFrags.ProtocolCurrentChartFragment;
@@ -26,6 +23,7 @@ import apps.prytex.io.fragment.BandwidthFrags.BandwidthHostDetailsFragment;
 import apps.prytex.io.fragment.BandwidthFrags.ProtocolListCurrentDataFragment;
 import apps.prytex.io.fragment.BandwidthFrags.ProtocolListViewFragment;
 import apps.prytex.io.fragment.BandwidthFrags.ProtocolsChartViewMainFragment;
+import apps.prytex.io.fragment.DashBoardFragment;
 import apps.prytex.io.fragment.SensorTabBars.SensorCurrentDataFragment;
 import apps.prytex.io.fragment.SensorTabBars.SensorDayDataFragment;
 import apps.prytex.io.fragment.SensorTabBars.SensorMainFragment;
@@ -52,30 +50,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Network usage and sensors: J11a charts, J11b list and host details, J12a sensor figures, J12b initialise. */
+/**
+ * Network usage and sensors, reached as a user does: a logged-in user opens the dashboard and picks
+ * "Network usage" or "Sensor data" in its toolbar menu. J11a charts, J11b list and host details,
+ * J12a sensor figures, J12b initialise.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UsageSensorJobsTest {
 
-    /** A bare fragment host, as DashBoardActivity hosts the menu screens. */
-    public static class Host extends BaseActivity {
-        @Override
-        public void onCreate(Bundle b) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            super.onCreate(b);
-        }
-
-        @Override
-        public int getLayoutId() {
-            return R.layout.fragment_risk_profile_list;
-        }
-
-        @Override
-        public void initViews(Bundle b) {
-            FrameLayout container = new FrameLayout(this);
-            container.setId(R.id.fragment_container);
-            setContentView(container);
-        }
-    }
+    private static final String HOSTS = "{\"message\":[{\"hostname\":\"pc1\",\"ip\":\"192.168.1.5\",\"OS\":\"Linux\","
+            + "\"macaddress\":\"aa:bb\",\"device_category\":\"Laptop\",\"eve_sec\":1700000000,\"hostid\":\"h1\","
+            + "\"parameters\":\"\",\"record_id\":\"r1\",\"username\":\"Unknown\",\"ports\":[],\"default_passwords\":[]}]}";
 
     private static String host(String name, String ip, int bytes, String protocols) {
         return "{\"totalusage\":" + bytes + ",\"hostip\":\"" + ip + "\",\"hostid\":\"h-" + name + "\",\"hostname\":\""
@@ -85,13 +70,19 @@ public class UsageSensorJobsTest {
     private static final int MB = 1048576;
 
     private LocalApi api;
+    private DashBoardActivity dash;
     private FragmentActivity activity;
 
+    /** A logged-in user opens the app and its dashboard loads. */
     @Before
     public void setUp() throws Exception {
         api = LocalApi.start();
-        UserManager.getInstance().initWithUser(new User(new JSONObject("{\"namespace\":\"ns\",\"postkey\":\"pk\",\"token\":\"tk\"}")));
-        DashBoardActivity.imgInfoBtn = new ImageView(RuntimeEnvironment.getApplication());
+        DashBoardFragment.clearDashboardData();
+        api.reply("/get/connected/devices/dashboard", 200, HOSTS);
+        api.reply("/get/alerts/dashboard", 200, "{\"message\":{\"alerts\":[],\"info\":0,\"flow\":0,\"blocked\":0}}");
+        api.reply("/get/contacted/hosts", 200, HOSTS);
+        api.reply("/get/blocked/alerts", 200, "{\"message\":{\"alerts\":[]}}");
+        api.reply("/get/premuted/alerts", 200, "{\"message\":{\"alerts\":[]}}");
         api.reply("/get/bandwidth/details", 200, "{\"message_trafficstats_24hour\":["
                 + host("laptop", "192.168.1.5", MB, "[\"http\",\"dns\"]") + ","
                 + host("workstation", "192.168.1.6", 5 * MB, "[\"ssh\"]") + ","
@@ -104,8 +95,11 @@ public class UsageSensorJobsTest {
                 + "{\"eve_sec\":1699999100,\"temperature\":22.0,\"humidity\":50.0,\"coppm\":500},"
                 + "{\"eve_sec\":1699998200,\"temperature\":24.0,\"humidity\":60.0,\"coppm\":600}]}");
         api.reply("/init/sensor/request", 200, "{\"message\":\"done\"}");
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        activity = host;
+        UserManager.getInstance().writeUserToPreferences(new User(new JSONObject(
+                "{\"namespace\":\"ns\",\"postkey\":\"pk\",\"token\":\"tk\",\"name\":\"Demo\",\"username\":\"demo\"}")));
+        dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        activity = dash;
+        LocalApi.waitUntil(() -> api.bodies("/get/contacted/hosts").size() == 2);
     }
 
     @After
@@ -115,8 +109,7 @@ public class UsageSensorJobsTest {
 
     @Test
     public void j11a_chartsLargestFirstWithLabels() {
-        ProtocolsChartViewMainFragment charts = new ProtocolsChartViewMainFragment();
-        ((Host) activity).addFragment(charts, false, true);
+        Fragment charts = menu("Network usage", ProtocolsChartViewMainFragment.class);
         BarChart current = chart(charts, ProtocolCurrentChartFragment.class);
         BarChart day = chart(charts, ProtocolChartFragment.class);
 
@@ -127,8 +120,7 @@ public class UsageSensorJobsTest {
 
     @Test
     public void j11b_listAndHostDetails() {
-        ProtocolsChartViewMainFragment charts = new ProtocolsChartViewMainFragment();
-        ((Host) activity).addFragment(charts, false, true);
+        Fragment charts = menu("Network usage", ProtocolsChartViewMainFragment.class);
         chart(charts, ProtocolChartFragment.class);
         charts.getView().findViewById(R.id.btnHostsList).performClick();
         Intent listIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -156,12 +148,20 @@ public class UsageSensorJobsTest {
         settle();
         activity.findViewById(R.id.btnHostsChart).performClick();
         assertTrue(activity.isFinishing());
+        assertTrue(top() instanceof ProtocolsChartViewMainFragment);
     }
 
     @Test
     public void j12a_sensorFigures() {
-        ((Host) activity).addFragment(new SensorMainFragment(), false, true);
+        // the user picks Fahrenheit on the Account screen first
+        dash.findViewById(R.id.btnAccountDashboard).performClick();
+        settle();
+        dash.findViewById(R.id.rbFahrenheit).performClick();
+        dash.onBackPressed();
+
+        menu("Sensor data", SensorMainFragment.class);
         View now = sensorPage(SensorCurrentDataFragment.class);
+        // the averages show °F (next to °C, as they do with either setting)
         assertEquals("22.0\u00B0C\n71.6\u00B0F", text(now, R.id.value));
         assertEquals("50.0%", text(now, R.id.humidity_value));
         assertEquals("500\nCO2PPM", text(now, R.id.air_value));
@@ -176,9 +176,8 @@ public class UsageSensorJobsTest {
 
     @Test
     public void j12b_initialiseSensor() throws Exception {
-        SensorMainFragment sensors = new SensorMainFragment();
-        ((Host) activity).addFragment(sensors, false, true);
-        settle();
+        Fragment sensors = menu("Sensor data", SensorMainFragment.class);
+        sensorPage(SensorCurrentDataFragment.class);
         sensors.getView().findViewById(R.id.btnInitSensors).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> api.bodies("/init/sensor/request").size() == 1
@@ -201,6 +200,22 @@ public class UsageSensorJobsTest {
             settle();
             return done.getAsBoolean();
         });
+    }
+
+    /** Picks the dashboard toolbar's menu item with this title; returns the screen it opens. */
+    private Fragment menu(String title, Class<? extends Fragment> screen) {
+        Menu menu = shadowOf(dash).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(title)) dash.onOptionsItemSelected(menu.getItem(i));
+        }
+        settle();
+        assertEquals(screen, top().getClass());
+        return top();
+    }
+
+    /** The dashboard's shown screen. */
+    private Fragment top() {
+        return dash.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     private Fragment find(FragmentManager fm, Class<? extends Fragment> type) {
