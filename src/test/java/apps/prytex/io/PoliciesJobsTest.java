@@ -286,8 +286,14 @@ public class PoliciesJobsTest {
 
     /** The shown screen's list, once it has at least {@code n} rows. */
     private RecyclerView rows(int n) {
-        settle();
-        return rows(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView(), n);
+        RecyclerView[] list = new RecyclerView[1];
+        LocalApi.waitUntil(() -> {
+            settle();
+            Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            list[0] = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.recycler_view);
+            return list[0] != null && list[0].getChildCount() >= n;
+        });
+        return list[0];
     }
 
     private RecyclerView rows(View screen, int n) {
