@@ -2,6 +2,10 @@ package apps.prytex.io;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -35,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's host here: starts SplashActivity as the launcher would, runs the main looper in real time,
- * follows every activity the app starts, and after each step writes a screenshot of the screen under
+ * follows every activity and service the app starts, and after each step writes a screenshot of the screen under
  * target/screens/ and prints the texts it shows. Run on request only:
  * mvn -q test -Dtest=AppLauncher -Dprytex.api=http://127.0.0.1:8089 [-Dprytex.steps="type username demo; click Login"]
  * Steps, separated by ';': type ID TEXT, click ID-or-TEXT, menu TITLE, back, wait MS, restart.
@@ -84,13 +88,22 @@ public class AppLauncher {
         pump(3000);
     }
 
-    /** Runs the main looper for {@code ms} of real time, starting each activity the app asks for. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) throws Exception {
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        System.out.println(">> starting service " + cls.getSimpleName());
+        Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+    }
+
+    /** Runs the main looper for {@code ms} of real time, starting each activity and service the app asks for. */
     private void pump(long ms) throws Exception {
         for (long t = 0; t < ms; t += 50) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) start(next);
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) startService(service);
         }
     }
 
@@ -168,6 +181,11 @@ public class AppLauncher {
         List<String> texts = new ArrayList<>();
         collect(root, texts);
         for (String t : texts) System.out.println("   | " + t);
+        NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            System.out.println("   notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " - "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
         View screen = a.getWindow().getDecorView();
         File dir = new File("target/screens");
         dir.mkdirs();
