@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -72,7 +73,12 @@ public class HttpAsyncRequest {
                 reply = "";
                 if (in != null) {
                     try (InputStream stream = in) {
-                        reply = new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = stream.read(buffer)) != -1; ) {
+                            bytes.write(buffer, 0, n);
+                        }
+                        reply = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
                     }
                 }
                 connection.disconnect();
