@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +52,7 @@ public class AppLauncher {
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private int shot;
+    private int toastsShown;
 
     @Test
     public void launch() throws Exception {
@@ -181,6 +183,9 @@ public class AppLauncher {
         List<String> texts = new ArrayList<>();
         collect(root, texts);
         for (String t : texts) System.out.println("   | " + t);
+        int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+        if (toasts > toastsShown) System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        toastsShown = toasts;
         NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             System.out.println("   notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " - "
