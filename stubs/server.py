@@ -7,6 +7,10 @@
   long-poll, publish, leave, heartbeat, push-registration removal).
 
 State lives in memory, seeded from seed.json next to this file; actions change it.
+Calls of this stand-in only (not the vendor's): POST /stand-in/box {"online": false} takes the box
+offline, so its requests answer 409 "Prytex is inactive." (seed key "box_online"); POST
+/stand-in/agent/msg {"sender_msg": "..."} posts the support agent's message into the newest open chat
+(or the "firebase_id" given).
 Run: python3 stubs/server.py [--port N]   (default 8089), then start the app with
 -Dprytex.api=http://127.0.0.1:8089 . Python 3 standard library only.
 """
@@ -406,10 +410,9 @@ def environment(_):
 @post("/start/chat", session=False)
 def start_chat(b):
     fid = "chat-%d-%d" % (now(), len(S["chats"]) + 1)
-    agent = S["support_agent"]
-    S["chats"][fid] = {"open": True, "creator": b.get("creator", ""), "messages": [
-        {"sender_id": agent["id"], "sender_name": agent["name"], "send_by": "agent", "msg_timestamp": now(),
-         "sender_msg": "Hi %s, how can we help you today?" % (b.get("creator_name") or "there")}]}
+    S["chats"][fid] = {"open": True, "creator": b.get("creator", ""), "messages": []}
+    for text in S["support_agent"].get("greeting", []):
+        agent_msg(fid, text)
     return 200, {"status": True, "message": "Chat started", "data": {"firebase_id": fid}}
 
 
@@ -417,15 +420,34 @@ def chat_of(fid):
     return S["chats"].get(str(fid or ""))
 
 
+def agent_msg(fid, text):
+    agent = S["support_agent"]
+    S["chats"][fid]["messages"].append({"sender_id": agent["id"], "sender_name": agent["name"], "send_by": "agent",
+                                        "msg_timestamp": now(), "sender_msg": text})
+
+
+@post("/stand-in/agent/msg", session=False)
+def post_agent_msg(b):
+    fid = b.get("firebase_id") or next((f for f in reversed(list(S["chats"])) if S["chats"][f]["open"]), None)
+    if not chat_of(fid) or not S["chats"][fid]["open"] or not b.get("sender_msg"):
+        return 404, {"status": False, "message": "No open chat, or no sender_msg"}
+    agent_msg(fid, b["sender_msg"])
+    return 200, {"status": True, "message": "Agent message posted"}
+
+
+@post("/stand-in/box", session=False)
+def set_box(b):
+    S["box_online"] = bool(b.get("online"))
+    return ok("The box is %s" % ("online" if S["box_online"] else "offline"))
+
+
 @post("/push/user/msg", session=False)
 def push_user_msg(b):
     d = b.get("data") or {}
-    chat, agent = chat_of(d.get("firebase_id")), S["support_agent"]
+    chat = chat_of(d.get("firebase_id"))
     if not chat or not chat["open"]:
         return 404, {"status": False, "message": "Chat not found or already ended"}
     chat["messages"].append({k: d.get(k, "") for k in ("sender_id", "sender_name", "sender_msg", "send_by", "msg_timestamp")})
-    chat["messages"].append({"sender_id": agent["id"], "sender_name": agent["name"], "send_by": "agent",
-                             "msg_timestamp": now(), "sender_msg": 'Thanks, we are looking into "%s".' % d.get("sender_msg", "")})
     return 200, {"status": True, "message": "Message sent"}
 
 
@@ -538,7 +560,7 @@ class Handler(BaseHTTPRequestHandler):
             if answer is None and method == "POST" and url.path.rstrip("/") in POST:
                 answer = self.api(url.path.rstrip("/"), body)
             if answer is None:
-                answer = (200, {}) if method == "GET" else (404, {"message": "Unknown endpoint %s" % url.path})
+                answer = (404, {"message": "Unknown endpoint %s" % url.path})
         except Exception as e:  # a bug here must not kill the connection silently
             answer = (500, {"message": "Server error: %r" % e})
         try:
@@ -568,6 +590,8 @@ class Handler(BaseHTTPRequestHandler):
             acc = S["account"]
             if session and any(b.get(k) not in (None, acc[k]) for k in ("namespace", "postkey", "token")):
                 return bad("Session expired, please log in again", 401)
+            if session and not S.get("box_online", True):
+                return bad("Prytex is inactive.", 409)
             return fn(b)
 
     def do_GET(self):

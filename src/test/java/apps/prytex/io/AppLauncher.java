@@ -43,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * follows every activity and service the app starts, and after each step writes a screenshot of the screen under
  * target/screens/ and prints the texts it shows. Run on request only:
  * mvn -q test -Dtest=AppLauncher -Dprytex.api=http://127.0.0.1:8089 [-Dprytex.steps="type username demo; click Login"]
- * Steps, separated by ';': type ID TEXT, click ID-or-TEXT, menu TITLE, back, wait MS, restart.
+ * Steps, separated by ';': type ID-or-HINT TEXT (in a dialog with one text field, any name fills it),
+ * click ID-or-TEXT, scroll ID-or-TEXT, menu TITLE, back, wait MS, restart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,8 +64,9 @@ public class AppLauncher {
             if (step.isEmpty()) continue;
             String[] w = step.split(" ", 3);
             switch (w[0]) {
-                case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+                case "type": field(w[1]).setText(w.length > 2 ? w[2] : ""); break;
                 case "click": tap(find(step.substring(6))); break;
+                case "scroll": scroll(find(step.substring(7))); break;
                 case "menu": menu(step.substring(5)); break;
                 case "back": current().onBackPressed(); break;
                 case "wait": pump(Long.parseLong(w[1])); break;
@@ -136,6 +138,49 @@ public class AppLauncher {
         }
         if (v == null) throw new AssertionError("nothing called '" + key + "' on screen");
         return v;
+    }
+
+    /** The text field with id or hint {@code key}, else a dialog's one text field. */
+    private EditText field(String key) {
+        Dialog d = dialog();
+        View root = d != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
+        List<EditText> fields = new ArrayList<>();
+        fields(root, fields);
+        int id = root.getResources().getIdentifier(key, "id", root.getContext().getPackageName());
+        for (EditText f : fields) {
+            if (id != 0 && f.getId() == id || f.getHint() != null && f.getHint().toString().equalsIgnoreCase(key)) return f;
+        }
+        if (d != null && fields.size() == 1) return fields.get(0);
+        throw new AssertionError("no text field '" + key + "' on screen");
+    }
+
+    private void fields(View v, List<EditText> found) {
+        if (v instanceof EditText) found.add((EditText) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) fields(((ViewGroup) v).getChildAt(i), found);
+    }
+
+    /** Swipes the screen as a finger would, a third of it at a time, until {@code v}'s middle is mid-screen or it stops moving. */
+    private void scroll(View v) {
+        View root = v.getRootView();
+        int[] at = new int[2];
+        for (int i = 0; i < 30; i++) {
+            v.getLocationInWindow(at);
+            float dy = at[1] + v.getHeight() / 2f - root.getHeight() / 2f, third = root.getHeight() / 3f;
+            if (Math.abs(dy) < 20) return;
+            float move = Math.max(-third, Math.min(third, dy)), x = root.getWidth() / 2f, y = root.getHeight() / 2f + move / 2;
+            long t = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int s = 1; s <= 10; s++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * s, MotionEvent.ACTION_MOVE, x, y - move * s / 10, 0));
+            }
+            // The finger rests before it lifts, so the swipe ends without a fling.
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - move, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 520, MotionEvent.ACTION_UP, x, y - move, 0));
+            ShadowLooper.idleMainLooper();
+            int before = at[1];
+            v.getLocationInWindow(at);
+            if (at[1] == before) return;
+        }
     }
 
     /** A finger's tap on the middle of {@code v}, delivered through its window as a real one is. */
@@ -219,6 +264,7 @@ public class AppLauncher {
         if (v instanceof TextView) {
             CharSequence t = v instanceof EditText && ((EditText) v).getText().length() == 0 ? ((EditText) v).getHint() : ((TextView) v).getText();
             if (t != null && t.toString().trim().length() > 0) texts.add(t.toString().trim().replace('\n', ' '));
+            if (((TextView) v).getError() != null) texts.add("error: " + ((TextView) v).getError());
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);

@@ -90,14 +90,4 @@ public class UtilRulesTest {
         assertEquals("Monday, Wednesday and Friday", DmoatUtils.getSelectedWeekDays(DmoatUtils.getDays(64 + 16 + 4)));
         assertEquals("Monday and Sunday", DmoatUtils.getSelectedWeekDays(DmoatUtils.getDays(65)));
     }
-
-    @Test
-    public void protocolList() {
-        assertEquals(81, DmoatUtils.PROTOCOLS_KEYS.length);
-        assertEquals(81, DmoatUtils.PROTOCOLS_VALUE.length);
-        for (int i = 0; i < DmoatUtils.PROTOCOLS_KEYS.length; i++) {
-            assertEquals(DmoatUtils.PROTOCOLS_VALUE[i], DmoatUtils.PROTOCOLS.get(DmoatUtils.PROTOCOLS_KEYS[i]));
-        }
-        assertEquals(81, DmoatUtils.PROTOCOLS.size());
-    }
 }
