@@ -66,7 +66,7 @@ public class DevicesJobsTest {
         api = LocalApi.start();
         DashBoardFragment.ConnectedDevicesCount = 0;
         String hosts = "{\"message\":[" + device("laptop", "192.168.1.5", "Unknown", "[]", "[]") + ","
-                + device("phone", "192.168.1.6", "Anna", "[]", "[]") + ","
+                + device("phone", "192.168.1.6", "Anna", "[]", "[{\"username\":\"root\",\"password\":\"root\"}]") + ","
                 + device("camera", "192.168.1.7", "Unknown", "[{\"port\":\"23\",\"service_name\":\"telnet\"}]",
                 "[{\"username\":\"admin\",\"password\":\"1234\",\"productname\":\"CamX\"}]") + "]}";
         api.reply("/get/connected/devices/dashboard", 200, hosts);
@@ -103,6 +103,9 @@ public class DevicesJobsTest {
     @Test
     public void j10a_listAndSearch() {
         assertEquals("[laptop, phone, camera]", names());
+        // default passwords alone show the risk row, as open ports do
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.llRisk).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.llRisk).getVisibility());
         SearchView search = activity.findViewById(R.id.searchView);
         search.setQuery("PHO", false);
         until(() -> names().equals("[phone]"));
@@ -117,6 +120,9 @@ public class DevicesJobsTest {
         sheet(1).findViewById(R.id.tvBlockForever).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> names().equals("[laptop, camera]"));
+        // a search no longer finds it
+        ((SearchView) activity.findViewById(R.id.searchView)).setQuery("pho", false);
+        until(() -> names().equals("[]"));
         JSONObject sent = api.lastBody("/block/connected/device").getJSONObject("data");
         assertEquals("h-phone", sent.getString("host_id"));
         assertEquals("Block", sent.getJSONObject("response").getString("type"));

@@ -201,9 +201,12 @@ public class LiveJobsTest {
         n = shadowOf(nm).getNotification(0);
         assertEquals("Support", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(UsersChatActivity.class.getName(), target(n));
+        // while the chat is open its pushes notify nothing, and never as an alert
         UsersChatActivity.isChatOpen = true;
         service.onMessageReceived(chat);
-        assertEquals(DashBoardActivity.class.getName(), target(shadowOf(nm).getNotification(0)));
+        UsersChatActivity.isChatOpen = false;
+        assertEquals(UsersChatActivity.class.getName(), target(shadowOf(nm).getNotification(0)));
+        assertEquals(2, AuthenticationActivity.alertsList.size());
 
         service.onNewToken("tok-123");
         assertEquals("tok-123", SPManager.getDeviceToken(app));

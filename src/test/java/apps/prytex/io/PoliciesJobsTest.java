@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import apps.prytex.io.fragment.Policy.PoliciesMainFragment;
 import apps.prytex.io.fragment.Policy.ProtocolsPolicy.HostSelectionFragment;
 import apps.prytex.io.fragment.Policy.ProtocolsPolicy.ProtocolPoliciesFragment;
 import apps.prytex.io.fragment.Policy.ProtocolsPolicy.ProtocolPolicyControlFragment;
+import apps.prytex.io.model.DMoatAlert;
 import apps.prytex.io.model.User;
 import apps.prytex.io.model.UserManager;
 import apps.prytex.io.parser.PolicyPlansParser;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Policy tab's jobs: J13 access control, J14 custom policies, J15 protocol policies. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +84,8 @@ public class PoliciesJobsTest {
         api.reply("/get/policies", 200, "{\"message\":[{\"id\":\"k1\",\"title\":\"Homework\",\"s_time\":\"08:00\","
                 + "\"e_time\":\"10:00\",\"s_time_gmt\":\"03:00\",\"e_time_gmt\":\"05:00\",\"days\":65,\"status\":1,"
                 + "\"hosts_list\":[{\"hostname\":\"pc1\",\"ip\":\"192.168.1.5\",\"macaddress\":\"aa:bb\"}],"
-                + "\"description\":\"\",\"type\":\"access\",\"predefined\":false}]}");
+                + "\"description\":\"\",\"type\":\"access\",\"predefined\":false},{\"id\":\"k2\",\"title\":\"Gaming\","
+                + "\"s_time\":\"18:00\",\"e_time\":\"20:00\",\"days\":1,\"status\":1,\"hosts_list\":[],\"type\":\"access\"}]}");
         api.reply("/create/policy", 200, "{\"message\":\"done\"}");
         policyTab();
         View row = rows(1).getChildAt(0);
@@ -107,6 +111,15 @@ public class PoliciesJobsTest {
         assertFalse(plan.findViewById(R.id.btnTuesdayCP).isSelected());
         activity.onBack();
 
+        // a refused switch opens the switched plan
+        api.reply("/create/policy", 400, "{\"message\":\"refused\"}");
+        rows(2).getChildAt(0).findViewById(R.id.imgSwitchBtn).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        LocalApi.waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PolicyPlanFragment);
+        assertEquals("Homework", top(PolicyPlanFragment.class).policyTitle);
+        activity.onBack();
+        api.reply("/create/policy", 200, "{\"message\":\"done\"}");
+
         // add: title, a day, start and end times, a host
         top(PoliciesMainFragment.class).getView().findViewById(R.id.btnAddAccessPolicy).performClick();
         View add = top(PolicyPlanFragment.class).getView();
@@ -118,10 +131,10 @@ public class PoliciesJobsTest {
         hosts.getChildAt(0).findViewById(R.id.card_view).performClick();
         add.findViewById(R.id.btnSavePolicy).performClick();
         settle();
-        assertEquals("end before start is refused", 1, api.bodies("/create/policy").size());
+        assertEquals("end before start is refused", 2, api.bodies("/create/policy").size());
         pickTime(add.findViewById(R.id.tvEndTime), "EndtDateTimePicker", 22, 30);
         add.findViewById(R.id.btnSavePolicy).performClick();
-        LocalApi.waitUntil(() -> api.bodies("/create/policy").size() == 2);
+        LocalApi.waitUntil(() -> api.bodies("/create/policy").size() == 3);
         sent = api.lastBody("/create/policy").getJSONObject("data");
         assertEquals("create", sent.getString("type"));
         assertEquals("Bedtime", sent.getString("title"));
@@ -142,7 +155,7 @@ public class PoliciesJobsTest {
         api.reply("/create/policy", 200, "{\"message\":\"done\"}");
         // the login reply's stored policies reach the local store
         new User(new JSONObject("{\"namespace\":\"ns\",\"postkey\":\"pk\",\"policy\":[{\"id\":7,\"title\":\"Games\","
-                + "\"days\":1,\"s_time\":\"18:0\",\"e_time\":\"19:0\",\"targets\":[{\"url\":\"games.example.com\"}],"
+                + "\"days\":1,\"s_time\":\"18:0\",\"e_time\":\"19:0\",\"targets\":[{\"url\":\"games.example.com\"},{\"url\":\"play.example.com\"}],"
                 + "\"hosts_list\":[{\"hostId\":\"h1\",\"hostName\":\"pc1\"}],\"protocols\":[{\"name\":\"" + key + "\"}]}]}"));
         policyTab().findViewById(R.id.btnCustomPolicies).performClick();
         View row = rows(1).getChildAt(0);
@@ -165,6 +178,17 @@ public class PoliciesJobsTest {
         protocols.findViewById(R.id.btnDoneSelectingProtocols).performClick();
         form = top(CreateNewPolicy.class).getView();
         ((EditText) form.findViewById(R.id.target_url)).setText("school.example.com");
+        // hosts: "Choose from connected hosts", then tick pc1
+        LocalApi.waitUntil(() -> api.bodies("/get/contacted/hosts").size() >= 4);
+        Thread.sleep(300);
+        form.findViewById(R.id.hosts_list).performClick();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().setItemChecked(1, true);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        RecyclerView hosts = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.custom)).getChildAt(0);
+        LocalApi.waitUntil(() -> hosts.getChildCount() == 1);
+        hosts.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         form.findViewById(R.id.save_new_policy).performClick();
         LocalApi.waitUntil(() -> api.bodies("/create/policy").size() == 1);
         JSONObject sent = api.lastBody("/create/policy").getJSONObject("data");
@@ -175,7 +199,7 @@ public class PoliciesJobsTest {
         assertEquals("15:0", sent.getString("e_time"));
         assertEquals(DmoatUtils.PROTOCOLS_KEYS.length, sent.getJSONArray("protocols").length());
         assertEquals("school.example.com", sent.getJSONArray("targets").getString(0));
-        assertEquals(0, sent.getJSONArray("hosts_list").length());
+        assertEquals(new JSONArray().put("h1").toString(), sent.getJSONArray("hosts_list").toString());
         assertEquals("[Games, School]", titles(rows(2)));
 
         // edit the stored one (through the protocol picker): its times, protocol and host are kept
@@ -195,7 +219,21 @@ public class PoliciesJobsTest {
         assertEquals("18:0", sent.getString("s_time"));
         assertEquals(new JSONArray().put(key).toString(), sent.getJSONArray("protocols").toString());
         assertEquals(new JSONArray().put("h1").toString(), sent.getJSONArray("hosts_list").toString());
+        assertEquals(new JSONArray().put("games.example.com").put("play.example.com").toString(), sent.getJSONArray("targets").toString());
         assertEquals("[Games late, School]", titles(rows(2)));
+
+        // with the box offline, Save says so and leaves the form usable
+        api.reply("/get/contacted/hosts", 409, "{\"message\":\"Prytex is inactive.\"}");
+        rows(2).getChildAt(0).performClick();
+        View offline = top(CreateNewPolicy.class).getView();
+        LocalApi.waitUntil(() -> !DMoatAlert.isDmoatOnline);
+        offline.findViewById(R.id.save_new_policy).performClick();
+        settle();
+        DMoatAlert.isDmoatOnline = true;
+        assertEquals(activity.getString(R.string.dmoat_offline), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(offline.findViewById(R.id.save_new_policy).isEnabled());
+        assertEquals(2, api.bodies("/create/policy").size());
     }
 
     @Test

@@ -23,6 +23,7 @@ import apps.prytex.io.activity.DashBoardActivity;
 import apps.prytex.io.fragment.AboutFragment;
 import apps.prytex.io.fragment.ProfileFragment;
 import apps.prytex.io.fragment.TermsPolicyAgreementFragment;
+import apps.prytex.io.model.DMoatAlert;
 import apps.prytex.io.model.User;
 import apps.prytex.io.model.UserManager;
 
@@ -52,6 +53,8 @@ public class ShellJobsTest {
     private static final String HOSTS = "{\"message\":[{\"hostname\":\"pc1\",\"ip\":\"192.168.1.5\",\"OS\":\"Linux\","
             + "\"macaddress\":\"aa:bb\",\"device_category\":\"Laptop\",\"eve_sec\":1700000000,\"hostid\":\"h1\","
             + "\"parameters\":\"\",\"record_id\":\"r1\",\"username\":\"Unknown\",\"ports\":[],\"default_passwords\":[]}]}";
+
+    private static final String ADVANCED_MODE = "Dmoat is in Advance mode,Please make sure Your local router DHCP server is disabled";
 
     private LocalApi api;
     private Context app;
@@ -180,6 +183,13 @@ public class ShellJobsTest {
         assertEquals("Passwords do not match. Please try again.",
                 String.valueOf(((EditText) dash.findViewById(R.id.input_new_password_txt)).getError()));
 
+        // the old password again is refused too
+        type(dash, R.id.input_new_password_txt, "Oldpass1!");
+        type(dash, R.id.input_repeat_password_txt, "Oldpass1!");
+        dash.findViewById(R.id.save_my_password).performClick();
+        assertEquals("New Password should not same as old password.",
+                String.valueOf(((EditText) dash.findViewById(R.id.input_new_password_txt)).getError()));
+
         type(dash, R.id.et_old_password, "Oldpass1!");
         type(dash, R.id.input_new_password_txt, "Newpass1!");
         type(dash, R.id.input_repeat_password_txt, "Newpass1!");
@@ -221,6 +231,19 @@ public class ShellJobsTest {
         assertEquals("Demo's Prytex", DashBoardActivity.mTitle.getText().toString());
     }
 
+    @Test
+    public void j6_offlineDashboardReleasesItsDialog() throws Exception {
+        api.reply("/get/connected/devices/dashboard", 409, "{\"message\":\"Prytex is inactive.\"}");
+        api.reply("/get/alerts/dashboard", 409, "{\"message\":\"Prytex is inactive.\"}");
+        dashboard();
+        LocalApi.waitUntil(() -> api.bodies("/get/alerts/dashboard").size() == 1);
+        Thread.sleep(300);
+        settle();
+
+        assertFalse(DMoatAlert.isDmoatOnline);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     // J16: network settings from the Account tab
 
     @Test
@@ -246,8 +269,11 @@ public class ShellJobsTest {
         dash.findViewById(R.id.save_net_config).performClick();
         assertTrue(ShadowToast.showedToast("Start IP and end IP should not be same."));
 
+        assertFalse(ShadowToast.showedToast(ADVANCED_MODE));
+
         type(dash, R.id.end_ip_range_b, "150");
         dash.findViewById(R.id.save_net_config).performClick();
+        assertTrue(ShadowToast.showedToast(ADVANCED_MODE));
         LocalApi.waitUntil(() -> dash.getCurrentFragment() instanceof ProfileFragment && dash.findViewById(R.id.ip) == null);
 
         assertEquals(1, api.bodies("/change/mode").size());
@@ -286,6 +312,11 @@ public class ShellJobsTest {
         JSONObject data = api.lastBody("/add/subscriber").getJSONObject("data");
         assertEquals("friend@example.com", data.getString("subscriber_id"));
         assertEquals("demo", data.getString("username"));
+        assertEquals(3, people.getChildCount());
+
+        // a fourth is refused on the phone
+        dash.findViewById(R.id.invite_new).performClick();
+        assertEquals("You can add max 3 subscribers!", ShadowToast.getTextOfLatestToast());
 
         // removing one sends it
         api.reply("/remove/subscriber", 200, "{\"message\":\"ok\"}");
@@ -294,6 +325,12 @@ public class ShellJobsTest {
         data = api.lastBody("/remove/subscriber").getJSONObject("data");
         assertEquals("a@example.com", data.getString("subscriber_id"));
         assertEquals("demo", data.getString("username"));
+        assertEquals(2, people.getChildCount());
+
+        // the stored user keeps the list
+        User stored = new User(new JSONObject(app.getSharedPreferences(UserManager.USER_PREFS, 0).getString("user", "")));
+        assertEquals("b@example.com", stored.subscribers.get(0).email);
+        assertEquals("friend@example.com", stored.subscribers.get(1).email);
     }
 
     // J18: About, its versions and a legal text

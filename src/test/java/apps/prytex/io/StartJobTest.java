@@ -76,5 +76,11 @@ public class StartJobTest {
         assertEquals("App update available", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // OK opens the app's store page
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("https://play.google.com/store/apps/details?id=apps.prytex.io",
+                shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

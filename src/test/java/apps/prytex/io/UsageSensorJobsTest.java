@@ -31,6 +31,7 @@ import apps.prytex.io.model.User;
 import apps.prytex.io.model.UserManager;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -62,12 +63,12 @@ public class UsageSensorJobsTest {
             + "\"macaddress\":\"aa:bb\",\"device_category\":\"Laptop\",\"eve_sec\":1700000000,\"hostid\":\"h1\","
             + "\"parameters\":\"\",\"record_id\":\"r1\",\"username\":\"Unknown\",\"ports\":[],\"default_passwords\":[]}]}";
 
-    private static String host(String name, String ip, int bytes, String protocols) {
+    private static String host(String name, String ip, long bytes, String protocols) {
         return "{\"totalusage\":" + bytes + ",\"hostip\":\"" + ip + "\",\"hostid\":\"h-" + name + "\",\"hostname\":\""
                 + name + "\",\"parameters\":\"\",\"protocols\":" + protocols + "}";
     }
 
-    private static final int MB = 1048576;
+    private static final long MB = 1048576;
 
     private LocalApi api;
     private DashBoardActivity dash;
@@ -85,11 +86,11 @@ public class UsageSensorJobsTest {
         api.reply("/get/premuted/alerts", 200, "{\"message\":{\"alerts\":[]}}");
         api.reply("/get/bandwidth/details", 200, "{\"message_trafficstats_24hour\":["
                 + host("laptop", "192.168.1.5", MB, "[\"http\",\"dns\"]") + ","
-                + host("workstation", "192.168.1.6", 5 * MB, "[\"ssh\"]") + ","
+                + host("workstation", "192.168.1.6", 3584 * MB, "[\"ssh\"]") + ","
                 + host("None", "192.168.1.7", 3 * MB, "[]") + "],"
                 + "\"message_trafficstats_1hour\":["
                 + host("tv", "192.168.1.8", 2 * MB, "[\"netflix\"]") + ","
-                + host("phone", "192.168.1.9", 4 * MB, "[\"youtube\"]") + "]}");
+                + host("phone", "192.168.1.9", 3584 * MB, "[\"youtube\"]") + "]}");
         api.reply("/get/sensor/data", 200, "{\"message\":["
                 + "{\"eve_sec\":1700000000,\"temperature\":20.0,\"humidity\":40.0,\"coppm\":400},"
                 + "{\"eve_sec\":1699999100,\"temperature\":22.0,\"humidity\":50.0,\"coppm\":500},"
@@ -113,9 +114,10 @@ public class UsageSensorJobsTest {
         BarChart current = chart(charts, ProtocolCurrentChartFragment.class);
         BarChart day = chart(charts, ProtocolChartFragment.class);
 
-        assertEquals("[4.0 phone, 2.0 tv]", bars(current, false));
+        // a host past 2 GiB keeps its size and its place
+        assertEquals("[3584.0 phone, 2.0 tv]", bars(current, false));
         // the 24-hour bars carry their host's name under them; long names are cut to 7 letters
-        assertEquals("[5.0 worksta, 3.0 Unknown, 1.0 laptop]", bars(day, true));
+        assertEquals("[3584.0 worksta, 3.0 Unknown, 1.0 laptop]", bars(day, true));
     }
 
     @Test
@@ -172,6 +174,11 @@ public class UsageSensorJobsTest {
         assertEquals("24.0 20.0", text(day, R.id.tvMaxTemp) + " " + text(day, R.id.tvMinTemp));
         assertEquals("60.0 40.0", text(day, R.id.tvMaxHumi) + " " + text(day, R.id.tvMinHumi));
         assertEquals("600 400", text(day, R.id.tvMaxAir) + " " + text(day, R.id.tvMinAir));
+        // each chart fills under its line in the same colour
+        int fill = activity.getResources().getColor(R.color.torrent);
+        for (int chart : new int[]{R.id.chart, R.id.humidity_chart, R.id.air_chart}) {
+            assertEquals(fill, ((LineChart) day.findViewById(chart)).getData().getDataSetByIndex(0).getFillColor());
+        }
     }
 
     @Test

@@ -49,9 +49,11 @@ public class MyFCMListenerService extends FirebaseMessagingService {
 		String data = (String) extras.get("message");
 		String chatSupportNotification = (String) extras.get("notification_type");
 
-		// While UsersChatActivity is open, chat messages skip this branch. A chat message then, or
-		// any message with another or missing type, takes the alert path.
-		if (chatSupportNotification != null && chatSupportNotification.equalsIgnoreCase("chat_notification") && !UsersChatActivity.isChatOpen) {
+		// A chat message is notified only while UsersChatActivity is closed. Any message with
+		// another or missing type takes the alert path.
+		if (chatSupportNotification != null && chatSupportNotification.equalsIgnoreCase("chat_notification")) {
+			if (UsersChatActivity.isChatOpen)
+				return;
 			String title = (String) extras.get("title");
 			String body = (String) extras.get("message");
 			Intent send_noti_full_intent = new Intent(this, UsersChatActivity.class);

@@ -100,9 +100,9 @@ public class SplashActivity extends BaseActivity {
                 .setPositiveButton("OK", (dialog, which) -> {
                     String appPackageName = getPackageName();
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url + appPackageName)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (ActivityNotFoundException anfe) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url + appPackageName)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                     finish();
                     dialog.dismiss();

@@ -176,9 +176,8 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
         if (deviceMacAddress.equalsIgnoreCase("unknown") || deviceMacAddress.equalsIgnoreCase("Unknown"))
             holder.llMacAddress.setVisibility(View.GONE);
         else holder.llMacAddress.setVisibility(View.VISIBLE);
-        // Only ports make the risk row visible. The later ports-or-passwords check can set its
-        // text or hide it, but never shows it. A device with default passwords and no ports
-        // therefore keeps the row hidden.
+        // Ports show the risk row here; the later ports-or-passwords check also shows it for a
+        // device with default passwords and no ports.
         if (listCnctdDevices.get(pos).jsonArrayPorts.length() > 0) {
             holder.activePorts.setVisibility(View.VISIBLE);
             holder.llRisk.setVisibility(View.VISIBLE);
@@ -212,6 +211,7 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
         listCnctdDevices.get(pos).jsonArrayDefaultPasswords.length();
         if (listCnctdDevices.get(pos).jsonArrayPorts.length() > 0 || listCnctdDevices.get(pos).jsonArrayDefaultPasswords.length() > 0) {
             holder.risk.setText(mContext.getResources().getString(R.string.risk_factor));
+            holder.llRisk.setVisibility(View.VISIBLE);
         } else {
             holder.llRisk.setVisibility(View.GONE);
         }
@@ -307,7 +307,8 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
     }
 
     /**
-     * On 200 the row at the last-tapped position is removed from the shown list. Any other code
+     * On 200 the row at the last-tapped position is removed from the shown list and the search
+     * copy. Any other code
      * shows the server's message.
      */
     final AsyncTaskListener listener = new AsyncTaskListener() {
@@ -315,7 +316,7 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
         public void onComplete(TaskResult result) {
             showProgressDialog(false);
             if (result.code == 200) {
-                listCnctdDevices.remove(pos);
+                searchAbledataList.remove(listCnctdDevices.remove(pos));
                 Log.d("device blocked at", String.valueOf(pos));
                 notifyDataSetChanged();
             } else {

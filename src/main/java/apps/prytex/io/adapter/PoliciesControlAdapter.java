@@ -78,7 +78,7 @@ public class PoliciesControlAdapter extends RecyclerView.Adapter<PoliciesControl
     @Override
     public void onBindViewHolder(@NonNull PoliciesControlAdapter.ViewHolder holder, final int position) {
         // This is overwritten on every bind, so it holds the last bound position, not the tapped
-        // one. The listener's fallback branch reads it.
+        // one.
         policyPosition=holder.getAdapterPosition();
 
         holder.tvPolicyTitle.setText(policiesList.get(position).getPolicyTitle());
@@ -184,8 +184,8 @@ public class PoliciesControlAdapter extends RecyclerView.Adapter<PoliciesControl
             }else if (taskResult.code ==409) {
                 DashBoardActivity.showAlertMsgDialog(context,taskResult.message);
             }else {
-                PolicyPlanModel policyItem =policiesList.get(policyPosition);
-                listenerPolicy.onAlertSelected(policyItem,policyPosition);
+                PolicyPlanModel policyItem =policiesList.get(selectedIndex);
+                listenerPolicy.onAlertSelected(policyItem,selectedIndex);
             }
 
         }

@@ -254,6 +254,7 @@ public class ChangePasswordFragment extends BaseFragment {
         }
         if(oldPass.equalsIgnoreCase(newPass)){
             newPassword.setError("New Password should not same as old password.");
+            return false;
         }
         if(!newPass.equalsIgnoreCase(repeatPass)){
             newPassword.setError("New Password and repeat password are not same.");

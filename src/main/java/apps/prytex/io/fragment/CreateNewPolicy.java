@@ -23,6 +23,7 @@ import apps.prytex.io.R;
 import apps.prytex.io.db.DBClient;
 import apps.prytex.io.fragment.Policy.AccessControl.PoliciesFragment;
 import apps.prytex.io.fragment.Policy.AccessControl.PolicyProtocolsFragment;
+import apps.prytex.io.model.ConnectedDeviceList;
 import apps.prytex.io.model.DMoatAlert;
 import apps.prytex.io.model.DmoatHost;
 import apps.prytex.io.model.DmoatPolicy;
@@ -34,6 +35,7 @@ import apps.prytex.io.model.UserManager;
 import apps.prytex.io.network.Api;
 import apps.prytex.io.network.AsyncTaskListener;
 import apps.prytex.io.network.TaskResult;
+import apps.prytex.io.parser.ConnectedDevicesParser;
 import apps.prytex.io.pubnub.PubNubResult;
 import apps.prytex.io.util.DmoatUtils;
 import apps.prytex.io.util.GeneralUtils;
@@ -356,14 +358,15 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
             // sees the offline message.
             if (DMoatAlert.isDmoatOnline) {
                 Api.createPolicy(getActivity(), mainObject, createPolicyListener);
+                // createPolicyListener turns the save button back on when a response comes back
+                // as a failure.
+                savePolicy.setEnabled(false);
             }
             else {
+                showProgressDialog(false);
                 MyToast.showMessage(getContext(),getResources().getString(R.string.dmoat_offline));
             }
-            // createPolicyListener turns the save button back on when a response comes back as a
-            // failure.
             last_policy_request_id = mainObject.optInt("request_id");
-            savePolicy.setEnabled(false);
         }
         catch (JSONException e)
         {
@@ -528,10 +531,7 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
         }
         else if(view.getId() == R.id.hosts_list)
         {
-            // Title and times are stored before moving to the host screen so they can be brought
-            // back afterwards. The other keys are only filled with a marker value.
-            saveDataInSP();
-            getHelper().addFragment(new SelectConnectedDeviceFragment(), false, true);
+            showHostsTypeSelectionDialog();
         }
         else if (view.getId() == R.id.protocols_list)
         {
@@ -1022,6 +1022,18 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
         @Override
         public void onComplete(TaskResult result)
         {
+            if (result.code != 200 && result.code != 2) return;
+            // The dialog shows each host's name, ip, OS and MAC; the policy keeps its id and name.
+            connectedHosts.clear();
+            for (ConnectedDeviceList device : ConnectedDevicesParser.listOfConnetcedDevice) {
+                DMoatAlert host = new DMoatAlert();
+                host.realmSet$hostId(device.getHostId_cd());
+                host.realmSet$hostname(device.getHostName_cd());
+                host.realmSet$ip(device.getIp_cd());
+                host.realmSet$OS(device.getOs_cd());
+                host.realmSet$macAddress(device.getMacAddress_cd());
+                connectedHosts.add(host);
+            }
         }
     };
 

@@ -598,6 +598,8 @@ public class DashBoardFragment extends PubNubBaseFragment {
                 }
                 }catch (Exception e){
                     Log.d("AsyncException", String.valueOf(e)); } }
+            // Any other code ends the chain here, so the dialog is dismissed.
+            else showProgressDialog(false);
         }
     };
 

@@ -172,8 +172,7 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
 
                     if (result.code == 200 || result.code == 2) {
 
-                        // Success only shows a toast; the local list and rows are left as they
-                        // are, since the device applies the change.
+                        removeSubscriber(invite);
                         MyToast.showMessage(getActivity(), "Waiting for device to make changes");
 
                     } else if (result.code == 503) {
@@ -248,7 +247,7 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
                         showProgressDialog(false);
 
                         if (result.code == 200 || result.code == 2) {
-                            // The local subscriber list is not updated here.
+                            addSubscriber(new Subscriber(emailValue));
                             MyToast.showMessage(getActivity(), "Subscriber added successfull.");
 
                         } else if (result.code == 403) {

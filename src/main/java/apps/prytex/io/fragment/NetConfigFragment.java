@@ -122,9 +122,8 @@ public class NetConfigFragment extends BaseFragment {
                 // rather than the views.
                 if (dataValidated()) {
                     submitAdvanceModeNetConfig();
+                    Toast.makeText(getContext(),"Dmoat is in Advance mode,Please make sure Your local router DHCP server is disabled",Toast.LENGTH_LONG).show();
                 }
-
-                Toast.makeText(getContext(),"Dmoat is in Advance mode,Please make sure Your local router DHCP server is disabled",Toast.LENGTH_LONG).show();
             }
         });
         // The dialog stays up until mGetNetConfigListener hides it.

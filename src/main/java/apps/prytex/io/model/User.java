@@ -122,6 +122,7 @@ public class User implements Serializable {
             JSONArray array = new JSONArray();
             for (int i = 0; i < subscribers.size(); i++)
                 array.put(subscribers.get(i).email);
+            userObject.put("subscriber", array);
 
         } catch (Exception e) {
             Log.d("error", e.getMessage());

@@ -45,7 +45,7 @@ public class BandwidthParser implements BaseParser {
 					jObj = json_msg.getJSONObject(i);
 
 					bandwidthModal = new BandWidth();
-					int totalUsageInBytesInTwentyFourHours = jObj.getInt("totalusage");
+					long totalUsageInBytesInTwentyFourHours = jObj.getLong("totalusage");
 					// Zero-usage hosts are skipped.
 					if(totalUsageInBytesInTwentyFourHours!=0)
 					{
@@ -86,7 +86,7 @@ public class BandwidthParser implements BaseParser {
 					jObjCur = json_msg_hour.getJSONObject(i);
 
 					bandwidthModal = new BandWidth();
-					int totalUsageInBytesInOneHours = jObjCur.getInt("totalusage");
+					long totalUsageInBytesInOneHours = jObjCur.getLong("totalusage");
 					if(totalUsageInBytesInOneHours!=0)
 					{
 						Double totalUsageInMB = new Double(totalUsageInBytesInOneHours/1048576D);

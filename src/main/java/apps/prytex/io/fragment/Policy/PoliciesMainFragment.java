@@ -75,8 +75,8 @@ public class PoliciesMainFragment extends BaseFragment implements View.OnClickLi
     private final AsyncTaskListener listener = new AsyncTaskListener() {
         @Override
         public void onComplete(TaskResult result) {
-            if (!isAdded()) return;
             showProgressDialog(false);
+            if (!isAdded()) return;
             if (result.code == 200 || result.code == 2) {
                 tvNoPolicy.setVisibility(PolicyPlansParser.listOfPolicyPlans.isEmpty() ? View.VISIBLE : View.GONE);
                 mRecyclerView.setAdapter(new PoliciesControlAdapter(getContext(), PolicyPlansParser.listOfPolicyPlans, planSelectedListener));

@@ -405,7 +405,7 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
             set_humi1.setFormLineWidth(1f);
             set_humi1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
             set_humi1.setFormSize(0.f);
-            set1.setFillColor(getResources().getColor(R.color.torrent));
+            set_humi1.setFillColor(getResources().getColor(R.color.torrent));
             set_air1.setDrawIcons(false);
             set_air1.setDrawCircles(false);
             set_air1.enableDashedHighlightLine(10f, 5f, 0f);
@@ -418,7 +418,7 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
             set_air1.setFormLineWidth(1f);
             set_air1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
             set_air1.setFormSize(0.f);
-            set1.setFillColor(getResources().getColor(R.color.torrent));
+            set_air1.setFillColor(getResources().getColor(R.color.torrent));
             Utils.getSDKInt();
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1); // add the data sets
