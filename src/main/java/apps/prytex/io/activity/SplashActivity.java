@@ -98,7 +98,6 @@ public class SplashActivity extends BaseActivity {
                 .setMessage("App update available")
                 .setCancelable(false)
                 .setPositiveButton("OK", (dialog, which) -> {
-                    String appPackageName = getPackageName();
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (ActivityNotFoundException anfe) {

@@ -308,8 +308,7 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
 
     /**
      * On 200 the row at the last-tapped position is removed from the shown list and the search
-     * copy. Any other code
-     * shows the server's message.
+     * copy. Any other code shows the server's message.
      */
     final AsyncTaskListener listener = new AsyncTaskListener() {
         @Override

@@ -116,7 +116,6 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
     private DmoatPolicy policyUpdate;
     private boolean ispolicyUpdate = false;
     private SharedPreferences pref;
-    private SharedPreferences.Editor editor;
     /**
      * Updated with the request id of each save request that is built.
      */
@@ -184,7 +183,6 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
         String protocols = String.valueOf(listOfSelectedProtocols.size());
         String hosts = String.valueOf(listOfSelectedHosts.size());
         pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
-        editor = pref.edit();
         title = view.findViewById(R.id.policy_title);
         startTime = view.findViewById(R.id.policy_start_time);
         endTime = view.findViewById(R.id.policy_end_time);
@@ -1157,21 +1155,6 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
         if(days[6]==1){
             btnSun.setBackground(getContext().getResources().getDrawable(R.drawable.day_selected));
         }
-    }
-
-    /**
-     * Only the title and the "hours:minutes" times are stored with real values. The other keys
-     * hold the marker "logged".
-     */
-    private void saveDataInSP(){
-        editor.putString("policyTitle",title.getText().toString());
-        editor.putString("policyDays","logged");
-        editor.putString("policyStartTime",startHours+":"+startMins);
-        editor.putString("policyEndTime",endHours+":"+endMins);
-        editor.putString("policyProtocols","logged");
-        editor.putString("policyHosts","logged");
-        editor.putString("policyUrls","logged");
-        editor.apply();
     }
 
 
