@@ -45,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn -q test -Dtest=AppLauncher -Dprytex.api=http://127.0.0.1:8089 [-Dprytex.steps="type username demo; click Login"]
  * Steps, separated by ';': type ID-or-HINT TEXT (in a dialog with one text field, any name fills it),
  * click ID-or-TEXT, scroll ID-or-TEXT, menu TITLE, back, wait MS, restart.
+ * A run ends, without a failure, when the app closes its last activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +58,14 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        try {
+            steps();
+        } catch (AppClosed closed) {
+            System.out.println(">> the app closed");
+        }
+    }
+
+    private void steps() throws Exception {
         start(launcherIntent());
         show("start");
         for (String step : System.getProperty("prytex.steps", "").split(";")) {
@@ -117,7 +126,11 @@ public class AppLauncher {
             Activity a = activities.get(i).get();
             if (!a.isFinishing() && !a.isDestroyed()) return a;
         }
-        throw new AssertionError("no live activity");
+        throw new AppClosed();
+    }
+
+    /** The app finished its last activity itself, which ends the run. */
+    private static class AppClosed extends RuntimeException {
     }
 
     private Dialog dialog() {
@@ -160,14 +173,18 @@ public class AppLauncher {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) fields(((ViewGroup) v).getChildAt(i), found);
     }
 
-    /** Swipes the screen as a finger would, a third of it at a time, until {@code v}'s middle is mid-screen or it stops moving. */
+    /**
+     * Swipes the screen as a finger would, a third of it at a time, until {@code v}'s middle is within the touch slop
+     * of mid-screen or it stops moving. A shorter swipe would not scroll, and its view would take it as a tap.
+     */
     private void scroll(View v) {
         View root = v.getRootView();
         int[] at = new int[2];
+        int slop = android.view.ViewConfiguration.get(root.getContext()).getScaledTouchSlop();
         for (int i = 0; i < 30; i++) {
             v.getLocationInWindow(at);
             float dy = at[1] + v.getHeight() / 2f - root.getHeight() / 2f, third = root.getHeight() / 3f;
-            if (Math.abs(dy) < 20) return;
+            if (Math.abs(dy) <= slop) return;
             float move = Math.max(-third, Math.min(third, dy)), x = root.getWidth() / 2f, y = root.getHeight() / 2f + move / 2;
             long t = android.os.SystemClock.uptimeMillis();
             root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
