@@ -49,7 +49,6 @@ public class PoliciesControlAdapter extends RecyclerView.Adapter<PoliciesControl
     private final ArrayList<PolicyPlanModel> policiesList;
     boolean policyControl=false;
     private ProgressDialog dialog;
-    int policyPosition;
     private final String appId = "";
 
     private final OnAlertSelectedListener listenerPolicy;
@@ -77,10 +76,6 @@ public class PoliciesControlAdapter extends RecyclerView.Adapter<PoliciesControl
     @SuppressLint({"ResourceAsColor", "ClickableViewAccessibility"})
     @Override
     public void onBindViewHolder(@NonNull PoliciesControlAdapter.ViewHolder holder, final int position) {
-        // This is overwritten on every bind, so it holds the last bound position, not the tapped
-        // one.
-        policyPosition=holder.getAdapterPosition();
-
         holder.tvPolicyTitle.setText(policiesList.get(position).getPolicyTitle());
 
         holder.tvPolicyInterval.setText(policiesList.get(position).getStartTime()+" - "+policiesList.get(position).getEndTime());
