@@ -412,7 +412,7 @@ def start_chat(b):
     fid = "chat-%d-%d" % (now(), len(S["chats"]) + 1)
     S["chats"][fid] = {"open": True, "creator": b.get("creator", ""), "messages": []}
     for text in S["support_agent"].get("greeting", []):
-        agent_msg(fid, text)
+        agent_msg(S["chats"][fid], text)
     return 200, {"status": True, "message": "Chat started", "data": {"firebase_id": fid}}
 
 
@@ -420,18 +420,19 @@ def chat_of(fid):
     return S["chats"].get(str(fid or ""))
 
 
-def agent_msg(fid, text):
+def agent_msg(chat, text):
     agent = S["support_agent"]
-    S["chats"][fid]["messages"].append({"sender_id": agent["id"], "sender_name": agent["name"], "send_by": "agent",
-                                        "msg_timestamp": now(), "sender_msg": text})
+    chat["messages"].append({"sender_id": agent["id"], "sender_name": agent["name"], "send_by": "agent",
+                             "msg_timestamp": now(), "sender_msg": text})
 
 
 @post("/stand-in/agent/msg", session=False)
 def post_agent_msg(b):
     fid = b.get("firebase_id") or next((f for f in reversed(list(S["chats"])) if S["chats"][f]["open"]), None)
-    if not chat_of(fid) or not S["chats"][fid]["open"] or not b.get("sender_msg"):
+    chat = chat_of(fid)
+    if not chat or not chat["open"] or not b.get("sender_msg"):
         return 404, {"status": False, "message": "No open chat, or no sender_msg"}
-    agent_msg(fid, b["sender_msg"])
+    agent_msg(chat, b["sender_msg"])
     return 200, {"status": True, "message": "Agent message posted"}
 
 
