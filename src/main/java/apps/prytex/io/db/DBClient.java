@@ -40,12 +40,14 @@ public class DBClient {
 		// Locks on the realm so writes through this client don't interleave; saveSensorData locks
 		// on this instead.
 		synchronized (realm) {
+			boolean committed = false;
 			try {
 				realm.beginTransaction();
 				// copyToRealmOrUpdate replaces an existing row with the same primary key, so a
 				// repeated alert updates that row instead of duplicating it.
 				DMoatAlert dbAlert = realm.copyToRealmOrUpdate(alert);
 				realm.commitTransaction();
+				committed = true;
 				L.d("ALERT SAVEDd: " + alert.getChannel() + ", DB Id: " + dbAlert.getRecordId());
 
 				// Only info_f alerts of type online or offline change the static flags, and the
@@ -63,8 +65,10 @@ public class DBClient {
 				}
 			} catch (Exception t) {
 				t.printStackTrace();
-				// Rolls back so the Realm is not left inside an open transaction.
-				realm.cancelTransaction();
+				// Rolls back so the Realm is not left inside an open transaction; a failure in the
+				// checks after the commit leaves nothing to cancel.
+				if (!committed)
+					realm.cancelTransaction();
 			}
 		}
 	}

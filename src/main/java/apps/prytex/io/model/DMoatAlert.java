@@ -1049,10 +1049,10 @@ public class DMoatAlert extends RealmObject implements Serializable, apps_prytex
      * Returns eveSec converted from seconds to milliseconds, e.g. "12.5" gives 12500. Returns 0
      * when the text does not parse.
      */
-    public float getTimeStampValue() {
-        float value = 0;
+    public double getTimeStampValue() {
+        double value = 0;
         try {
-            value = Float.valueOf(realmGet$eveSec());
+            value = Double.valueOf(realmGet$eveSec());
         } catch (NumberFormatException e) {
             Log.d("error", e.getMessage());
         }
@@ -1404,7 +1404,7 @@ public class DMoatAlert extends RealmObject implements Serializable, apps_prytex
     public String getrTimeStamp() throws Exception {
         // The cast binds before the multiply, so fractional seconds are dropped first: "12.9"
         // becomes 12 and then 12000 ms.
-        long timestampInLong= (long) Float.parseFloat(realmGet$eveSec())*1000;
+        long timestampInLong= (long) Double.parseDouble(realmGet$eveSec())*1000;
         Date utcTime = new Date(timestampInLong);
         SimpleDateFormat sourceFormat = new SimpleDateFormat("MMM-dd-yyyy h:mm a"); // the format of your date
         sourceFormat.setTimeZone(TimeZone.getTimeZone("UTC")); // give a timezone reference for formatting
@@ -1433,10 +1433,10 @@ public class DMoatAlert extends RealmObject implements Serializable, apps_prytex
 
     /**
      * Static form of getrTimeStamp for a caller-supplied whole number of seconds. The int goes
-     * through String and float, so it follows the same conversion.
+     * through String and double, so it follows the same conversion.
      */
     public static String getrTimeStamp(int eve_sec) throws Exception {
-        long timestampInLong= (long) Float.parseFloat(String.valueOf(eve_sec))*1000;
+        long timestampInLong= (long) Double.parseDouble(String.valueOf(eve_sec))*1000;
         Date utcTime = new Date(timestampInLong);
         SimpleDateFormat sourceFormat = new SimpleDateFormat("MMM-dd-yyyy h:mm a");
         sourceFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -1456,7 +1456,7 @@ public class DMoatAlert extends RealmObject implements Serializable, apps_prytex
     public boolean is24HoursOldAlert() {
 
         try {
-            long timestampInLong= (long) Float.parseFloat(realmGet$eveSec())*1000;
+            long timestampInLong= (long) Double.parseDouble(realmGet$eveSec())*1000;
 
             Calendar calendarAlertTime=Calendar.getInstance();
             calendarAlertTime.setTimeInMillis(timestampInLong);

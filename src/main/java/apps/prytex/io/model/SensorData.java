@@ -126,12 +126,12 @@ public class SensorData extends RealmObject implements apps_prytex_io_model_Sens
   }
 
   /**
-   * A float keeps 24 significant bits. A millisecond timestamp between 2^40 and 2^41 is therefore
-   * rounded to a multiple of 131,072 ms (2^17).
+   * Returns a double: a float keeps only 24 significant bits and would round a current millisecond
+   * timestamp to a multiple of 131,072 ms (2^17).
    */
-  public float getTimeStampValue() {
+  public double getTimeStampValue() {
     try {
-      return Float.valueOf(realmGet$timestamp());
+      return Double.valueOf(realmGet$timestamp());
     } catch (NumberFormatException e) {
       Log.d("error", e.getMessage());
       return 0;

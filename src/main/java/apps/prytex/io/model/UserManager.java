@@ -66,7 +66,7 @@ public class UserManager {
     }
 
     public String getUsername() {
-        final SharedPreferences prefs = mContext.getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE);
+        final SharedPreferences prefs = mContext.getSharedPreferences("user_name", Context.MODE_PRIVATE);
         return prefs.getString("username", "");
     }
 

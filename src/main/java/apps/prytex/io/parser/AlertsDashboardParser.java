@@ -61,11 +61,10 @@ public class AlertsDashboardParser implements BaseParser {
                 DashBoardFragment.FlowAlertsCount=json_msg.optInt("flow");
                 DashBoardFragment.BlockedAlertsCount=json_msg.optInt("blocked");
 
-                // An empty alerts array leaves the previous list untouched. The list is cleared
-                // only when at least one alert arrives.
+                // Cleared before the loop, so an empty alerts array leaves no stale alerts behind.
+                listOfAllViewAlertsForDashboard.clear();
                 if(jsonArray.length()>0)
                 {
-                    listOfAllViewAlertsForDashboard.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jObj = jsonArray.getJSONObject(i);
 
@@ -98,6 +97,7 @@ public class AlertsDashboardParser implements BaseParser {
                             alertModel.setNamespace(UserManager.getInstance().getLoggedInUser().nameSpace);
                             // The id is the alert's position in the response array.
                             alertModel.setAlertId(i);
+                            alertModel.setEve_sec(jObj.optInt("eve_sec"));
                             // Only cnctdhost alerts are added to the dashboard list.
                             listOfAllViewAlertsForDashboard.add(alertModel);
                         }

@@ -10,6 +10,7 @@ import apps.prytex.io.network.TaskResult;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,7 +49,7 @@ public class BandwidthDashboardParser implements BaseParser {
                         jObj = json_msg.getJSONObject(i);
 
                         bandwidthModal = new BandWidth();
-                        int totalUsageInBytesInTwentyFourHours = jObj.getInt("totalusage");
+                        long totalUsageInBytesInTwentyFourHours = jObj.getLong("totalusage");
                         // Hosts with zero usage are left out of the list.
                         if(totalUsageInBytesInTwentyFourHours!=0)
                         {
@@ -58,7 +59,7 @@ public class BandwidthDashboardParser implements BaseParser {
                             if(totalUsageInMB<=0.1)
                                 totalUsageInMB=0.1;
                             // Rounds to three decimals through text, e.g. 0.123456 becomes 0.123.
-                            float totalUsageInMBFloat = Float.parseFloat(String.format("%.3f",totalUsageInMB));
+                            float totalUsageInMBFloat = Float.parseFloat(String.format(Locale.US,"%.3f",totalUsageInMB));
                             bandwidthModal.setTotalUsage(totalUsageInMBFloat);
                             bandwidthModal.setHostIP(jObj.getString("hostip"));
                             String hostName=jObj.getString("hostname");

@@ -8,6 +8,7 @@ import apps.prytex.io.network.TaskResult;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +56,7 @@ public class BandwidthParser implements BaseParser {
 						if(totalUsageInMB<=0.1)
 							totalUsageInMB=0.1;
 						// Rounds to two decimals here, e.g. 1.234 becomes 1.23.
-						float totalUsageInMBFloat = Float.parseFloat(String.format("%.2f",totalUsageInMB));
+						float totalUsageInMBFloat = Float.parseFloat(String.format(Locale.US,"%.2f",totalUsageInMB));
 						bandwidthModal.setTotalUsage(totalUsageInMBFloat);
 						bandwidthModal.setHostIP(jObj.getString("hostip"));
 						bandwidthModal.setHostID(jObj.getString("hostid"));
@@ -92,7 +93,7 @@ public class BandwidthParser implements BaseParser {
 						Double totalUsageInMB = new Double(totalUsageInBytesInOneHours/1048576D);
 						if(totalUsageInMB<=0.1)
 							totalUsageInMB=0.1;
-						float totalUsageInMBFloat = Float.parseFloat(String.format("%.2f",totalUsageInMB));
+						float totalUsageInMBFloat = Float.parseFloat(String.format(Locale.US,"%.2f",totalUsageInMB));
 						bandwidthModal.setTotalUsage(totalUsageInMBFloat);
 						bandwidthModal.setHostIP(jObjCur.getString("hostip"));
 						bandwidthModal.setHostID(jObjCur.getString("hostid"));

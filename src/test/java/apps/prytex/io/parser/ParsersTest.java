@@ -6,11 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import apps.prytex.io.fragment.DashBoardFragment;
 import apps.prytex.io.model.DMoatAlert;
+import apps.prytex.io.model.MutedBlockedAlertsModel;
+import apps.prytex.io.model.User;
+import apps.prytex.io.model.UserManager;
 import apps.prytex.io.network.TaskResult;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
+import java.util.TimeZone;
 
 /** The parsers' reply-code rules, the device list's side effects and the new-alert ids. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +67,40 @@ public class ParsersTest {
     }
 
     @Test
+    public void dashboardAlertsFollowAnEmptyReply() throws Exception {
+        UserManager.getInstance().initWithUser(new User(new JSONObject("{\"namespace\":\"ns\",\"postkey\":\"pk\"}")));
+        AlertsDashboardParser parser = new AlertsDashboardParser();
+        parser.parse(200, "{\"message\":{\"alerts\":[{\"input_src\":\"cnctdhost\",\"description\":\"New device\"}],\"info\":0}}");
+        assertEquals(1, AlertsDashboardParser.listOfAllViewAlertsForDashboard.size());
+        // every alert dismissed: the list empties with the counters
+        assertTrue(parser.parse(200, "{\"message\":{\"alerts\":[],\"info\":0}}").isSuccess());
+        assertTrue(AlertsDashboardParser.listOfAllViewAlertsForDashboard.isEmpty());
+    }
+
+    @Test
+    public void bandwidthFiguresUnderACommaLocaleAndPast2GiB() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String host = "{\"totalusage\":1572864,\"hostip\":\"192.168.1.5\",\"hostid\":\"h1\",\"hostname\":\"pc1\","
+                    + "\"parameters\":\"\",\"protocols\":\"[]\"}";
+            TaskResult usage = new BandwidthParser().parse(200,
+                    "{\"message_trafficstats_24hour\":[" + host + "],\"message_trafficstats_1hour\":[" + host + "]}");
+            assertTrue(usage.isSuccess());
+            assertEquals(1.5f, BandwidthParser.listOfProtocolDevices.get(0).getTotalUsage(), 0f);
+            assertEquals(1.5f, BandwidthParser.listOfProtocolDevicesCurrentHour.get(0).getTotalUsage(), 0f);
+
+            // 3 GiB in 24 hours
+            TaskResult dashboard = new BandwidthDashboardParser().parse(200,
+                    "{\"message\":[" + host.replace("1572864", "3221225472") + "]}");
+            assertTrue(dashboard.isSuccess());
+            assertEquals(3072f, BandwidthDashboardParser.listOfBandwidthForDashboard.get(0).getTotalUsage(), 0f);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void deviceListMarksOnlineAndCounts() {
         DMoatAlert.isDmoatOnline = false;
         DashBoardFragment.ConnectedDevicesCount = 0;
@@ -86,6 +127,21 @@ public class ParsersTest {
         assertEquals(2, ViewAlersParser.listOfAllViewAlerts.size());
         for (int i = 0; i < 2; i++) {
             assertEquals(i, ViewAlersParser.listOfAllViewAlerts.get(i).getAlertId());
+        }
+    }
+
+    @Test
+    public void internetRestartKeepsItsMinutes() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            new ViewAlersParser().parse(200, "{\"message\":{\"alerts\":[{\"input_src\":\"info\",\"type\":\"internet_restarted\","
+                    + "\"eve_sec\":1736929800,\"on\":1736929800,\"off\":1736928960}]}}");
+            MutedBlockedAlertsModel info = ViewAlersParser.listOfAllViewAlerts.get(0);
+            assertEquals("Jan-15-2025 8:16 AM", info.getFormattedTimeStamp(info.getTimeOff()));
+            assertEquals("Jan-15-2025 8:30 AM", info.getFormattedTimeStamp(info.getTimeOn()));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 }
