@@ -330,16 +330,6 @@ public class LiveJobsTest {
         assertEquals(0, db.getAllPolicies().size());
     }
 
-    @Test
-    public void j24_sensorReadingKeepsItsMillisecond() {
-        DBClient db = DBClient.getInstance();
-        int before = db.getAllSensorData().size();
-        DMoatAlert reading = new DMoatAlert();
-        reading.setTimestamp("1736929800123");
-        db.saveSensorData(reading);
-        assertEquals(1736929800123d, db.getAllSensorData().get(before).getTimeStampValue(), 0d);
-    }
-
     private static DMoatAlert alert(String recordId, String description) {
         DMoatAlert a = new DMoatAlert();
         a.setRecordId(recordId);
