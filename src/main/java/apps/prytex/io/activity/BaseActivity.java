@@ -307,7 +307,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
         overridePendingTransition(0, 0);
         // A null name with POP_BACK_STACK_INCLUSIVE pops every entry in that manager before the
         // activity finishes.
-        getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         finish();
     }
 
