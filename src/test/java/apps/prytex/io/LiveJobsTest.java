@@ -279,6 +279,7 @@ public class LiveJobsTest {
         collect(zopim.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains("Name: Ann"));
         assertTrue(texts.toString(), texts.contains("Email: ann@example.com"));
+        assertTrue(texts.toString(), texts.contains("Department: Support"));
     }
 
     private static void collect(View v, List<String> texts) {

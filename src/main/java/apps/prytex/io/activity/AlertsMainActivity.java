@@ -295,9 +295,7 @@ public class AlertsMainActivity extends BaseActivity implements View.OnClickList
                     .preChatForm(preChatForm)
                     .department("Support");
 
-            Intent i = new Intent(getApplicationContext(), ZopimChatActivity.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(i);
+            ZopimChatActivity.startActivity(getApplicationContext(), session);
             ZopimChat.trackEvent("Started chat with pre-set visitor information");
 
         } else {
@@ -317,9 +315,7 @@ public class AlertsMainActivity extends BaseActivity implements View.OnClickList
                     .preChatForm(preChatForm)
                     .department("Support");
 
-            Intent i = new Intent(getApplicationContext(), ZopimChatActivity.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(i);
+            ZopimChatActivity.startActivity(getApplicationContext(), session);
             ZopimChat.trackEvent("Started chat with pre-set visitor information");
         }
 

@@ -1,6 +1,8 @@
 package com.zopim.android.sdk.prechat;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,9 +12,17 @@ import com.zopim.android.sdk.model.VisitorInfo;
 
 /**
  * Stands in for the Zopim chat SDK's chat screen: a plain screen that shows the visitor set through
- * ZopimChat.setVisitorInfo. No chat service is reached.
+ * ZopimChat.setVisitorInfo and the department of the session it was started with. No chat service is reached.
  */
 public class ZopimChatActivity extends Activity {
+
+    private static ZopimChat.SessionConfig session;
+
+    /** Opens the chat screen in a new task with the given session settings. */
+    public static void startActivity(Context context, ZopimChat.SessionConfig config) {
+        session = config;
+        context.startActivity(new Intent(context, ZopimChatActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,6 +35,7 @@ public class ZopimChatActivity extends Activity {
         layout.addView(text("Live chat"));
         layout.addView(text("Name: " + (visitor == null || visitor.getName() == null ? "" : visitor.getName())));
         layout.addView(text("Email: " + (visitor == null || visitor.getEmail() == null ? "" : visitor.getEmail())));
+        layout.addView(text("Department: " + (session == null || session.getDepartment() == null ? "" : session.getDepartment())));
         setContentView(layout);
     }
 
