@@ -168,6 +168,32 @@ public class AlertsJobsTest {
     }
 
     @Test
+    public void j7_actionRemovesTheAlertActedOn() throws Exception {
+        api.reply("/set/alert/seen", 200, "{\"message\":\"done\"}");
+        api.reply("/response/cnctdhost", 200, "{\"message\":\"done\"}");
+        RecyclerView list = rows(page(ViewAlertsAdvancedFragment.class), 5);
+
+        // a block on the first alert, then a tap on another row before the reply: only the blocked alert goes
+        list.getChildAt(0).performClick();
+        LinearLayout actions = page(AlertActionsFragment.class).findViewById(R.id.options_container);
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            View item = actions.getChildAt(i);
+            if (item.getTag() instanceof AlertAction && ((AlertAction) item.getTag()).title.equals("Block Forever")) {
+                item.performClick();
+            }
+        }
+        list.getChildAt(1).performClick();
+        until(() -> api.bodies("/response/cnctdhost").size() == 1 && ViewAlersParser.listOfAllViewAlerts.size() < 5);
+        Thread.sleep(300);
+        settle();
+        StringBuilder left = new StringBuilder();
+        for (int i = 0; i < ViewAlersParser.listOfAllViewAlerts.size(); i++) {
+            left.append(ViewAlersParser.listOfAllViewAlerts.get(i).getDescription()).append(';');
+        }
+        assertEquals("Prytex is online;New device phone;New firmware 2.0.1;New app 3.1;", left.toString());
+    }
+
+    @Test
     public void j8_mutedTabCountAndUnmute() throws Exception {
         api.reply("/response/mutedalert", 200, "{\"message\":\"done\"}");
         RecyclerView list = rows(page(MutedAlertsFragment.class), 2);
@@ -180,6 +206,20 @@ public class AlertsJobsTest {
         JSONObject sent = api.lastBody("/response/mutedalert").getJSONObject("data");
         assertEquals("m2", sent.getString("record_id"));
         assertEquals("Unmute", sent.getJSONObject("response").getString("type"));
+        assertEquals("New device tv", text(list.getChildAt(0), R.id.txt_description_cnctdhost));
+    }
+
+    @Test
+    public void j8_unmuteRemovesTheRowActedOn() throws Exception {
+        api.reply("/response/mutedalert", 200, "{\"message\":\"done\"}");
+        RecyclerView list = rows(page(MutedAlertsFragment.class), 2);
+
+        // the printer is unmuted, then the tv tapped before the reply: the printer's row goes
+        list.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvUnMute).performClick();
+        list.getChildAt(0).performClick();
+        until(() -> list.getChildCount() == 1);
+        assertEquals("m2", api.lastBody("/response/mutedalert").getJSONObject("data").getString("record_id"));
         assertEquals("New device tv", text(list.getChildAt(0), R.id.txt_description_cnctdhost));
     }
 
@@ -200,6 +240,32 @@ public class AlertsJobsTest {
         String slot = t.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.getDefault()) + " between " + h + "-"
                 + (h % 12 + 1) + " " + (t.getHour() < 12 ? "AM" : "PM");
         assertEquals(slot, text(flows.getChildAt(0), R.id.tvFlowSlot));
+    }
+
+    @Test
+    public void j9_flowSlotsNearTheHour() {
+        // a flow alert one second before an hour keeps its hour, muted and observed
+        rows(page(MutedAlertsFragment.class), 2);
+        until(() -> tab(2).equals("Observed Events (2)"));
+        int eve = 1700002799;
+        String flow = "{\"input_src\":\"flow\",\"eve_sec\":" + eve + ",\"alerts\":[{\"description\":\"Uploads at night\"}]}";
+        api.reply("/get/muted/alerts", 200, "{\"message\":{\"alerts\":[" + flow + "]}}");
+        api.reply("/get/premuted/alerts", 200, "{\"message\":{\"alerts\":[" + flow + "]}}");
+        activity = Robolectric.buildActivity(AlertsMainActivity.class).setup().get();
+        screen = activity.getWindow().getDecorView();
+        ZonedDateTime t = Instant.ofEpochSecond(eve).atZone(ZoneId.systemDefault());
+        int h = t.getHour() % 12 == 0 ? 12 : t.getHour() % 12;
+        String day = t.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.getDefault());
+        String amPm = t.getHour() < 12 ? "AM" : "PM";
+
+        RecyclerView muted = rows(page(MutedAlertsFragment.class), 1);
+        assertEquals(day + " between " + (h == 1 ? 12 : h - 1) + "-" + h + amPm, text(muted.getChildAt(0), R.id.eve_sec_timestamp_flow));
+
+        View page = page(PreMutedAlertFragment.class);
+        until(() -> text(page, R.id.tvFlowHeading).equals("Devices (1 )"));
+        page.findViewById(R.id.rlFlowView).performClick();
+        RecyclerView flows = rows(page, 1);
+        assertEquals(day + " between " + h + "-" + (h % 12 + 1) + " " + amPm, text(flows.getChildAt(0), R.id.tvFlowSlot));
     }
 
     // ---- helpers

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -150,6 +151,28 @@ public class PoliciesJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void j13_predefinedAndPlainRowsShareViews() throws Exception {
+        api.reply("/get/policies", 200, "{\"message\":[{\"id\":\"k1\",\"title\":\"Kids\",\"s_time\":\"08:00\",\"e_time\":\"10:00\","
+                + "\"days\":65,\"status\":1,\"hosts_list\":[],\"description\":\"Made for kids\",\"type\":\"access\",\"predefined\":true},"
+                + "{\"id\":\"k2\",\"title\":\"Gaming\",\"s_time\":\"18:00\",\"e_time\":\"20:00\",\"days\":1,\"status\":1,"
+                + "\"hosts_list\":[{\"hostname\":\"pc1\",\"ip\":\"192.168.1.5\",\"macaddress\":\"aa:bb\"}],\"type\":\"access\"}]}");
+        policyTab();
+        RecyclerView list = rows(2);
+
+        // one row view bound to the predefined plan, then to the plain one, and back, as scrolling does
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals("Devices:", text(row.itemView, R.id.tvDevicesCountHeading));
+        assertEquals("1", text(row.itemView, R.id.tvDevicesCount));
+        adapter.bindViewHolder(row, 0);
+        assertEquals("Made for kids", text(row.itemView, R.id.tvDevicesCountHeading));
+        assertEquals("", text(row.itemView, R.id.tvDevicesCount));
+    }
+
+    @Test
     public void j14_customPolicies() throws Exception {
         String key = DmoatUtils.PROTOCOLS_KEYS[0];
         api.reply("/create/policy", 200, "{\"message\":\"done\"}");
@@ -234,6 +257,45 @@ public class PoliciesJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(offline.findViewById(R.id.save_new_policy).isEnabled());
         assertEquals(2, api.bodies("/create/policy").size());
+    }
+
+    @Test
+    public void j14_protocolAndHostPickersKeepTheirTicks() throws Exception {
+        new User(new JSONObject("{\"namespace\":\"ns\",\"postkey\":\"pk\",\"policy\":[{\"id\":7,\"title\":\"Games\","
+                + "\"days\":1,\"s_time\":\"18:0\",\"e_time\":\"19:0\",\"targets\":[],"
+                + "\"hosts_list\":[{\"hostId\":\"h1\",\"hostName\":\"pc1\"}],\"protocols\":[]}]}"));
+        policyTab().findViewById(R.id.btnCustomPolicies).performClick();
+        rows(1).getChildAt(0).performClick();
+
+        // protocols: select-all on and off leaves every box unticked; a ticked box is kept
+        top(CreateNewPolicy.class).getView().findViewById(R.id.protocols_list).performClick();
+        View protocols = top(PolicyProtocolsFragment.class).getView();
+        RecyclerView list = rows(protocols, 2);
+        PolicyProtocolsFragment.btnselectAll.performClick();
+        settle();
+        PolicyProtocolsFragment.btnselectAll.performClick();
+        settle();
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.cBox)).isChecked());
+        list.getChildAt(1).findViewById(R.id.cBox).performClick();
+        protocols.findViewById(R.id.btnDoneSelectingProtocols).performClick();
+        assertEquals(1, CreateNewPolicy.listOfSelectedProtocols.size());
+        assertEquals(DmoatUtils.PROTOCOLS_KEYS[1], CreateNewPolicy.listOfSelectedProtocols.get(0).getProtocolKey());
+
+        // hosts: the plan's pc1 starts ticked; unticked, it stays so when its row is bound again
+        View form = top(CreateNewPolicy.class).getView();
+        LocalApi.waitUntil(() -> api.bodies("/get/contacted/hosts").size() >= 3);
+        Thread.sleep(300);
+        form.findViewById(R.id.hosts_list).performClick();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().setItemChecked(1, true);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        RecyclerView hosts = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.custom)).getChildAt(0);
+        LocalApi.waitUntil(() -> hosts.getChildCount() == 1);
+        assertTrue(((CheckBox) hosts.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
+        hosts.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        hosts.getAdapter().notifyItemChanged(0);
+        settle();
+        assertFalse(((CheckBox) hosts.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
     }
 
     @Test

@@ -41,17 +41,17 @@ import org.json.JSONObject;
 public class BlockedAndMutedAdapter extends RecyclerView.Adapter<BlockedAndMutedAdapter.MyViewHolder> {
     final ArrayList<DMoatAlert> mDataSet;
     /**
-     * This list is static and shared by every instance. Constructing the five-argument adapter
-     * replaces it for all of them, and removing a row here removes it everywhere the list is used.
+     * This instance's rows: the five-argument constructor takes the caller's list, so removing a
+     * row here removes it from that list too.
      */
-    public static ArrayList<MutedBlockedAlertsModel> listAlerts;
+    public ArrayList<MutedBlockedAlertsModel> listAlerts = new ArrayList<>();
     private final Context mContext;
     private String MutedOrBlocked;
     private String appID;
 
     /**
-     * This constructor sets only the context and mDataSet. The rows still come from whatever
-     * listAlerts already holds, while MutedOrBlocked and appID stay null.
+     * This constructor sets only the context and mDataSet. listAlerts stays empty, so no rows are
+     * shown, while MutedOrBlocked and appID stay null.
      */
     public BlockedAndMutedAdapter(Context context, ArrayList<DMoatAlert> myDataSet) {
         this.mContext = context;
@@ -149,7 +149,7 @@ public class BlockedAndMutedAdapter extends RecyclerView.Adapter<BlockedAndMuted
                 holder.llMutedBlockedView.setVisibility(View.GONE);
                 holder.llConnectedHostView.setVisibility(View.GONE);
                 holder.llIdsAlertView.setVisibility(View.GONE);
-                holder.llFlowAlertView.setVisibility(View.GONE);
+                holder.llFlowAlertView.setVisibility(View.VISIBLE);
 
                 int size = listAlerts.get(position).flowAlertJsonArr.length();
                 String message = "";
@@ -198,10 +198,11 @@ public class BlockedAndMutedAdapter extends RecyclerView.Adapter<BlockedAndMuted
                 if (slotAmPm.contains("PM"))
                     amOrPm = "PM";
                 // start of the one-hour window ending at hourOfClock, kept on a 12-hour clock
-                int separation = Integer.parseInt(hourOfClock) - 1;
+                int separation = (hourOfClock.matches("\\d+") ? Integer.parseInt(hourOfClock) : 1) - 1;
                 // hourOfClock minus one, wrapped onto a 12-hour clock. A value of "1" gives 0,
                 // which is shown as 12, so the text reads "12-1". A value of "14" gives 13, which
-                // is shown as 1. Integer.parseInt needs hourOfClock to be a plain integer string.
+                // is shown as 1. A hourOfClock that is no plain integer string (a failed
+                // conversion) counts as 1.
                 separation = separation == 0 ? 12 : separation == 13 ? 1 : separation;
                 holder.timestamp_flow.setText(slotHours + " between " + separation + "-" + hourOfClock + amOrPm);
 
@@ -238,10 +239,6 @@ public class BlockedAndMutedAdapter extends RecyclerView.Adapter<BlockedAndMuted
         holder.mainView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // removePos is one field shared by every row. The response handler removes
-                // whatever index removePos holds when the reply arrives, not necessarily the row
-                // that sent the request.
-                removePos = position;
                 // The checks run in order: internet pause status, then device online, then
                 // fragment type. Only "muted_fragment", ignoring case, opens the unmute dialog;
                 // any other value opens the unblock dialog.
@@ -265,30 +262,31 @@ public class BlockedAndMutedAdapter extends RecyclerView.Adapter<BlockedAndMuted
 
     }
 
-    int removePos = 0;
+    // The listener of one request about alert.
+    AsyncTaskListener mListener(final MutedBlockedAlertsModel alert) {
+        return new AsyncTaskListener<TaskResult>() {
+            @Override
+            public void onComplete(TaskResult result) {
 
-    final AsyncTaskListener mListener = new AsyncTaskListener<TaskResult>() {
-        @Override
-        public void onComplete(TaskResult result) {
+                // Success is code 200 or 2: that alert's row is dropped, wherever it now is. Any
+                // other code shows the server message and leaves the list unchanged.
+                if (result.code == 200 || result.code == 2) {
+                    listAlerts.remove(alert);
+                    // A full rebind is needed after removal. Each row's click listener captures its
+                    // position at bind time, and every later row has shifted up by one.
+                    notifyDataSetChanged();
+                } else {
+                    MyToast.showMessage(mContext, result.message);
+                }
 
-            // Success is code 200 or 2. Any other code shows the server message and leaves the
-            // list unchanged.
-            if (result.code == 200 || result.code == 2) {
-                listAlerts.remove(removePos);
-                // A full rebind is needed after removal. Each row's click listener captures its
-                // position at bind time, and every later row has shifted up by one.
-                notifyDataSetChanged();
-            } else {
-                MyToast.showMessage(mContext, result.message);
+
             }
-
-
-        }
-    };
+        };
+    }
 
     @Override
     public int getItemCount() {
-        // The row count follows the static listAlerts, not mDataSet. addItem, addList and
+        // The row count follows listAlerts, not mDataSet. addItem, addList and
         // clearAdapter change mDataSet only, so they never change how many rows are shown.
         return listAlerts.size();
     }
@@ -555,16 +553,18 @@ public class BlockedAndMutedAdapter extends RecyclerView.Adapter<BlockedAndMuted
         TextView cancel = dialog.findViewById(R.id.tvCancel);
 
 
+        final MutedBlockedAlertsModel alert = listAlerts.get(pos);
         Log.d("InputSrc==", listAlerts.get(pos).getInput_src());
 
+        // A flow alert offers only Unmute; the other types offer every choice but Unmute.
         if (listAlerts.get(pos).getInput_src().equalsIgnoreCase("flow")) {
             blockForever.setVisibility(View.GONE);
             allowForever.setVisibility(View.GONE);
             allow.setVisibility(View.GONE);
             unMute.setVisibility(View.VISIBLE);
 
-        }
-        unMute.setVisibility(View.GONE);
+        } else
+            unMute.setVisibility(View.GONE);
 
 
         // One action object is shared by every button in the dialog. Each handler sets type, mode
@@ -584,7 +584,7 @@ public class BlockedAndMutedAdapter extends RecyclerView.Adapter<BlockedAndMuted
                 // mListener, and only on success.
                 dialog.dismiss();
                 JSONObject json = createResponsePayload(mContext, pos, action, muted);
-                Api.muteAlert(mContext, json, mListener);
+                Api.muteAlert(mContext, json, mListener(alert));
 
             }
         });
@@ -599,7 +599,7 @@ public class BlockedAndMutedAdapter extends RecyclerView.Adapter<BlockedAndMuted
 
                 dialog.dismiss();
                 JSONObject json = createResponsePayload(mContext, pos, action, muted);
-                Api.muteAlert(mContext, json, mListener);
+                Api.muteAlert(mContext, json, mListener(alert));
 
             }
         });
@@ -614,7 +614,7 @@ public class BlockedAndMutedAdapter extends RecyclerView.Adapter<BlockedAndMuted
 
                 dialog.dismiss();
                 JSONObject json = createResponsePayload(mContext, pos, action, muted);
-                Api.muteAlert(mContext, json, mListener);
+                Api.muteAlert(mContext, json, mListener(alert));
 
             }
         });
@@ -629,7 +629,7 @@ public class BlockedAndMutedAdapter extends RecyclerView.Adapter<BlockedAndMuted
 
                 dialog.dismiss();
                 JSONObject json = createResponsePayload(mContext, pos, action, muted);
-                Api.muteAlert(mContext, json, mListener);
+                Api.muteAlert(mContext, json, mListener(alert));
 
             }
         });
@@ -666,6 +666,7 @@ public class BlockedAndMutedAdapter extends RecyclerView.Adapter<BlockedAndMuted
         View viewAllow = dialog.findViewById(R.id.view2);
         viewAllow.setVisibility(View.GONE);
 
+        final MutedBlockedAlertsModel alert = listAlerts.get(pos);
         Log.d("InputSrc==", listAlerts.get(pos).getInput_src());
         if (listAlerts.get(pos).getInput_src().equalsIgnoreCase("flow")) {
             blockForever.setVisibility(View.GONE);
@@ -687,7 +688,7 @@ public class BlockedAndMutedAdapter extends RecyclerView.Adapter<BlockedAndMuted
 
                 dialog.dismiss();
                 JSONObject json = createResponsePayload(mContext, pos, action, block);
-                Api.blockAlert(mContext, json, mListener);
+                Api.blockAlert(mContext, json, mListener(alert));
             }
         });
 
@@ -700,7 +701,7 @@ public class BlockedAndMutedAdapter extends RecyclerView.Adapter<BlockedAndMuted
 
                 dialog.dismiss();
                 JSONObject json = createResponsePayload(mContext, pos, action, block);
-                Api.blockAlert(mContext, json, mListener);
+                Api.blockAlert(mContext, json, mListener(alert));
             }
         });
 

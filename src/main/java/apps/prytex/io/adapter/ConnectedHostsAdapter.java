@@ -445,8 +445,8 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
         alertDialog.setView(editText);
         alertDialog.setPositiveButton("Ok", (DialogInterface.OnClickListener) (dialog, which) -> {
             inputName = editText.getText().toString();
-            // This rejects only an empty string or exactly one space. Two or more spaces pass.
-            if (inputName.equalsIgnoreCase("") || inputName.contentEquals(" ")) {
+            // This rejects a name that is empty or only blanks.
+            if (inputName.trim().isEmpty()) {
                 DashBoardActivity.showAlertMsgDialog(mContext, "Please enter a valid name.");
             }else{
                 // The rename request always carries both labels. The one not being edited is
@@ -558,7 +558,7 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
     }
 
     public static String getrTimeStamp(int rawTime) throws Exception {
-        long rawValue = (long) Float.parseFloat(String.valueOf(rawTime));
+        long rawValue = rawTime;
         Date date = new Date(rawValue * 1000L); // *1000 is to convert seconds to milliseconds
         SimpleDateFormat sdf = new SimpleDateFormat("MMM-dd-yyyy h:mm a"); // the format of your date
         sdf.setTimeZone(TimeZone.getTimeZone("UTC")); // give a timezone reference for formatting

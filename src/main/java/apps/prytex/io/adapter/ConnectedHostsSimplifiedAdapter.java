@@ -300,7 +300,7 @@ public class ConnectedHostsSimplifiedAdapter extends RecyclerView.Adapter<Connec
 
   /**
    * Prompts for a new user name or OS label, depending on the static flags. The OK button rejects
-   * only "" and a single space; other blank input, such as two spaces, is sent.
+   * a name that is empty or only blanks.
    */
   private void showDeviceNameInput(final int position, String title){
     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(mContext);
@@ -322,7 +322,7 @@ public class ConnectedHostsSimplifiedAdapter extends RecyclerView.Adapter<Connec
       public void onClick(DialogInterface dialog, int whichButton) {
         inputName = editText.getText().toString();
 
-        if (!inputName.equalsIgnoreCase("") && !inputName.contentEquals(" ")) {
+        if (!inputName.trim().isEmpty()) {
 
           // listenerRename writes the new value into the row at pos when the call succeeds.
           pos = position;
@@ -500,10 +500,7 @@ public class ConnectedHostsSimplifiedAdapter extends RecyclerView.Adapter<Connec
 
   // Converts epoch seconds to a "MMM-dd-yyyy h:mm a" string in the device's time zone.
   public static String getrTimeStamp(int eveValue) throws Exception {
-        // Passing through float keeps 24 bits of precision. Current epoch values round to the
-        // nearest multiple of 128 seconds, so 1,700,000,100 becomes 1,700,000,128.
-        float val = (float) eveValue;
-        long evetime = (long) val;
+        long evetime = eveValue;
         // Multiplying as long matters: 1,700,000,000 × 1000 does not fit in an int.
         long millis = evetime * 1000L;
         Date d = new Date(millis);

@@ -32,12 +32,23 @@ public class ConnectedHostsWithCheckboxAdapter extends RecyclerView.Adapter<Conn
     }
 
     /**
-     * Items whose hostId matches an entry in selectedList start out checked.
+     * Items whose hostId matches an entry in selectedList start out selected, whether or not their
+     * row is ever shown. realmGet$hostId must not be null.
      */
     public ConnectedHostsWithCheckboxAdapter(Context context, ArrayList<DMoatAlert> set, ArrayList<DMoatAlert> selectedList) {
         mContext = context;
         mDataSet = set;
         this.selectedList = selectedList;
+        if (selectedList!=null&&!selectedList.isEmpty()){
+            for (DMoatAlert currentItem : mDataSet) {
+                for (int i = 0; i < selectedList.size(); i++) {
+                    if (currentItem.realmGet$hostId().equals(selectedList.get(i).realmGet$hostId())){
+                        selectedItems.put(currentItem,currentItem);
+                        break;
+                    }
+                }
+            }
+        }
     }
 
     @Override
@@ -56,17 +67,8 @@ public class ConnectedHostsWithCheckboxAdapter extends RecyclerView.Adapter<Conn
         holder.os.setText(currentItem.realmGet$OS());
         holder.macAddress.setText(currentItem.realmGet$macAddress());
 
-        // A match is recorded only when its row is bound. Preselected items that never reach the
-        // screen are missing from getSelectedItems. realmGet$hostId must not be null.
-        if (selectedList!=null&&!selectedList.isEmpty()){
-            for (int i = 0; i < selectedList.size(); i++) {
-                if (currentItem.realmGet$hostId().equals(selectedList.get(i).realmGet$hostId())){
-                    holder.checkBox.setChecked(true);
-                    selectedItems.put(currentItem,currentItem);
-                    break;
-                }
-            }
-        }
+        // A recycled row shows this item's own selection, not the last item's.
+        holder.checkBox.setChecked(selectedItems.containsKey(currentItem));
     }
 
     @Override

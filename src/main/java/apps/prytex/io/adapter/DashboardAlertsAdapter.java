@@ -180,11 +180,9 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Turns epoch seconds into a label: " h" for hours, the weekday for days, otherwise "h:mm a".
-     * The text is first formatted in UTC and parsed back, so only the printed fields survive. It
-     * is then formatted in the device zone. Example: rawDate 0 gives "12:00 AM" in UTC, which
-     * parses to 00:00 UTC on 1 Jan 1970 and prints "5:30 AM" at UTC+5:30. Throws if the first text
-     * cannot be parsed back.
+     * Turns epoch seconds into a label: "h" for hours, the weekday for days, otherwise "h:mm a",
+     * formatted in the device zone. Example: rawDate 0 prints "5:30 AM" at UTC+5:30. The label is
+     * first formatted in UTC and parsed back; this throws if that text cannot be parsed.
      */
     public static String getHourDayStamp(int rawDate, boolean isHours, boolean isDays, boolean isWeek) throws Exception {
 
@@ -192,7 +190,7 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         String StSec = "";
 
         // Seconds times 1000 gives the milliseconds that Date expects.
-        long mills = (long) Float.parseFloat(String.valueOf(rawDate)) * 1000L;
+        long mills = (long) rawDate * 1000L;
         Date dte = new Date(mills);
         SimpleDateFormat sdfo;
 
@@ -203,8 +201,8 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             sdfo = new SimpleDateFormat("h:mm a");
         }
-        // The first pass must be in UTC so that the parsed Date is a UTC wall time before the
-        // local shift.
+        // The first pass, in UTC, keeps only the printed fields on 1 Jan 1970, so the second pass
+        // formats the instant itself: only there does the device zone's offset of that date apply.
         sdfo.setTimeZone(TimeZone.getTimeZone("UTC"));
         String resultTime = sdfo.format(dte);
         Date d = sdfo.parse(resultTime);
@@ -220,7 +218,7 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Calendar calendar = Calendar.getInstance();
         TimeZone tz = calendar.getTimeZone();
         sdfo.setTimeZone(tz);
-        StSec = sdfo.format(d);
+        StSec = sdfo.format(dte);
         outputTimestamp = StSec;
         return outputTimestamp;
     }

@@ -18,6 +18,7 @@ import apps.prytex.io.fragment.SelectConnectedDeviceFragment;
 import apps.prytex.io.model.ConnectedDeviceList;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 public class HostsAdapter extends RecyclerView.Adapter<HostsAdapter.ViewHolder> {
 
@@ -28,6 +29,8 @@ public class HostsAdapter extends RecyclerView.Adapter<HostsAdapter.ViewHolder> 
      */
     public static ArrayList<ConnectedDeviceList> listCnctdDevices;
     boolean isAllHostsSelectedd = false;
+    // Positions of the rows selected one by one; select-all selects every row over them.
+    final HashSet<Integer> selectedHosts = new HashSet<>();
 
     /**
      * alData is kept by reference, not copied, so later changes to that list show up here after a
@@ -58,8 +61,8 @@ public class HostsAdapter extends RecyclerView.Adapter<HostsAdapter.ViewHolder> 
         holder.hostName.setText(listCnctdDevices.get(position).getHostName_cd());
         holder.hostIp.setText(listCnctdDevices.get(position).getIp_cd());
 
-        // Reflect the select-all state on every row
-        if (isAllHostsSelectedd == true) {
+        // Reflect the select-all state, or the row's own selection, on every row
+        if (isAllHostsSelectedd == true || selectedHosts.contains(position)) {
             holder.btnAcces.setText("Selected");
             holder.checkBox.setChecked(true);
         } else {
@@ -89,12 +92,16 @@ public class HostsAdapter extends RecyclerView.Adapter<HostsAdapter.ViewHolder> 
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the flag and the icon change here. Other rows keep their shown state until
-                // they are next bound.
+                // Leaving select-all keeps the other rows selected; this row follows its checkbox,
+                // and its button text with it.
                 if (isAllHostsSelectedd == true) {
                     SelectConnectedDeviceFragment.btnSelectAll.setImageResource(R.drawable.select_all_white);
                     isAllHostsSelectedd = false;
+                    for (int i = 0; i < listCnctdDevices.size(); i++) selectedHosts.add(i);
                 }
+                if (holder.checkBox.isChecked()) selectedHosts.add(position);
+                else selectedHosts.remove(position);
+                holder.btnAcces.setText(holder.checkBox.isChecked() ? "Selected" : "Select");
             }
         });
 
@@ -104,12 +111,17 @@ public class HostsAdapter extends RecyclerView.Adapter<HostsAdapter.ViewHolder> 
             public void onClick(View v) {
                 // Matches the "Selected" text set on bind and below, ignoring case.
                 if (holder.btnAcces.getText().toString().equalsIgnoreCase("SELECTED")) {
+                    // Leaving select-all keeps the other rows selected.
+                    if (isAllHostsSelectedd == true)
+                        for (int i = 0; i < listCnctdDevices.size(); i++) selectedHosts.add(i);
+                    selectedHosts.remove(position);
                     SelectConnectedDeviceFragment.btnSelectAll.setImageResource(R.drawable.select_all_white);
                     holder.btnAcces.setText("Select");
                     holder.checkBox.setChecked(false);
                     isAllHostsSelectedd = false;
                     holder.checkBox.setChecked(false);
                 } else {
+                    selectedHosts.add(position);
                     holder.btnAcces.setText("Selected");
                     holder.checkBox.setChecked(true);
                 }

@@ -43,22 +43,16 @@ public class MutedAlertsAdapter extends RecyclerView.Adapter<MutedAlertsAdapter.
     RecyclerView.LayoutParams lp;
     private String MutedOrBlocked;
     /**
-     * Static, so every instance shares one list, and the five-argument constructor replaces it for
-     * all of them. Row count, binding, click handling and removal all read this list, not
+     * This instance's rows: the five-argument constructor takes the caller's list, the two-argument
+     * one leaves it empty. Row count, binding, click handling and removal all read this list, not
      * mDataSet.
      */
-    public static ArrayList<MutedBlockedAlertsModel> listAlerts;
+    public ArrayList<MutedBlockedAlertsModel> listAlerts = new ArrayList<>();
     private String appID;
-    /**
-     * Index of the row whose unmute request was last sent. The click handler sets it, and
-     * mListener reads it when the reply arrives.
-     */
-    int removePos = 0;
 
 
     /**
-     * Leaves listAlerts as whatever an earlier instance assigned, so the rows shown come from that
-     * list.
+     * Leaves listAlerts empty, so no rows are shown.
      */
     public MutedAlertsAdapter(Context context, ArrayList<DMoatAlert> dataSet) {
         this.mContext = context;
@@ -268,10 +262,10 @@ public class MutedAlertsAdapter extends RecyclerView.Adapter<MutedAlertsAdapter.
                 String startHour;
                 if (!hourDayStamp1.contains("PM"))
                     amPm = "AM";
-                // hoursDay must be a plain integer string such as "5", because the "00:00:00"
-                // fallback does not parse. The range ends at hoursDay and starts one hour earlier,
+                // hoursDay is a plain integer string such as "5"; the "00:00:00" fallback does not
+                // parse and counts as 1. The range ends at hoursDay and starts one hour earlier,
                 // so "5" with PM reads "between 4-5PM".
-                int endH = Integer.parseInt(hoursDay) - 1;
+                int endH = (hoursDay.matches("\\d+") ? Integer.parseInt(hoursDay) : 1) - 1;
 
                 // Wraps the start around the 12-hour clock. An end of "1" gives endH 0 and a start
                 // of "12", and an endH of 13 becomes "1".
@@ -307,12 +301,10 @@ public class MutedAlertsAdapter extends RecyclerView.Adapter<MutedAlertsAdapter.
                 break;
         }
 
-        // Captures the bound position. The click stores it in removePos, so a successful reply
-        // removes that row.
+        // Captures the bound position; the dialog it opens acts on the alert at that position.
         holder.mainView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                removePos = position;
                 // Unmute actions are offered only when this check passes. Otherwise the
                 // paused-internet message is shown and nothing is sent.
                 if (UserManager.checkPauseInternetTimeStatus()) {
@@ -373,23 +365,26 @@ public class MutedAlertsAdapter extends RecyclerView.Adapter<MutedAlertsAdapter.
 
 
     /**
-     * Codes 200 and 2 both count as success and drop the row at removePos. Any other code leaves
-     * the list unchanged and shows the reply's message.
+     * The listener of one request about alert. Codes 200 and 2 both count as success and drop that
+     * alert's row, wherever it now is. Any other code leaves the list unchanged and shows the
+     * reply's message.
      */
-    final AsyncTaskListener mListener = new AsyncTaskListener() {
-        @Override
-        public void onComplete(TaskResult taskResult) {
-            switch (taskResult.code) {
-                case 200:
-                case 2:
-                    listAlerts.remove(removePos);
-                    notifyDataSetChanged();
-                    break;
-                default:
-                    MyToast.showMessage(mContext, taskResult.message);
+    AsyncTaskListener mListener(final MutedBlockedAlertsModel alert) {
+        return new AsyncTaskListener() {
+            @Override
+            public void onComplete(TaskResult taskResult) {
+                switch (taskResult.code) {
+                    case 200:
+                    case 2:
+                        listAlerts.remove(alert);
+                        notifyDataSetChanged();
+                        break;
+                    default:
+                        MyToast.showMessage(mContext, taskResult.message);
+                }
             }
-        }
-    };
+        };
+    }
 
 
     /**
@@ -509,6 +504,7 @@ public class MutedAlertsAdapter extends RecyclerView.Adapter<MutedAlertsAdapter.
         TextView tvUnMute = dialog.findViewById(R.id.tvUnMute);
         TextView tvBlockForever = dialog.findViewById(R.id.tvBlockForever);
         TextView tvAllowForever = dialog.findViewById(R.id.tvAllowForever);
+        final MutedBlockedAlertsModel alert = listAlerts.get(position);
         Log.d("InputSrc==", listAlerts.get(position).getInput_src());
         // Flow alerts offer only Unmute; the other three choices are hidden.
         if (listAlerts.get(position).getInput_src().equalsIgnoreCase("flow")) {
@@ -535,7 +531,7 @@ public class MutedAlertsAdapter extends RecyclerView.Adapter<MutedAlertsAdapter.
                 // mListener receives a success code.
                 dialog.dismiss();
                 JSONObject payload = createResponsePayload(mContext, position, action, type);
-                Api.muteAlert(mContext, payload, mListener);
+                Api.muteAlert(mContext, payload, mListener(alert));
             }
         });
 
@@ -549,7 +545,7 @@ public class MutedAlertsAdapter extends RecyclerView.Adapter<MutedAlertsAdapter.
                 action.type = "Unmute";
                 dialog.dismiss();
                 JSONObject payload = createResponsePayload(mContext, position, action, type);
-                Api.muteAlert(mContext, payload, mListener);
+                Api.muteAlert(mContext, payload, mListener(alert));
             }
         });
         // Block forever
@@ -562,7 +558,7 @@ public class MutedAlertsAdapter extends RecyclerView.Adapter<MutedAlertsAdapter.
                 action.interval = "";
                 dialog.dismiss();
                 JSONObject payload = createResponsePayload(mContext, position, action, type);
-                Api.muteAlert(mContext, payload, mListener);
+                Api.muteAlert(mContext, payload, mListener(alert));
             }
         });
         // Allow forever
@@ -575,7 +571,7 @@ public class MutedAlertsAdapter extends RecyclerView.Adapter<MutedAlertsAdapter.
                 action.interval = "";
                 dialog.dismiss();
                 JSONObject payload = createResponsePayload(mContext, position, action, type);
-                Api.muteAlert(mContext, payload, mListener);
+                Api.muteAlert(mContext, payload, mListener(alert));
             }
         });
 

@@ -80,11 +80,13 @@ public class PoliciesControlAdapter extends RecyclerView.Adapter<PoliciesControl
 
         holder.tvPolicyInterval.setText(policiesList.get(position).getStartTime()+" - "+policiesList.get(position).getEndTime());
 
-        // Predefined policies show their description in the heading view. Others show how many
-        // hosts they contain in the count view.
+        // Predefined policies show their description in the heading view and no count. Others
+        // show the "Devices:" heading and how many hosts they contain in the count view.
         if(policiesList.get(position).getPreDefPolicy()){
             holder.tvDevicesCountHeading.setText(policiesList.get(position).getDescripton());
+            holder.tvDevicesCount.setText("");
         }else {
+            holder.tvDevicesCountHeading.setText("Devices:");
             holder.tvDevicesCount.setText(String.valueOf(policiesList.get(position).policyHostsLists.length()));
         }
 

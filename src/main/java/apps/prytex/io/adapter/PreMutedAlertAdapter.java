@@ -126,6 +126,7 @@ public class PreMutedAlertAdapter extends BaseExpandableListAdapter {
 		// formatting throws. Sources other than "ids" and "flow" leave the recycled views as they
 		// were.
 		if(groupInputSrc.equalsIgnoreCase("ids")) {
+			tvActions.setVisibility(View.VISIBLE);
 			lblListHeader.setText(headerTitle);
 			int eveSec=_listDataHeaderTimeStamp.get(groupPosition).intValue();
 			String time = "00:00:00";
@@ -162,8 +163,9 @@ public class PreMutedAlertAdapter extends BaseExpandableListAdapter {
 				am_pm="AM";
 			}
 
-			// The "h" pattern gives 1 to 12, so the end hour wraps 12 to 1; 11 gives 12.
-			int fromHour=Integer.parseInt(hour);
+			// The "h" pattern gives 1 to 12, so the end hour wraps 12 to 1; 11 gives 12. The
+			// "00:00:00" fallback of a failed conversion is no hour and counts as 12.
+			int fromHour=hour.matches("\\d+")?Integer.parseInt(hour):12;
 			int toHour=fromHour+1;
 			if(toHour==0){
 				toHour=1;
@@ -182,13 +184,11 @@ public class PreMutedAlertAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Seconds pass through a float, which keeps 24 bits. Near 1.7e9 values round to multiples of
-	 * 128 s, e.g. 1700000001 becomes 1700000000. The UTC format and parse cuts to whole minutes,
-	 * then the weekday is printed in the device zone.
+	 * The UTC format and parse cuts the seconds to whole minutes, then the weekday is printed in
+	 * the device zone.
 	 */
 	public static String getConvertedDay(long timeStamp)throws ParseException{
-		float timeStampFloatValue = Float.parseFloat(String.valueOf(timeStamp));
-		long timeStampMillis = ((long) timeStampFloatValue) * 1000;
+		long timeStampMillis = timeStamp * 1000;
 
 		Date date = new Date(timeStampMillis);
 		DateFormat gmtFormat = new SimpleDateFormat("MMM-dd-yyyy h:mm a");
@@ -209,8 +209,7 @@ public class PreMutedAlertAdapter extends BaseExpandableListAdapter {
 	 * Same conversion; returns the hour as 1 to 12 without a leading zero, in the device zone.
 	 */
 	public static String getConvertedHour(long timeStamp)throws ParseException{
-		float timeStampFloatValue = Float.parseFloat(String.valueOf(timeStamp));
-		long timeStampMillis = ((long) timeStampFloatValue) * 1000;
+		long timeStampMillis = timeStamp * 1000;
 
 		Date date = new Date(timeStampMillis);
 		DateFormat gmtFormat = new SimpleDateFormat("MMM-dd-yyyy h:mm a");
@@ -231,8 +230,7 @@ public class PreMutedAlertAdapter extends BaseExpandableListAdapter {
 	 * Same conversion; returns only the AM/PM marker, whose text follows the default locale.
 	 */
 	public static String getConvertedFormat(long timeStamp)throws ParseException{
-		float timeStampFloatValue = Float.parseFloat(String.valueOf(timeStamp));
-		long timeStampMillis = ((long) timeStampFloatValue) * 1000;
+		long timeStampMillis = timeStamp * 1000;
 
 		Date date = new Date(timeStampMillis);
 		DateFormat gmtFormat = new SimpleDateFormat("MMM-dd-yyyy h:mm a");

@@ -23,7 +23,7 @@ public class ProtocolDetailAdapter extends RecyclerView.Adapter<ProtocolDetailAd
 
     final ArrayList<BandWidth> listDetectedProtocolHosts;
     private final Context mContext;
-    ArrayList<DMoatAlert> mDataSet;
+    ArrayList<DMoatAlert> mDataSet = new ArrayList<>();
     ProgressDialog dialog;
 
     public ProtocolDetailAdapter(Context context,

@@ -38,8 +38,8 @@ public class ProtocolPolicyAdapter extends RecyclerView.Adapter<ProtocolPolicyAd
     private final OnAlertSelectedListener listenerBandwidth;
     private final HashMap<String, String> protocolsDict;
     /**
-     * The row count comes from this value, not from the list size. Only the first constructor sets
-     * it; the second leaves it at 0.
+     * The row count comes from this value, not from the list size. The first constructor takes it
+     * as given; the second sets it to the list size.
      */
     private int listSize = 0;
 
@@ -64,6 +64,7 @@ public class ProtocolPolicyAdapter extends RecyclerView.Adapter<ProtocolPolicyAd
         this.context = context;
         this.listenerBandwidth = listenerBandwidth;
         this.HostProtolsList = HostProtolsList;
+        this.listSize = HostProtolsList.size();
         this.protocolsDict = ProtocolDictionary;
 
     }

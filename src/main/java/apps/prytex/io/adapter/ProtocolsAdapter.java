@@ -62,15 +62,17 @@ public class ProtocolsAdapter extends RecyclerView.Adapter<ProtocolsAdapter.View
         holder.checkBox.setTag(position);
 
         // While select-all is on, every row shows Selected and is checked. Otherwise the label
-        // follows the map and the checkbox is left as it is.
+        // and the checkbox follow the map.
         if (PolicyProtocolsFragment.isAllProtocolsSelectedd == true) {
             holder.btnAcces.setText("Selected");
             holder.checkBox.setChecked(true);
         } else {
             if (selectedProtocolsIndices.containsValue(position)) {
                 holder.btnAcces.setText("Selected");
+                holder.checkBox.setChecked(true);
             } else {
                 holder.btnAcces.setText("Select");
+                holder.checkBox.setChecked(false);
             }
 
         }
@@ -92,14 +94,19 @@ public class ProtocolsAdapter extends RecyclerView.Adapter<ProtocolsAdapter.View
                 }
             }
         });
-        // A checkbox tap only leaves select-all mode; the selection map is not changed.
+        // A checkbox tap leaves select-all mode, the other rows staying selected, and selects or
+        // drops its own row in the map as its button does.
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (PolicyProtocolsFragment.isAllProtocolsSelectedd) {
                     PolicyProtocolsFragment.isAllProtocolsSelectedd = false;
                     PolicyProtocolsFragment.btnselectAll.setImageResource(R.drawable.select_all_white);
+                    for (int i = 0; i < listProtocolKeys.length; i++) selectedProtocolsIndices.put(i, i);
                 }
+                if (holder.checkBox.isChecked()) selectedProtocolsIndices.put(position, position);
+                else selectedProtocolsIndices.remove(position);
+                notifyDataSetChanged();
             }
         });
 
@@ -110,6 +117,9 @@ public class ProtocolsAdapter extends RecyclerView.Adapter<ProtocolsAdapter.View
                 // Selection state is read back from the button label, ignoring case.
                 if (holder.btnAcces.getText().toString().equalsIgnoreCase("SELECTED")) {
 
+                    // Leaving select-all keeps the other rows selected.
+                    if (PolicyProtocolsFragment.isAllProtocolsSelectedd)
+                        for (int i = 0; i < listProtocolKeys.length; i++) selectedProtocolsIndices.put(i, i);
                     PolicyProtocolsFragment.btnselectAll.setImageResource(R.drawable.select_all_white);
                     holder.btnAcces.setText("Select");
                     holder.checkBox.setChecked(false);
@@ -120,7 +130,7 @@ public class ProtocolsAdapter extends RecyclerView.Adapter<ProtocolsAdapter.View
                     try {
                         // Removes by key, which works because each key equals its value.
                         selectedProtocolsIndices.remove(position);
-                        notify();
+                        notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

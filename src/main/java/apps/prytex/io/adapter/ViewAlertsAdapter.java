@@ -58,8 +58,8 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	final Context context;
 	final OnAlertSelectedListener listener;
 	/**
-	 * Static and written on every row click. The server callbacks below remove or update the row
-	 * at this index, so they act on whichever row was clicked last.
+	 * Static and written on every row click. The seen callback below updates the row at this
+	 * index, so it acts on whichever row was clicked last.
 	 */
 	public static int selectedAlertPos = -1;
 	private final String appID;
@@ -636,8 +636,8 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			// trimHr holds the 12-hour clock hour from getHourDayStamp, so the start of the range
 			// is one hour earlier, with 0 wrapped to 12. An event at 3:40 PM gives "2-3PM", and
-			// one at 1:10 AM gives "12-1AM".
-			trimInt = Integer.parseInt(trimHr);
+			// one at 1:10 AM gives "12-1AM". A failed conversion leaves no hour, which counts as 1.
+			trimInt = trimHr.matches("\\d+") ? Integer.parseInt(trimHr) : 1;
 			trimInt = trimInt - 1;
 
 			if (trimInt == 0) {
@@ -981,17 +981,19 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				ViewAlertsAdvancedFragment.isSuccesAlertResponse = false;
 
 				// Codes 200 and 2 are treated as success, and codes not matched below are ignored.
-				// The alert ID is read before the row is removed, because removal shifts every
-				// later row down by one index.
+				// The alert acted on is removed from the shown list and the parser's list (often
+				// the same list); the remaining alert IDs are renumbered to their new indexes.
 				if (result.code == 200 || result.code ==2) {
 
 
 					try{
-						int alertID = mDataSet.get(selectedAlertPos).getAlertId();
-						mDataSet.remove(selectedAlertPos);
-						ViewAlersParser.listOfAllViewAlerts.remove(alertID);
+						int removedPos = mDataSet.indexOf(alertsModel);
+						mDataSet.remove(alertsModel);
+						ViewAlersParser.listOfAllViewAlerts.remove(alertsModel);
+						for (int i = 0; i < ViewAlersParser.listOfAllViewAlerts.size(); i++)
+							ViewAlersParser.listOfAllViewAlerts.get(i).setAlertId(i);
 
-						notifyItemRemoved(selectedAlertPos);
+						notifyItemRemoved(removedPos);
 
 						notifyDataSetChanged();
 
@@ -1038,8 +1040,8 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 */
 	public static String getHourDayStamp(int timestamp,boolean showHour,boolean showDayName,boolean showAMPM)
 			throws Exception {
-		float milsechour = Float.parseFloat(String.valueOf(timestamp));
-		long ts = (long)milsechour * 1000;
+		long milsechour = Long.parseLong(String.valueOf(timestamp));
+		long ts = milsechour * 1000;
 		Date myDate = new Date(ts);
 		String DATE_FORMAT = "MMM-dd-yyyy h:mm a";
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
