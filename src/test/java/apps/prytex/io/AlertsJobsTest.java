@@ -96,9 +96,12 @@ public class AlertsJobsTest {
         DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         screen = dash.getWindow().getDecorView();
         RecyclerView devices = dash.findViewById(R.id.rvConectedHost);
-        LocalApi.waitUntil(() -> api.bodies("/get/contacted/hosts").size() == 2);
-        RecyclerView.Adapter<?> first = devices.getAdapter();
-        until(() -> devices.getAdapter() != first);
+        // the adapter the second hosts reply replaces: the last one seen before that request arrived
+        RecyclerView.Adapter<?>[] before = {null};
+        LocalApi.waitUntil(() -> {
+            if (api.bodies("/get/contacted/hosts").size() < 2) before[0] = devices.getAdapter();
+            return api.bodies("/get/contacted/hosts").size() == 2 && devices.getAdapter() != before[0];
+        });
         touch(dash.findViewById(R.id.rlBlockedAlerts));
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AlertsMainActivity.class.getName(), opened.getComponent().getClassName());

@@ -82,9 +82,13 @@ public class DevicesJobsTest {
         DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         screen = dash.getWindow().getDecorView();
         RecyclerView devices = dash.findViewById(R.id.rvConectedHost);
-        LocalApi.waitUntil(() -> api.bodies("/get/contacted/hosts").size() == 2);
-        RecyclerView.Adapter<?> first = devices.getAdapter();
-        until(() -> devices.getAdapter() != first && devices.getChildCount() == 3);
+        // the adapter the second hosts reply replaces: the last one seen before that request arrived
+        RecyclerView.Adapter<?>[] before = {null};
+        LocalApi.waitUntil(() -> {
+            if (api.bodies("/get/contacted/hosts").size() < 2) before[0] = devices.getAdapter();
+            return api.bodies("/get/contacted/hosts").size() == 2 && devices.getAdapter() != before[0];
+        });
+        until(() -> devices.getChildCount() == 3);
         assertEquals("phone", text(devices.getChildAt(1), R.id.device_name));
         devices.getChildAt(1).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
