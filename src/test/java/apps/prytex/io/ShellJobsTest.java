@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -145,6 +146,23 @@ public class ShellJobsTest {
         assertEquals(AuthenticationActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void j3_backToLoginBeforeTheReply() throws Exception {
+        api.reply("/forgot/username", 200, "{\"message\":\"sent\"}");
+        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        auth.findViewById(R.id.tvForgotUsername).performClick();
+        settle();
+        type(auth, R.id.macaddress_edit, "ABCD1234");
+        auth.findViewById(R.id.submit).performClick();
+        auth.findViewById(R.id.imgBack).performClick();
+        LocalApi.waitUntil(() -> api.bodies("/forgot/username").size() == 1);
+        Thread.sleep(300);
+        settle();
+
+        // the reply reaches the screen that was left, which drops it
+        assertFalse(auth.getString(R.string.forgotUsernamePwdSuccess).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     // J4: logout from the Account tab
 
     @Test
@@ -204,6 +222,30 @@ public class ShellJobsTest {
                 sent.getJSONObject("data").getString("new_password"));
         assertEquals("Password changed!", ShadowToast.getTextOfLatestToast());
         assertEquals(AuthenticationActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void j5_turnedBeforeTheReply() throws Exception {
+        api.reply("/modify/password", 200, "{\"message\":\"done\"}");
+        UserManager.getInstance().writeUserToPreferences(new User(new JSONObject(USER)));
+        ActivityController<DashBoardActivity> screen = Robolectric.buildActivity(DashBoardActivity.class).setup();
+        DashBoardActivity dash = screen.get();
+        settle();
+        dash.findViewById(R.id.btnAccountDashboard).performClick();
+        settle();
+        dash.findViewById(R.id.tvProfileChangePassword).performClick();
+        settle();
+        type(dash, R.id.et_old_password, "Oldpass1!");
+        type(dash, R.id.input_new_password_txt, "Newpass1!");
+        type(dash, R.id.input_repeat_password_txt, "Newpass1!");
+        dash.findViewById(R.id.save_my_password).performClick();
+        screen.recreate();
+        LocalApi.waitUntil(() -> api.bodies("/modify/password").size() == 1);
+        Thread.sleep(300);
+        settle();
+
+        // the reply reaches the screen left behind by the turn, which drops it
+        assertFalse("Password changed!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // J6: the dashboard's counts and online state

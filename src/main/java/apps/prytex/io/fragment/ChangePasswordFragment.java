@@ -156,12 +156,12 @@ public class ChangePasswordFragment extends BaseFragment {
     final AsyncTaskListener mChangePasswordListener = new AsyncTaskListener() {
         @Override
         public void onComplete(TaskResult result) {
-            btnSavePass.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-            // Returns early once the fragment is detached, because getActivity() would be null in
-            // the calls below.
+            // Returns early once the fragment is detached, because getResources() would throw and
+            // getActivity() would be null in the calls below; onDestroyView has closed the dialog.
             if (!isAdded()) {
                 return;
             }
+            btnSavePass.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             showProgressDialog(false);
             // On success, the authentication screen is started with FLAG_ACTIVITY_NEW_TASK
             // (setFlags replaces any flags already set) and this activity is finished.
@@ -260,6 +260,13 @@ public class ChangePasswordFragment extends BaseFragment {
             newPassword.setError("New Password and repeat password are not same.");
         }
         return true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A reply that comes after this finds the fragment detached and leaves the dialog alone.
+        showProgressDialog(false);
+        super.onDestroyView();
     }
 
     /**

@@ -42,11 +42,10 @@ public class ForgotUsernameFragment extends BaseFragment {
     final AsyncTaskListener mListener = new AsyncTaskListener() {
         @Override
         public void onComplete(TaskResult result) {
-            btnForgotPass.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-
             if (!isAdded()) {
                 return;
             }
+            btnForgotPass.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
             getParentView().findViewById(R.id.progressBar).setVisibility(View.GONE);
             // Codes 200 and 2 are both treated as success.

@@ -201,7 +201,7 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
         final EditText input = new EditText(getActivity());
         input.setSingleLine();
         input.setSingleLine(true);
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         alert.setView(input);
 
         alert.setPositiveButton("Send", new DialogInterface.OnClickListener() {
@@ -268,6 +268,13 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
         });
 
         alert.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The request callbacks return without touching the dialog once the fragment is detached.
+        showProgressDialog(false);
+        super.onDestroyView();
     }
 
     /**

@@ -122,11 +122,10 @@ public class NetConfigFragment extends BaseFragment {
                 // rather than the views.
                 if (dataValidated()) {
                     submitAdvanceModeNetConfig();
-                    Toast.makeText(getContext(),"Dmoat is in Advance mode,Please make sure Your local router DHCP server is disabled",Toast.LENGTH_LONG).show();
                 }
             }
         });
-        // The dialog stays up until mGetNetConfigListener hides it.
+        // The dialog stays up until mGetNetConfigListener or onDestroyView hides it.
         showProgressDialog(true);
         callAdvanceModeApi();
 
@@ -311,6 +310,7 @@ public class NetConfigFragment extends BaseFragment {
              if(GeneralUtils.isConnected(getContext())) {
                  showProgressDialog(true);
                  Api.changeMode(getActivity(), jsonObject, mChangeModeListener);
+                 Toast.makeText(getContext(),"Dmoat is in Advance mode,Please make sure Your local router DHCP server is disabled",Toast.LENGTH_LONG).show();
              }
              else
              {
@@ -337,6 +337,8 @@ public class NetConfigFragment extends BaseFragment {
     final AsyncTaskListener mChangeModeListener = new AsyncTaskListener() {
         @Override
         public void onComplete(TaskResult result) {
+            // After a rotation the reply finds this fragment detached; onDestroyView closed the dialog.
+            if (!isAdded()) return;
             showProgressDialog(false);
 
             // Both 200 and 2 count as success. The mode is saved per user name under "mode_" +
@@ -361,9 +363,15 @@ public class NetConfigFragment extends BaseFragment {
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        showProgressDialog(false);
+        super.onDestroyView();
+    }
+
     /**
-     * One dialog is created lazily and reused. It is not cancelable, so only a listener hides it.
-     * Hiding does nothing if it was never created.
+     * One dialog is created lazily and reused. It is not cancelable, so only a listener or
+     * onDestroyView hides it. Hiding does nothing if it was never created.
      */
     public void showProgressDialog(boolean status) {
         if (status) {
@@ -402,6 +410,7 @@ public class NetConfigFragment extends BaseFragment {
     final AsyncTaskListener mGetNetConfigListener = new AsyncTaskListener() {
         @Override
         public void onComplete(TaskResult result) {
+            if (!isAdded()) return;
             showProgressDialog(false);
 
             if (result.code == 200 || result.code == 2) {
