@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +151,40 @@ public class PoliciesJobsTest {
     }
 
     @Test
+    public void j13_summerTimeAndTurnBeforeTheReply() throws Exception {
+        // a zone in summer time today, whose offset on 1 January 1970 was the winter one
+        java.util.TimeZone zone = java.util.TimeZone.getTimeZone("America/New_York");
+        if (!zone.inDaylightTime(new java.util.Date())) zone = java.util.TimeZone.getTimeZone("Australia/Sydney");
+        java.util.TimeZone before = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(zone);
+        try {
+            api.reply("/create/policy", 200, "{\"message\":\"done\"}");
+            ActivityController<DashBoardActivity> screen = Robolectric.buildActivity(DashBoardActivity.class).setup();
+            activity = screen.get();
+            policyTab().findViewById(R.id.btnAddAccessPolicy).performClick();
+            View add = top(PolicyPlanFragment.class).getView();
+            RecyclerView hosts = rows(add, 1);
+            ((EditText) add.findViewById(R.id.etPolicyTitle)).setText("Bedtime");
+            add.findViewById(R.id.btnMondayCP).performClick();
+            pickTime(add.findViewById(R.id.tvStartTime), "StartDateTimePicker", 21, 0);
+            pickTime(add.findViewById(R.id.tvEndTime), "EndtDateTimePicker", 22, 30);
+            hosts.getChildAt(0).findViewById(R.id.card_view).performClick();
+            // the phone is turned before the reply comes, which the left plan then drops
+            add.findViewById(R.id.btnSavePolicy).performClick();
+            screen.recreate();
+            LocalApi.waitUntil(() -> api.bodies("/create/policy").size() == 1);
+            Thread.sleep(300);
+            settle();
+
+            int gmt = (21 * 60 - zone.getOffset(System.currentTimeMillis()) / 60000 + 1440) % 1440;
+            assertEquals(String.format("%02d:%02d", gmt / 60, gmt % 60),
+                    api.lastBody("/create/policy").getJSONObject("data").getString("s_time_gmt"));
+        } finally {
+            java.util.TimeZone.setDefault(before);
+        }
+    }
+
+    @Test
     public void j14_customPolicies() throws Exception {
         String key = DmoatUtils.PROTOCOLS_KEYS[0];
         api.reply("/create/policy", 200, "{\"message\":\"done\"}");
@@ -234,6 +269,42 @@ public class PoliciesJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(offline.findViewById(R.id.save_new_policy).isEnabled());
         assertEquals(2, api.bodies("/create/policy").size());
+    }
+
+    @Test
+    public void j14_dayButtonsTurnOff() throws Exception {
+        api.reply("/create/policy", 200, "{\"message\":\"done\"}");
+        new User(new JSONObject("{\"namespace\":\"ns\",\"postkey\":\"pk\",\"policy\":[{\"id\":7,\"title\":\"Games\","
+                + "\"days\":1,\"s_time\":\"18:0\",\"e_time\":\"19:0\",\"targets\":[{\"url\":\"games.example.com\"}],"
+                + "\"hosts_list\":[],\"protocols\":[]}]}"));
+        policyTab().findViewById(R.id.btnCustomPolicies).performClick();
+        rows(1);
+
+        // Monday on, a refused save (the URL row is empty), Monday off, Friday on: only Friday is sent
+        top(PoliciesFragment.class).getView().findViewById(R.id.btnCreatePolicy).performClick();
+        View form = top(CreateNewPolicy.class).getView();
+        ((EditText) form.findViewById(R.id.policy_title)).setText("School");
+        form.findViewById(R.id.btnMondayCP).performClick();
+        pickTime(form.findViewById(R.id.policy_start_time), "StartDateTimePicker", 9, 0);
+        pickTime(form.findViewById(R.id.policy_end_time), "EndtDateTimePicker", 15, 0);
+        form.findViewById(R.id.save_new_policy).performClick();
+        form.findViewById(R.id.btnMondayCP).performClick();
+        form.findViewById(R.id.btnFridayCP).performClick();
+        ((EditText) form.findViewById(R.id.target_url)).setText("school.example.com");
+        form.findViewById(R.id.save_new_policy).performClick();
+        LocalApi.waitUntil(() -> api.bodies("/create/policy").size() == 1);
+        assertEquals(4, api.lastBody("/create/policy").getJSONObject("data").getInt("days"));
+
+        // the stored one's Sunday turned off with one tap, Monday on
+        RecyclerView list = rows(2);
+        boolean first = text(list.getChildAt(0), R.id.tvDmoatPolicyTitle).equals("Games");
+        list.getChildAt(first ? 0 : 1).performClick();
+        form = top(CreateNewPolicy.class).getView();
+        form.findViewById(R.id.btnSundayCP).performClick();
+        form.findViewById(R.id.btnMondayCP).performClick();
+        form.findViewById(R.id.save_new_policy).performClick();
+        LocalApi.waitUntil(() -> api.bodies("/create/policy").size() == 2);
+        assertEquals(64, api.lastBody("/create/policy").getJSONObject("data").getInt("days"));
     }
 
     @Test

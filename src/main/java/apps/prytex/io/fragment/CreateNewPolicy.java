@@ -562,6 +562,7 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
             {
                 btnMon.setBackground(getContext().getResources().getDrawable(R.drawable.policy_days_border));
                 isMonday = false;
+                mSelectedWeekDays[0] = false;
                 mondayClicks = 1;
             }
         }
@@ -576,6 +577,7 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
             {
                 btnTue.setBackground(getContext().getResources().getDrawable(R.drawable.policy_days_border));
                 isTuesday = false;
+                mSelectedWeekDays[1] = false;
                 tuesdayClicks = 1;
             }
         }
@@ -590,6 +592,7 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
             {
                 btnWed.setBackground(getContext().getResources().getDrawable(R.drawable.policy_days_border));
                 isWedneday = false;
+                mSelectedWeekDays[2] = false;
                 wednesdayClicks = 1;
             }
         }
@@ -604,6 +607,7 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
             {
                 btnThu.setBackground(getContext().getResources().getDrawable(R.drawable.policy_days_border));
                 isThursday = false;
+                mSelectedWeekDays[3] = false;
                 thursdayClicks = 1;
             }
         }
@@ -618,6 +622,7 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
             {
                 btnFri.setBackground(getContext().getResources().getDrawable(R.drawable.policy_days_border));
                 isFriday = false;
+                mSelectedWeekDays[4] = false;
                 fridayClicks = 1;
             }
         }
@@ -632,6 +637,7 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
             {
                 btnSat.setBackground(getContext().getResources().getDrawable(R.drawable.policy_days_border));
                 isSaturday = false;
+                mSelectedWeekDays[5] = false;
                 saturdayClicks = 1;
             }
         }
@@ -646,6 +652,7 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
             {
                 btnSun.setBackground(getContext().getResources().getDrawable(R.drawable.policy_days_border));
                 isSunday = false;
+                mSelectedWeekDays[6] = false;
                 sundayClicks = 1;
             }
         }
@@ -737,7 +744,8 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
     }
     /**
      * Copies the day button flags into mSelectedWeekDays. It only ever sets entries to true, so
-     * days that were checked in the dialog or loaded from a stored policy stay set.
+     * days that were checked in the dialog or loaded from a stored policy stay set; turning a day
+     * button off clears its entry in onClick.
      */
     private void getSelectedDaysNew() {
         if (isMonday)
@@ -1004,6 +1012,8 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
         @Override
         public void onComplete(TaskResult result)
         {
+            // After a rotation the reply finds this fragment detached; onDestroyView closed the dialog.
+            if (!isAdded()) return;
             showProgressDialog(false);
             if (result.code == 200 || result.code == 2) {
                 DBClient.getInstance().createNewPolicy(policyCreated);
@@ -1035,6 +1045,13 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
         }
     };
 
+
+    @Override
+    public void onDestroyView()
+    {
+        showProgressDialog(false);
+        super.onDestroyView();
+    }
 
     /**
      * A single dialog is created once and reused. It cannot be cancelled, so the screen stays
@@ -1130,30 +1147,37 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
     }
 
     /**
-     * Only paints the selected days. Buttons for unselected days keep whatever background they
-     * already had.
+     * Only paints the selected days and counts them as tapped on, so the next tap turns them off.
+     * Buttons for unselected days keep whatever background they already had.
      */
     private void setSelectedDays(int[] days){
         if(days[0]==1){
             btnMon.setBackground(getContext().getResources().getDrawable(R.drawable.day_selected));
+            mondayClicks = 2;
         }
         if(days[1]==1){
             btnTue.setBackground(getContext().getResources().getDrawable(R.drawable.day_selected));
+            tuesdayClicks = 2;
         }
         if(days[2]==1){
             btnWed.setBackground(getContext().getResources().getDrawable(R.drawable.day_selected));
+            wednesdayClicks = 2;
         }
         if(days[3]==1){
             btnThu.setBackground(getContext().getResources().getDrawable(R.drawable.day_selected));
+            thursdayClicks = 2;
         }
         if(days[4]==1){
             btnFri.setBackground(getContext().getResources().getDrawable(R.drawable.day_selected));
+            fridayClicks = 2;
         }
         if(days[5]==1){
             btnSat.setBackground(getContext().getResources().getDrawable(R.drawable.day_selected));
+            saturdayClicks = 2;
         }
         if(days[6]==1){
             btnSun.setBackground(getContext().getResources().getDrawable(R.drawable.day_selected));
+            sundayClicks = 2;
         }
     }
 

@@ -143,6 +143,9 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
      * so this listener sees all three.
      */
     private final AsyncTaskListener listenerPostPolicy = result -> {
+        // Same as the hosts listener: a reply after the fragment is detached (e.g. after a
+        // rotation) is dropped; onDestroyView has closed the dialog.
+        if (!isAdded()) return;
         // An empty server message is replaced by the generic text, so a failure never shows a
         // blank alert.
         if (result.message.equalsIgnoreCase("")) {
@@ -152,7 +155,8 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
         showProgressDialog(false);
 
         if (result.code == 200 || result.code == 2) {
-            showPolicySuccessDialog(getContext(), getContext().getResources().getString(R.string.policy_created_text));
+            showPolicySuccessDialog(getContext(), policyType.equals("delete") ? "Your policy has been deleted."
+                    : getContext().getResources().getString(R.string.policy_created_text));
         } else if (result.code == 503) {
             DashBoardActivity.showAlertMsgDialog(getContext(), result.message);
         } else if (result.code == 409) {
@@ -441,13 +445,12 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
                 tvStartTime.setText(policyStartTime);
 
                 try {
-                    // Parsing "HH:mm" alone places the time on 1 January 1970, so the offset
-                    // applied is the one the default zone had on that date. For example, 09:30 at
-                    // +05:00 becomes 04:30, and 01:00 at +05:00 becomes 20:00, with the day change
-                    // dropped.
-                    @SuppressLint("SimpleDateFormat") DateFormat format = new SimpleDateFormat("HH:mm");
+                    // The time is placed on today's date, so the offset applied is the one the
+                    // default zone has today (summer time included). For example, 09:30 at +05:00
+                    // becomes 04:30, and 01:00 at +05:00 becomes 20:00, with the day change dropped.
+                    @SuppressLint("SimpleDateFormat") DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     format.setTimeZone(TimeZone.getDefault());
-                    Date date = format.parse(policyStartTime);
+                    Date date = format.parse(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " " + policyStartTime);
 
                     @SuppressLint("SimpleDateFormat") DateFormat formatUTC = new SimpleDateFormat("HH:mm");
                     formatUTC.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -473,9 +476,9 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
                 tvEndTime.setText(policyEndTime);
 
                 try {
-                    @SuppressLint("SimpleDateFormat") DateFormat format = new SimpleDateFormat("HH:mm");
+                    @SuppressLint("SimpleDateFormat") DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     format.setTimeZone(TimeZone.getDefault());
-                    Date date = format.parse(policyEndTime);
+                    Date date = format.parse(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " " + policyEndTime);
 
                     @SuppressLint("SimpleDateFormat") DateFormat formatUTC = new SimpleDateFormat("HH:mm");
                     formatUTC.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -584,6 +587,12 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
             return true;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        showProgressDialog(false);
+        super.onDestroyView();
+    }
 
     /**
      * A single dialog is created once and then reused, so repeated calls do not stack dialogs.
