@@ -155,6 +155,8 @@ public class ShellJobsTest {
         type(auth, R.id.macaddress_edit, "ABCD1234");
         auth.findViewById(R.id.submit).performClick();
         auth.findViewById(R.id.imgBack).performClick();
+        // the login screen replaces it now, before the looper can run the reply
+        auth.getSupportFragmentManager().executePendingTransactions();
         LocalApi.waitUntil(() -> api.bodies("/forgot/username").size() == 1);
         Thread.sleep(300);
         settle();
