@@ -232,6 +232,27 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void j6_cardOpensOnlyWhenTapped() throws Exception {
+        DashBoardActivity dash = dashboard();
+        View card = dash.findViewById(R.id.rlBlockedAlerts);
+        // a finger put down on the card begins a scroll of the dashboard, which then takes it over
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_MOVE, 10, 200, 0));
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 30, android.view.MotionEvent.ACTION_CANCEL, 10, 200, 0));
+        // a drag that leaves the card before the finger lifts (when there is nothing to scroll)
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 32, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 34, android.view.MotionEvent.ACTION_UP, 10, -300, 0));
+        assertEquals(null, nextStarted());
+        assertFalse(dash.isFinishing());
+
+        // a tap opens the alerts, once
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 40, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(AlertsMainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
     public void j6_offlineDashboardReleasesItsDialog() throws Exception {
         api.reply("/get/connected/devices/dashboard", 409, "{\"message\":\"Prytex is inactive.\"}");
         api.reply("/get/alerts/dashboard", 409, "{\"message\":\"Prytex is inactive.\"}");
@@ -242,6 +263,28 @@ public class ShellJobsTest {
 
         assertFalse(DMoatAlert.isDmoatOnline);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void j6_dashboardTurnedWhileLoading() throws Exception {
+        api.reply("/get/connected/devices/dashboard", 200, HOSTS);
+        api.reply("/get/alerts/dashboard", 200, "{\"message\":{\"alerts\":[],\"info\":0,\"flow\":0,\"blocked\":0}}");
+        api.reply("/get/contacted/hosts", 200, HOSTS);
+        api.reply("/get/blocked/alerts", 200, "{\"message\":{\"alerts\":[]}}");
+        api.reply("/get/premuted/alerts", 200, "{\"message\":{\"alerts\":[]}}");
+        UserManager.getInstance().writeUserToPreferences(new User(new JSONObject(USER)));
+        org.robolectric.android.controller.ActivityController<DashBoardActivity> dash =
+                Robolectric.buildActivity(DashBoardActivity.class).create().start().resume();
+        dash.get().getSupportFragmentManager().executePendingTransactions();
+        // the phone is turned while the dashboard loads: the screen is built again, and the replies
+        // to the first one's requests come after
+        dash.recreate();
+        LocalApi.waitUntil(() -> "01".equals(text(dash.get(), R.id.tvConnectedDevice))
+                && api.bodies("/get/premuted/alerts").size() >= 1);
+        Thread.sleep(300);
+        settle();
+
+        assertEquals("01", text(dash.get(), R.id.tvConnectedDevice));
     }
 
     // J16: network settings from the Account tab

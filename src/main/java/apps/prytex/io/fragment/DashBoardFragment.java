@@ -290,37 +290,47 @@ public class DashBoardFragment extends PubNubBaseFragment {
         rlBlockedAlerts.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                AddActivityandRemoveIntentTransition(AlertsMainActivity.class);
-                return false;
+                if (liftedOn(v, event)) AddActivityandRemoveIntentTransition(AlertsMainActivity.class);
+                return true;
             }
         });
 
         rlObservedEvents.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                AddActivityandRemoveIntentTransition(AlertsMainActivity.class);
-                return false;
+                if (liftedOn(v, event)) AddActivityandRemoveIntentTransition(AlertsMainActivity.class);
+                return true;
             }
         });
 
         rldmoatOnlineOffline.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                AddActivityandRemoveIntentTransition(ConnectedDeviceActivity.class);
-                return false;
+                if (liftedOn(v, event)) AddActivityandRemoveIntentTransition(ConnectedDeviceActivity.class);
+                return true;
             }
         });
         rlNewsFeed.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
+                if (!liftedOn(view, event)) return true;
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.setData(Uri.parse("https://www.schneier.com/"));
                 // Setting the package limits the intent to that one browser app.
                 sendIntent.setPackage("com.android.chrome");
                 startActivity(sendIntent);
-                return false;
+                return true;
             }
         });
+    }
+
+    /**
+     * Whether the touch is a finger lifted over the card it went down on, as a tap. A scroll of the
+     * dashboard takes the gesture over and sends the card a cancel instead.
+     */
+    private static boolean liftedOn(View v, MotionEvent event) {
+        return event.getAction() == MotionEvent.ACTION_UP && event.getX() >= 0 && event.getY() >= 0
+                && event.getX() < v.getWidth() && event.getY() < v.getHeight();
     }
 
     @Override
@@ -407,6 +417,8 @@ public class DashBoardFragment extends PubNubBaseFragment {
     private final AsyncTaskListener conctedListener = new AsyncTaskListener() {
         @Override
         public void onComplete(TaskResult result) {
+            // A reply that comes after the dashboard was left ends the chain: no host to draw on.
+            if (!isAdded()) return;
             // The dialog shown at the start of the chain is dismissed here, whatever the result
             // code.
             showProgressDialog(false);
@@ -475,6 +487,7 @@ public class DashBoardFragment extends PubNubBaseFragment {
     private final AsyncTaskListener conctedListener2 = new AsyncTaskListener() {
         @Override
         public void onComplete(TaskResult result) {
+            if (!isAdded()) return;
             // Last step of the chain. It redraws the host list but starts no further request.
             showProgressDialog(false);
             if (result.code == 200 || result.code == 2) {
@@ -512,6 +525,7 @@ public class DashBoardFragment extends PubNubBaseFragment {
     private final AsyncTaskListener listenerPREMUTED  = new AsyncTaskListener() {
         @Override
         public void onComplete(TaskResult result) {
+            if (!isAdded()) return;
             // Only HTTP 200 counts here. Code 2 ends the chain at this step.
             if (result.code == 200) {
                 DashBoardFragment.isAlertsCall = true;
@@ -547,11 +561,12 @@ public class DashBoardFragment extends PubNubBaseFragment {
     private final AsyncTaskListener listener  = new AsyncTaskListener() {
         @Override
         public void onComplete(TaskResult result) {
+            if (!isAdded()) return;
             if (result.code == 200 || result.code == 2) {
                 // Pre-muted alerts are requested before the blocked card is drawn.
                 Api.getPreMutedAlerts(getActivity(), getParams(), listenerPREMUTED);
 
-                rlObservedEvents.setBackgroundColor(getResources().getColor(R.color.background_nested_card_color));
+                rlBlockedAlerts.setBackgroundColor(getResources().getColor(R.color.background_nested_card_color));
                 if (BlockedAlertParser.listOfMutedBlockedAlerts.size() > 0) {
                     tvBlockedEvents.setText(String.valueOf(BlockedAlertParser.listOfMutedBlockedAlerts.size()));
                     tvNoBlockedEvent.setVisibility(View.GONE);
@@ -581,6 +596,7 @@ public class DashBoardFragment extends PubNubBaseFragment {
         @Override
         public void onComplete(TaskResult result) {
             Log.d("AsyncTaskResponse", "response");
+            if (!isAdded()) return;
             if(result.code == 200 || result.code == 2){
                 Log.d("AsyncTask", "success");
                 // The hosts request is sent before the status icons are updated.
