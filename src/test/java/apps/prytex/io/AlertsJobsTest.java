@@ -202,6 +202,22 @@ public class AlertsJobsTest {
         assertEquals(slot, text(flows.getChildAt(0), R.id.tvFlowSlot));
     }
 
+    @Test
+    public void j9_observedEventsBuiltAgain() {
+        page(PreMutedAlertFragment.class);
+        LocalApi.waitUntil(() -> tab(2).equals("Observed Events (2)"));
+        // the user opens the tab; then the page builds its view again, from the rows it holds
+        AlertsMainActivity.tabLayout.getTabAt(2).select();
+        Fragment events = find(PreMutedAlertFragment.class);
+        events.getFragmentManager().beginTransaction().detach(events).commitNow();
+        events.getFragmentManager().beginTransaction().attach(events).commitNow();
+        View page = events.getView();
+
+        assertEquals("Devices (1 )", text(page, R.id.tvFlowHeading));
+        page.findViewById(R.id.rlFlowView).performClick();
+        until(() -> ((RecyclerView) page.findViewById(R.id.recycler_view)).getChildCount() == 1);
+    }
+
     // ---- helpers
 
     private void settle() {

@@ -142,6 +142,8 @@ public class PreMutedAlertFragment extends BaseFragment implements View.OnClickL
                 if (Pre_MutedAlertsParser.listOfPreMutedAlerts.size() > 0) {
                     getParentView().findViewById(R.id.error_label).setVisibility(View.INVISIBLE);
 
+                    // prepareListData appends the flow rows again, so the held ones go first.
+                    listOfFlowAlerts.clear();
                     prepareListData();
                     tvSnortHeading.setText("Network (" + listDataHeader.size() + " )");
                     // Tab 2's label counts network headers plus flow rows, e.g. 3 headers and 2
@@ -328,8 +330,10 @@ public class PreMutedAlertFragment extends BaseFragment implements View.OnClickL
                 return;
             }
             // prepareListData appends to listOfFlowAlerts, so the list is cleared first. Otherwise
-            // each response would add its flow rows again.
+            // each response would add its flow rows again. The shown flow list is told, as it
+            // holds the same list.
             listOfFlowAlerts.clear();
+            if (flowAdapter != null) flowAdapter.notifyDataSetChanged();
             showProgressDialog(false);
             // The count resets to 0 and is set again below only when a 200 response carries data.
             AlertsMainActivity.tabLayout.getTabAt(2).setText("Observed Events (0)");

@@ -158,6 +158,8 @@ public class ViewAlertsAdvancedFragment extends PubNubBaseFragment {
     @Override
     public void onDestroy() {
         isViewingAlerts = false;
+        // A reply that comes after this no longer dismisses the dialog (the listener drops it).
+        showProgressDialog(false);
         super.onDestroy();
     }
 
