@@ -1,6 +1,7 @@
 package apps.prytex.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import apps.prytex.io.activity.BandwidthListActivity;
 import apps.prytex.io.activity.DashBoardActivity;
@@ -45,10 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -114,10 +119,28 @@ public class UsageSensorJobsTest {
         BarChart current = chart(charts, ProtocolCurrentChartFragment.class);
         BarChart day = chart(charts, ProtocolChartFragment.class);
 
-        // a host past 2 GiB keeps its size and its place
-        assertEquals("[3584.0 phone, 2.0 tv]", bars(current, false));
+        // a host past 2 GiB keeps its size and its place; each bar carries its own host's name
+        assertEquals("[3584.0 phone, 2.0 tv]", bars(current, true));
         // the 24-hour bars carry their host's name under them; long names are cut to 7 letters
         assertEquals("[3584.0 worksta, 3.0 Unknown, 1.0 laptop]", bars(day, true));
+    }
+
+    @Test
+    public void j11a_currentChartPullsToRefresh() throws Exception {
+        Fragment charts = menu("Network usage", ProtocolsChartViewMainFragment.class);
+        chart(charts, ProtocolCurrentChartFragment.class);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) find(charts.getChildFragmentManager(), ProtocolCurrentChartFragment.class).getView();
+        int asked = api.bodies("/get/bandwidth/details").size();
+
+        // the spinner, pulled down and let go, calls the layout's refresh listener (its settling
+        // animation does not run here)
+        pull.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+
+        // the usage is asked again and the spinner stops
+        until(() -> api.bodies("/get/bandwidth/details").size() == asked + 1 && !pull.isRefreshing());
     }
 
     @Test
@@ -134,6 +157,10 @@ public class UsageSensorJobsTest {
         assertEquals("1.0 MB", text(day.getChildAt(2), R.id.tvBandwidthHostUsage));
         day.getChildAt(2).performClick();
         assertDetails("laptop", "192.168.1.5", "1.0 MB", "[http, dns]");
+        // the list's tab pages went with the list: none is left in the activity's own manager
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof ProtocolListViewFragment || f instanceof ProtocolListCurrentDataFragment);
+        }
 
         // back restarts the list; a current-hour row opens that host
         activity.onBackPressed();
@@ -182,6 +209,47 @@ public class UsageSensorJobsTest {
     }
 
     @Test
+    public void j12a_sensorFiguresLoadedAgain() {
+        menu("Sensor data", SensorMainFragment.class);
+        for (Class<? extends Fragment> type : List.of(SensorCurrentDataFragment.class, SensorDayDataFragment.class)) {
+            sensorPage(type);
+            // the same page builds its view again (as on coming back to it) and loads the figures again
+            Fragment page = find(activity.getSupportFragmentManager(), type);
+            int asked = api.bodies("/get/sensor/data").size();
+            page.getFragmentManager().beginTransaction().detach(page).commitNow();
+            page.getFragmentManager().beginTransaction().attach(page).commitNow();
+            until(() -> api.bodies("/get/sensor/data").size() == asked + 1 && text(page.getView(), R.id.humidity_value).endsWith("%"));
+            assertEquals("22.0\u00B0C\n71.6\u00B0F", text(page.getView(), R.id.value));
+            assertEquals("500\nCO2PPM", text(page.getView(), R.id.air_value));
+        }
+    }
+
+    @Test
+    public void j12a_sensorsLeftBeforeTheirFigures() {
+        // the user opens the sensors (its pages ask for their figures) and goes back before the
+        // figures come; they come after
+        Menu menu = shadowOf(dash).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals("Sensor data")) dash.onOptionsItemSelected(menu.getItem(i));
+        }
+        dash.getSupportFragmentManager().executePendingTransactions();
+        View root = dash.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        assertTrue(top() instanceof SensorMainFragment);
+        dash.onBackPressed();
+        dash.getSupportFragmentManager().executePendingTransactions();
+        until(() -> api.bodies("/get/sensor/data").size() == 2);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        settle();
+
+        assertTrue(top() instanceof DashBoardFragment);
+        // the sensor pages went with the sensor screen
+        assertEquals(null, find(activity.getSupportFragmentManager(), SensorCurrentDataFragment.class));
+        assertEquals(null, find(activity.getSupportFragmentManager(), SensorDayDataFragment.class));
+    }
+
+    @Test
     public void j12b_initialiseSensor() throws Exception {
         Fragment sensors = menu("Sensor data", SensorMainFragment.class);
         sensorPage(SensorCurrentDataFragment.class);
@@ -190,6 +258,8 @@ public class UsageSensorJobsTest {
         until(() -> api.bodies("/init/sensor/request").size() == 1
                 && message().equals("Sensors Initialized."));
         assertEquals("initialize_sensor", api.lastBody("/init/sensor/request").getJSONObject("data").getString("resource"));
+        // the credentials it sends are not written to the log
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("initSensorParams")) assertFalse(item.msg, item.msg.contains("\"token\""));
     }
 
     // ---- helpers
@@ -225,9 +295,12 @@ public class UsageSensorJobsTest {
         return dash.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /** A fragment of this type with a view, in this manager or in a screen's own (its pages). */
     private Fragment find(FragmentManager fm, Class<? extends Fragment> type) {
         for (Fragment f : fm.getFragments()) {
             if (type.isInstance(f) && f.getView() != null) return f;
+            Fragment page = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (page != null) return page;
         }
         return null;
     }

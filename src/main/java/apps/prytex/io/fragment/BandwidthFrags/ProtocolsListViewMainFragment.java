@@ -49,7 +49,7 @@ public class ProtocolsListViewMainFragment extends BaseFragment {
         final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.pager);
         // Page count follows the tab count, so each added tab needs its own case in getItem, which
         // returns null otherwise.
-        final TabsPagerListAdapter adapter = new TabsPagerListAdapter(getFragmentManager(), multiClientsTabLayout.getTabCount(), getContext());
+        final TabsPagerListAdapter adapter = new TabsPagerListAdapter(getChildFragmentManager(), multiClientsTabLayout.getTabCount(), getContext());
         viewPager.setAdapter(adapter);
         // Swiping the pager updates the selected tab, and the tab listener below moves the pager
         // when a tab is tapped.

@@ -144,6 +144,8 @@ public class SensorCurrentDataFragment extends BaseFragment implements IAxisValu
         @Override
         public void onComplete(TaskResult result)
         {
+            // A reply that comes after the screen was left is dropped: there is no context then.
+            if (!isAdded()) return;
             // The dialog is hidden for every result, so it never stays up after a response
             // arrives.
             showProgressDialog(false);
@@ -176,11 +178,14 @@ public class SensorCurrentDataFragment extends BaseFragment implements IAxisValu
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    Calendar c = Calendar.getInstance();
-                    c.setTime(testDate);
-                    c.add(Calendar.MINUTE, 15);
-                    String nextTime = simpleDateFormat.format(c.getTime());
-                    tvNextSync.setText(nextTime);
+                    // Without a parsed time (the "00:00" fallback) the next sync stays unshown.
+                    if (testDate != null) {
+                        Calendar c = Calendar.getInstance();
+                        c.setTime(testDate);
+                        c.add(Calendar.MINUTE, 15);
+                        String nextTime = simpleDateFormat.format(c.getTime());
+                        tvNextSync.setText(nextTime);
+                    }
 
                     // Charts show at most the first 15 readings; shorter lists are drawn in full.
                     if (SensorDataParser.listOfSensorData.size() > 14) {
@@ -358,7 +363,10 @@ public class SensorCurrentDataFragment extends BaseFragment implements IAxisValu
         ArrayList<Entry> values_air = new ArrayList<>();
 
         // Every reading adds one point to each of the three series and to the three running sums
-        // used for the averages below.
+        // used for the averages below; the sums start again from zero on each load.
+        valAvgTemp = 0;
+        valAvgHumidity = 0;
+        valAvgAir = 0;
         for (int i = 0; i < count; i++) {
             values_humi.add(new Entry(i, SensorDataParser.listOfSensorData.get(i).getHumidity(), getResources().getDrawable(R.drawable.temperature)));
             values.add(new Entry(i, SensorDataParser.listOfSensorData.get(i).getTemperature(), getResources().getDrawable(R.drawable.temperature)));

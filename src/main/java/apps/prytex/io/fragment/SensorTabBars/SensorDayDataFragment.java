@@ -180,6 +180,8 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
     final AsyncTaskListener listener = new AsyncTaskListener() {
         @Override
         public void onComplete(TaskResult result) {
+            // A reply that comes after the screen was left is dropped: there is no context then.
+            if (!isAdded()) return;
             showProgressDialog(false);
             if (result.code == 200) {
                 if (SensorDataParser.listOfSensorData.size() > 0) {
@@ -205,11 +207,14 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(logDateTime);
-                    calendar.add(Calendar.MINUTE, 15);
-                    String finalDate = logTimeWithDate.format(calendar.getTime());
-                    tvNextSync.setText(finalDate);
+                    // The "00:00" fallback does not parse; the next sync then stays unshown.
+                    if (logDateTime != null) {
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.setTime(logDateTime);
+                        calendar.add(Calendar.MINUTE, 15);
+                        String finalDate = logTimeWithDate.format(calendar.getTime());
+                        tvNextSync.setText(finalDate);
+                    }
                     llMainChartView.setVisibility(View.VISIBLE);
                     decoreateChartView(mChart, mChart_humi, mChart_air);
                 }
@@ -310,12 +315,15 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
 
     /**
      * Builds one Entry per reading at x = index and shows the averages. The sums accumulate in the
-     * fields valAvgTemp, valAvgHumidity and valAvgAir.
+     * fields valAvgTemp, valAvgHumidity and valAvgAir, which start from zero on each load.
      */
     private void setData() {
         ArrayList<Entry> yVals1 = new ArrayList<>();
         ArrayList<Entry> humi_yvalues = new ArrayList<Entry>();
         ArrayList<Entry> air_yvalues = new ArrayList<Entry>();
+        valAvgTemp = 0;
+        valAvgHumidity = 0;
+        valAvgAir = 0;
         for (int i = 0; i < SensorDataParser.listOfSensorData.size(); i++) {
             yVals1.add(new Entry(i, SensorDataParser.listOfSensorData.get(i).getTemperature(), getResources().getDrawable(R.drawable.alert)));
             humi_yvalues.add(new Entry(i, SensorDataParser.listOfSensorData.get(i).getHumidity(), getResources().getDrawable(R.drawable.alert)));

@@ -56,7 +56,7 @@ public class SensorMainFragment extends BaseFragment {
         final ViewPager viewPager = view.findViewById(R.id.pager);
         // The page count comes from tabLayout.getTabCount(), so both tabs must be added before the
         // adapter is built, or the pager gets fewer pages.
-        final PagerAdapter adapter = new PagerAdapter(getFragmentManager(), tabLayout.getTabCount(), getContext());
+        final PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(), tabLayout.getTabCount(), getContext());
         viewPager.setAdapter(adapter);
         // Swiping the pager moves the selected tab, and selecting a tab moves the pager, so the
         // two stay in step.
@@ -126,6 +126,8 @@ public class SensorMainFragment extends BaseFragment {
     private final AsyncTaskListener initSensorListener = new AsyncTaskListener() {
         @Override
         public void onComplete(TaskResult result) {
+            // A reply that comes after the screen was left is dropped: there is no context then.
+            if (!isAdded()) return;
             showProgressDialog(false);
             // Codes 2 and 200 both count as success. Any other code shows the generic error
             // message.
@@ -160,7 +162,8 @@ public class SensorMainFragment extends BaseFragment {
             data.put("request", "get");
 
             json.put("data", data);
-            Log.d("initSensorParams", String.valueOf(json));
+            // Only the request part is logged, never the credentials.
+            Log.d("initSensorParams", String.valueOf(data));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -118,6 +118,13 @@ public class ProtocolCurrentChartFragment extends BaseFragment {
         // on an attached fragment.
         showProgressDialog(true);
         Api.getBandwidthDetails(getActivity(), getBandwidthParams(), listener);
+
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshContent();
+            }
+        });
        }
 
 
@@ -169,7 +176,7 @@ public class ProtocolCurrentChartFragment extends BaseFragment {
         ArrayList<BarEntry> values = new ArrayList<>();
         ArrayList<String> days = new ArrayList<>();
 
-        // Bars are placed at x = 1, 2, 3 and so on, one per host, in list order.
+        // Bars are placed at x = 0, 1, 2 and so on, one per host, in list order (x = label index).
         for (int i = 0; i < BandwidthParser.listOfProtocolDevicesCurrentHour.size(); i++) {
 
             String day= BandwidthParser.listOfProtocolDevicesCurrentHour.get(i).getHostName();
@@ -182,7 +189,7 @@ public class ProtocolCurrentChartFragment extends BaseFragment {
 
 
             float val = BandwidthParser.listOfProtocolDevicesCurrentHour.get(i).getTotalUsage();
-            values.add(new BarEntry((float) (i+1), (float) val));
+            values.add(new BarEntry((float) i, (float) val));
 
         }
 
@@ -204,13 +211,14 @@ public class ProtocolCurrentChartFragment extends BaseFragment {
 
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        // Starting the axis at 0 leaves one empty unit before the first bar at x = 1.
-        xAxis.setAxisMinimum(0f);
+        // Starting the axis half a unit before the first bar at x = 0 shows that bar whole.
+        xAxis.setAxisMinimum(-0.5f);
         xAxis.setGranularityEnabled(true);
         // A granularity of 1 keeps labels on whole x values, which are the only positions the
         // index formatter can map to a name.
         xAxis.setGranularity(1f);
-        xAxis.setCenterAxisLabels(true);
+        // Each label stays under the bar at its x value, not half a unit to its right.
+        xAxis.setCenterAxisLabels(false);
         xAxis.setDrawGridLines(false);
         xAxis.setTextSize(8f);
         // The label count equals the number of hosts, so that many labels are requested.
@@ -228,6 +236,8 @@ public class ProtocolCurrentChartFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        // A reply that comes after this no longer dismisses the dialog (the listener drops it).
+        showProgressDialog(false);
         super.onDestroy();
     }
 
