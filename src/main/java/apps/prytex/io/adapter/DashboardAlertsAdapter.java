@@ -181,8 +181,7 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Turns epoch seconds into a label: "h" for hours, the weekday for days, otherwise "h:mm a",
-     * formatted in the device zone. Example: rawDate 0 prints "5:30 AM" at UTC+5:30. The label is
-     * first formatted in UTC and parsed back; this throws if that text cannot be parsed.
+     * formatted in the device zone. Example: rawDate 0 prints "5:30 AM" at UTC+5:30.
      */
     public static String getHourDayStamp(int rawDate, boolean isHours, boolean isDays, boolean isWeek) throws Exception {
 
@@ -195,26 +194,14 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         SimpleDateFormat sdfo;
 
         if (isHours) {
-            sdfo = new SimpleDateFormat(" h");
-        } else if (isDays) {
-            sdfo = new SimpleDateFormat("EEEE");
-        } else {
-            sdfo = new SimpleDateFormat("h:mm a");
-        }
-        // The first pass, in UTC, keeps only the printed fields on 1 Jan 1970, so the second pass
-        // formats the instant itself: only there does the device zone's offset of that date apply.
-        sdfo.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String resultTime = sdfo.format(dte);
-        Date d = sdfo.parse(resultTime);
-
-        if (isHours) {
             sdfo = new SimpleDateFormat("h");
         } else if (isDays) {
             sdfo = new SimpleDateFormat("EEEE");
         } else {
             sdfo = new SimpleDateFormat("h:mm a");
         }
-        // The second pass uses the zone of a fresh Calendar, which is the device default zone.
+        // The instant is formatted in the zone of a fresh Calendar, which is the device default
+        // zone, so that date's own offset applies.
         Calendar calendar = Calendar.getInstance();
         TimeZone tz = calendar.getTimeZone();
         sdfo.setTimeZone(tz);
