@@ -428,6 +428,24 @@ public class PoliciesJobsTest {
         assertEquals("p1", sent.getString("id"));
     }
 
+    @Test
+    public void j15_savedPolicyReturnsToTheListWithNoDialog() throws Exception {
+        api.reply("/get/all/protocol/policies", 200, "{\"message\":[]}");
+        api.reply("/create/protocol/policy", 200, "{\"message\":\"done\"}");
+        policyTab().findViewById(R.id.btnProtocolPolicies).performClick();
+        top(ProtocolPoliciesFragment.class).getView().findViewById(R.id.btnProtocolPolicy).performClick();
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        View control = top(ProtocolPolicyControlFragment.class).getView();
+        ((EditText) control.findViewById(R.id.etProtocolPolicyTitle)).setText("Guest quiet");
+        rows(control, 1).getChildAt(0).findViewById(R.id.card_view).performClick();
+        control.findViewById(R.id.btnSaveProtocolPolicy).performClick();
+        LocalApi.waitUntil(() -> api.bodies("/get/all/protocol/policies").size() == 2);
+        top(ProtocolPoliciesFragment.class);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
     // ---- helpers
 
     /** Taps the Policy tab and waits for its plans to load; returns its screen. */

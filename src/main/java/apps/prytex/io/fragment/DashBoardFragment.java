@@ -372,6 +372,13 @@ public class DashBoardFragment extends PubNubBaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // A reply that comes after this finds the fragment detached and leaves the dialog alone.
+        showProgressDialog(false);
+        super.onDestroyView();
+    }
+
     /*
      * Starts the chain of dashboard requests
      */
