@@ -29,7 +29,6 @@ public class PubNubDBReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		intent.getAction();
 		Bundle bundle = intent.getExtras();
 		// Does nothing unless the intent carries a data extra.
 		if (bundle != null && bundle.containsKey("data")) {
@@ -38,9 +37,6 @@ public class PubNubDBReceiver extends BroadcastReceiver {
 			// negative.
 			if (pubNubAlert.mAlert.getChannel() != null && pubNubAlert.mAlert.getChannel().startsWith("info_f") && (pubNubAlert.mAlert.getRecordId() == null || pubNubAlert.mAlert.getRecordId().length() == 0)) {
 				pubNubAlert.mAlert.setRecordId("" + (new Random()).nextInt());
-			}
-			if (pubNubAlert.mAlert.getChannel() != null) {
-				pubNubAlert.mAlert.getChannel().startsWith("info_f");
 			}
 			// An alert with a description is stored and notified for a logged-in user only.
 			if ((pubNubAlert.mAlert.getDescription() != null)) {

@@ -1203,7 +1203,6 @@ public class DMoatAlert extends RealmObject implements Serializable, apps_prytex
         ArrayList<AlertAction> actions = new ArrayList<>();
 
         AlertAction allowAction = new AlertAction();
-        allowAction = new AlertAction();
         allowAction.title = "Allow";
         allowAction.colour = Color.argb(255, 0, 174, 239);
         allowAction.type = "Allow";

@@ -6,9 +6,6 @@ import android.util.Log;
 
 import apps.prytex.io.db.DBClient;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-
 import org.json.JSONObject;
 
 /**
@@ -113,8 +110,6 @@ public class UserManager {
         return null;
     }
     public static boolean checkPauseInternetTimeStatus(){
-        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Calendar.getInstance();
         // No pause time is stored, so the pause always counts as over
         Log.d("pauseInternet time", "saved time empty");
         return true;

@@ -22,11 +22,9 @@ public class AckUiRequest implements BaseParser {
 		Log.d("AckUi response", jsonResponse);
 		TaskResult result = new TaskResult();
 		JSONObject res;
-		String Stat_Code;
 		try {
 			res= new JSONObject(jsonResponse);
 			result.code=httpCode;
-			Stat_Code=String.valueOf(httpCode);
 			if(result.code==200 || result.code==2){
 				// Throws when "success" is missing, so a 200 without it ends in the catch as a
 				// failure.

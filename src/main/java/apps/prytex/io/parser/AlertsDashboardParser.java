@@ -49,9 +49,6 @@ public class AlertsDashboardParser implements BaseParser {
                 JSONObject json_msg = res.getJSONObject("message");
                 JSONArray jsonArray = json_msg.getJSONArray("alerts");
                 result.success(true);
-                result.code=httpCode;
-
-                DashBoardFragment.isAlertsCall=true;
 
                 DashBoardFragment.isAlertsCall=true;
                 DashBoardFragment.isConnectedDevicesCall=false;

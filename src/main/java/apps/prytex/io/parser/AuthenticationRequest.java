@@ -21,13 +21,10 @@ public class AuthenticationRequest implements BaseParser {
 		Log.d("Auth response", jsonResponse);
 		TaskResult result = new TaskResult();
 		JSONObject res;
-		String Stat_Code;
 		try {
 			res= new JSONObject(jsonResponse);
 			result.code=httpCode;
-			Stat_Code=String.valueOf(httpCode);
 			if(result.code==200 || result.code==2){
-				result.code=httpCode;
 				result.success(true);
 				result.message = "Successfully Auth UI!";
 			}

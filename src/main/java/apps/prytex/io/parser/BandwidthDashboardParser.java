@@ -39,7 +39,6 @@ public class BandwidthDashboardParser implements BaseParser {
                 // error.
                 JSONArray json_msg = res.getJSONArray("message");
                 result.success(true);
-                result.message = "Success";
                 result.message = res.getString("message");
                 // Cleared before the loop, so an empty array leaves nothing behind.
                 listOfBandwidthForDashboard.clear();

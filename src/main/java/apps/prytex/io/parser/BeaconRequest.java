@@ -29,11 +29,9 @@ public class BeaconRequest implements BaseParser {
         Log.d("BeaconReq response", jsonResponse);
         TaskResult result = new TaskResult();
         JSONObject res;
-        String Stat_Code;
         try {
             res = new JSONObject(jsonResponse);
             result.code = httpCode;
-            Stat_Code = String.valueOf(httpCode);
             if (result.code == 200 || result.code == 2) {
                 // set transaction as success
 
