@@ -270,8 +270,8 @@ public class DMoatAlert extends RealmObject implements Serializable, apps_prytex
         String host_id = asText("host_id", node);
         realmSet$hostId(host_id);
 
-        String ossss = asText("os", node);
-        realmSet$os(ossss);
+        String os = asText("os", node);
+        realmSet$os(os);
 
         String risk = asText("risk", node);
         realmSet$risk(risk);
@@ -343,13 +343,13 @@ public class DMoatAlert extends RealmObject implements Serializable, apps_prytex
 
         /* parsing vulnerability */
 
-        JsonNode n = node.get("vuln_products");
+        JsonNode vulnProducts = node.get("vuln_products");
         // Only an array is read; any other node type leaves products unchanged. Entries are
         // appended, so products grows by the array length.
-        if (n != null) {
-            if (n.getNodeType() == JsonNodeType.ARRAY) {
-                for (int i = 0; i < n.size(); i++) {
-                    JsonNode element = n.get(i);
+        if (vulnProducts != null) {
+            if (vulnProducts.getNodeType() == JsonNodeType.ARRAY) {
+                for (int i = 0; i < vulnProducts.size(); i++) {
+                    JsonNode element = vulnProducts.get(i);
                     VulnProduct product = new VulnProduct();
                     // Element keys are capitalised. An element that is not an object has no
                     // fields, so all three values come back "".
@@ -395,14 +395,14 @@ public class DMoatAlert extends RealmObject implements Serializable, apps_prytex
         }
 
 
-        JsonNode n1 = node.get("references");
+        JsonNode referenceNodes = node.get("references");
         // references stays null unless the key holds an array. Each element is stored as its text,
         // so a nested object becomes "".
-        if (n1 != null && n1.getNodeType() == JsonNodeType.ARRAY) {
-            references = new String[n1.size()];
-            for (int i = 0; i < n1.size(); i++) {
-                JsonNode element1 = n1.get(i);
-                references[i] = element1.asText();
+        if (referenceNodes != null && referenceNodes.getNodeType() == JsonNodeType.ARRAY) {
+            references = new String[referenceNodes.size()];
+            for (int i = 0; i < referenceNodes.size(); i++) {
+                JsonNode reference = referenceNodes.get(i);
+                references[i] = reference.asText();
             }
         }
     }

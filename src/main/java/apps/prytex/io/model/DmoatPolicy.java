@@ -151,8 +151,8 @@ public class DmoatPolicy extends RealmObject implements Serializable {
             policy = new DmoatPolicy();
         }
 
-        public DMoatPolicyBuilder setPolicyId(int i) {
-            policy.setId(i);
+        public DMoatPolicyBuilder setPolicyId(int id) {
+            policy.setId(id);
             return this;
         }
 
@@ -210,9 +210,9 @@ public class DmoatPolicy extends RealmObject implements Serializable {
         public DMoatPolicyBuilder addProtocols(ArrayList<Protocol> protocols) {
             if (protocols == null) return this;
             for (Protocol protocol : protocols) {
-                Protocol protocol1 = new Protocol();
-                protocol1.setName(protocol.getName());
-                policy.getProtocols().add(protocol1);
+                Protocol copy = new Protocol();
+                copy.setName(protocol.getName());
+                policy.getProtocols().add(copy);
             }
             return this;
         }

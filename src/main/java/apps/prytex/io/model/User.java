@@ -52,15 +52,15 @@ public class User implements Serializable {
         token = jsonObject.optString("token");
 
         // A missing or empty array leaves subscribers empty.
-        JSONArray temp = jsonObject.optJSONArray("subscriber");
-        if(temp != null) {
-            if (temp.length() > 0) {
+        JSONArray subscriberEmails = jsonObject.optJSONArray("subscriber");
+        if(subscriberEmails != null) {
+            if (subscriberEmails.length() > 0) {
 
                 try {
-                    for (int i = 0; i < temp.length(); i++) {
+                    for (int i = 0; i < subscriberEmails.length(); i++) {
                         // Every entry must be a string for this cast. A JSONException ends the
                         // loop but keeps the subscribers already added.
-                        Subscriber subscriber = new Subscriber((String) temp.get(i));
+                        Subscriber subscriber = new Subscriber((String) subscriberEmails.get(i));
                         subscribers.add(subscriber);
                     }
                 } catch (JSONException e) {

@@ -112,10 +112,10 @@ public class BandwidthDashboardParser implements BaseParser {
         @Override
         public int compare(BandWidth lhs, BandWidth rhs) {
 
-            Double date1 = new Double(lhs.getTotalUsage());
-            Double date2 = new Double(rhs.getTotalUsage());
+            Double leftUsage = new Double(lhs.getTotalUsage());
+            Double rightUsage = new Double(rhs.getTotalUsage());
             // descending order
-            return date2.compareTo(date1);
+            return rightUsage.compareTo(leftUsage);
         }
 
     }

@@ -21,8 +21,8 @@ public class BeaconRequest implements BaseParser {
     public static String nameSpace,KeyThirtyTwo;
     public static boolean isMessage200,isSuccess200,isNameSpace200,isSuccessComplete;
     public static JSONArray numListArray;
-    Pattern p,p2,p3;// the pattern we want to search for
-    Matcher m,m2,m3;// the matcher that will do the searching.
+    Pattern messagePattern,namespacePattern,successPattern;// the pattern we want to search for
+    Matcher messageMatcher,namespaceMatcher,successMatcher;// the matcher that will do the searching.
 
     @Override
     public TaskResult parse(int httpCode, String jsonResponse) {
@@ -36,31 +36,31 @@ public class BeaconRequest implements BaseParser {
                 // set transaction as success
 
                     // the pattern we want to search for
-                    p = Pattern.compile("message");
+                    messagePattern = Pattern.compile("message");
                     // The shape is found by substring search on the raw text, so a name inside any
                     // value also matches. "message" is checked first, then "namespace", then
                     // "success".
-                    p2 = Pattern.compile("namespace");
-                    p3 = Pattern.compile("success");
+                    namespacePattern = Pattern.compile("namespace");
+                    successPattern = Pattern.compile("success");
 
                     // the matcher that will do the searching.
-                    m = p.matcher(jsonResponse);
-                    m2 = p2.matcher(jsonResponse);
-                    m3 = p3.matcher(jsonResponse);
+                    messageMatcher = messagePattern.matcher(jsonResponse);
+                    namespaceMatcher = namespacePattern.matcher(jsonResponse);
+                    successMatcher = successPattern.matcher(jsonResponse);
 
                 // the boolean that will return whether the pattern
                 // was found or not
 
-                if (m.find()) {
+                if (messageMatcher.find()) {
                     // Exactly one of the three flags is set, and the others are cleared.
                     isMessage200 = true;
                     isSuccess200=false;
                     isNameSpace200=false;
-                } else if (m2.find()) {
+                } else if (namespaceMatcher.find()) {
                     isNameSpace200 = true;
                     isMessage200=false;
                     isSuccess200 = false;
-                } else if (m3.find()) {
+                } else if (successMatcher.find()) {
                     isSuccess200 = true;
                     isNameSpace200=false;
                     isMessage200=false;
