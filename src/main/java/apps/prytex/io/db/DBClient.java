@@ -227,8 +227,7 @@ public class DBClient {
 
 	public DmoatPolicy getPolicyById(int id) {
 		// Returns null when no policy has this id.
-		DmoatPolicy dmoatPolicy = realm.where(DmoatPolicy.class).equalTo("id", id).findFirst();
-		return dmoatPolicy;
+		return realm.where(DmoatPolicy.class).equalTo("id", id).findFirst();
 	}
 
 	private int getUniquePolicyID() {

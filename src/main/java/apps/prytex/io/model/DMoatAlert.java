@@ -1480,17 +1480,13 @@ public class DMoatAlert extends RealmObject implements Serializable, apps_prytex
      * DashBoardActivity.BASE_URL.
      */
     public static String getBlockedResponseUrl(DMoatAlert mutedAlert) {
-        String responseUrl = null;
-        responseUrl = "/response/blockedalert";
-        return responseUrl;
+        return "/response/blockedalert";
     }
     /**
      * Returns a relative path only, without DashBoardActivity.BASE_URL.
      */
     public static String getMutedResponseUrl(DMoatAlert mutedAlert) {
-        String responseUrl = null;
-        responseUrl = "/response/mutedalert";
-        return responseUrl;
+        return "/response/mutedalert";
     }
 
 

@@ -77,8 +77,7 @@ public class AlertsDashboardParser implements BaseParser {
                         else if(alertSource.equalsIgnoreCase("flow")) {
                             alertModel.setInput_src(alertSource);
                             alertModel.setDescription(jObj.getString("description"));
-                            String flowType=(jObj.getString("type"));
-                            alertModel.setFlowType(flowType);
+                            alertModel.setFlowType(jObj.getString("type"));
                             // Only the two listed details pass through as sent. Any other value,
                             // including none, becomes "Unknown".
                             if(jObj.optString("detail").equalsIgnoreCase("unknown") || jObj.optString("detail").equalsIgnoreCase("malicios")){
@@ -107,7 +106,7 @@ public class AlertsDashboardParser implements BaseParser {
                         else if(alertSource.equalsIgnoreCase("info")) {
                             alertModel.setInput_src(alertSource);
                             alertModel.setDescription(jObj.getString("description"));
-                            String infoType=(jObj.getString("type"));
+                            String infoType=jObj.getString("type");
                             alertModel.setInfo_type(infoType);
 
                             if("internet_restarted".equals(infoType)) {
@@ -122,15 +121,15 @@ public class AlertsDashboardParser implements BaseParser {
                             alertModel.setDescription(jObj.getString("description"));
                         }
                         else if(alertSource.equalsIgnoreCase("mode")) {
-                            Integer modFlag=(jObj.getInt("mode_flag"));
-                            String description= (jObj.getString("description"));
+                            Integer modFlag=jObj.getInt("mode_flag");
+                            String description= jObj.getString("description");
                             alertModel.setModelFlag(modFlag.toString());
                             // The last mode alert in the array wins, e.g. flag 1 is stored as "1".
                             modeStatus=modFlag.toString();
                         }
                         else if(alertSource.equalsIgnoreCase("parental_control")){
-                            Integer modFlag=(jObj.getInt("mode_flag"));
-                            String description= (jObj.getString("description"));
+                            Integer modFlag=jObj.getInt("mode_flag");
+                            String description= jObj.getString("description");
                             alertModel.setParentalControlFlag(modFlag.toString());
                             parentalModeStatus=modFlag.toString();
                         }

@@ -68,8 +68,7 @@ public class BandwidthDashboardParser implements BaseParser {
                             else
                                 bandwidthModal.setHostName(hostName);
                             bandwidthModal.setHostOS(jObj.getString("parameters"));
-                            String protocolsArr=jObj.getString("protocols");
-                            bandwidthModal.setProtocolsList(protocolsArr);
+                            bandwidthModal.setProtocolsList(jObj.getString("protocols"));
                             listOfBandwidthForDashboard.add(bandwidthModal);
                         }
                     }

@@ -66,8 +66,7 @@ public class BandwidthParser implements BaseParser {
 						else
 						 bandwidthModal.setHostName(hostName);
 						bandwidthModal.setHostOS(jObj.getString("parameters"));
-						String protocolsArr=jObj.getString("protocols");
-						bandwidthModal.setProtocolsList(protocolsArr);
+						bandwidthModal.setProtocolsList(jObj.getString("protocols"));
 						// false marks 24-hour entries, and current-hour entries below get true.
 						bandwidthModal.setCurrent(false);
 						listOfProtocolDevices.add(bandwidthModal);
@@ -103,8 +102,7 @@ public class BandwidthParser implements BaseParser {
 						else
 							bandwidthModal.setHostName(hostName);
 						bandwidthModal.setHostOS(jObjCur.getString("parameters"));
-						String protocolsArr=jObjCur.getString("protocols");
-						bandwidthModal.setProtocolsList(protocolsArr);
+						bandwidthModal.setProtocolsList(jObjCur.getString("protocols"));
 						bandwidthModal.setCurrent(true);
 						listOfProtocolDevicesCurrentHour.add(bandwidthModal);
 					}
