@@ -67,22 +67,22 @@ public class PubNubDBReceiver extends BroadcastReceiver {
 		NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 		List<DMoatAlert> alerts = DBClient.getInstance().getAllAlerts();
 		// Counts the stored alerts not yet visited; each one also becomes an inbox line.
-		int row = 0;
+		int unseenCount = 0;
 		for (DMoatAlert dbAlert : alerts) {
 			if (!dbAlert.isVistedByUser()) {
 				inboxStyle.addLine(dbAlert.getDescription());
-				row++;
+				unseenCount++;
 			}
 		}
 		// With exactly one unseen alert the text is its description. Otherwise it shows a count
 		// such as "3 new alerts", and 0 is also shown this way.
-		if (row == 1) {
+		if (unseenCount == 1) {
 			builder.setContentText(alert.getDescription());
 		} else {
-			builder.setContentText(row + " new alerts");
+			builder.setContentText(unseenCount + " new alerts");
 		}
 		inboxStyle.setBigContentTitle("prytex");
-		inboxStyle.setSummaryText("You have "+ row +" unseen alerts.");
+		inboxStyle.setSummaryText("You have "+ unseenCount +" unseen alerts.");
 		builder.setStyle(inboxStyle);
 		Intent launchIntent = new Intent(context, DashBoardActivity.class);
 		launchIntent.putExtra("alert", alert.getRecordId());
