@@ -63,12 +63,12 @@ public class AboutFragment extends BaseActivity implements View.OnClickListener 
         // before getParams_2 runs, because that method reads pref.
         pref = getSharedPreferences("AegisPref", MODE_PRIVATE);
         editor = pref.edit();
-        tvTosAbout = (TextView) findViewById(R.id.tvTOSAbout);
-        tvPpAbout = (TextView) findViewById(R.id.tvPPAbout);
-        tvEulaAbout = (TextView) findViewById(R.id.tvEULAAbout);
-        tvOtaVersions = (TextView) findViewById(R.id.product_ota_name);
-        tvDmoatVersion = (TextView) findViewById(R.id.tv_DmoatVersion);
-        tvOpenSrcPakgs = (TextView) findViewById(R.id.tvOpenSrcPkgs);
+        tvTosAbout = findViewById(R.id.tvTOSAbout);
+        tvPpAbout = findViewById(R.id.tvPPAbout);
+        tvEulaAbout = findViewById(R.id.tvEULAAbout);
+        tvOtaVersions = findViewById(R.id.product_ota_name);
+        tvDmoatVersion = findViewById(R.id.tv_DmoatVersion);
+        tvOpenSrcPakgs = findViewById(R.id.tvOpenSrcPkgs);
         // Static button owned by DashBoardActivity; hidden while this screen is shown.
         DashBoardActivity.imgInfoBtn.setVisibility(View.GONE);
         try {

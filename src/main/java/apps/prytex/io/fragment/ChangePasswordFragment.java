@@ -64,10 +64,10 @@ public class ChangePasswordFragment extends BaseFragment {
         super.initViews(view, savedInstanceState);
         pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
 
-        oldPassword=(TextInputEditText)view.findViewById(R.id.et_old_password);
-        newPassword=(TextInputEditText) view.findViewById(R.id.input_new_password_txt);
-        repeatPassword=(TextInputEditText) view.findViewById(R.id.input_repeat_password_txt);
-        tvHeading=(TextView) view.findViewById(R.id.txt_sign_up);
+        oldPassword=view.findViewById(R.id.et_old_password);
+        newPassword=view.findViewById(R.id.input_new_password_txt);
+        repeatPassword=view.findViewById(R.id.input_repeat_password_txt);
+        tvHeading=view.findViewById(R.id.txt_sign_up);
         if(isFromProfile)
         {
             tvHeading.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class ChangePasswordFragment extends BaseFragment {
             tvHeading.setVisibility(View.VISIBLE);
         }
 
-        btnSavePass=(Button)view.findViewById(R.id.save_my_password);
+        btnSavePass=view.findViewById(R.id.save_my_password);
         DashBoardActivity.imgInfoBtn.setVisibility(View.GONE);
 
         // Any arguments bundle hides the old-password field and fills it with a placeholder so

@@ -189,13 +189,13 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
         days = view.findViewById(R.id.days_of_policy);
         hostsList = view.findViewById(R.id.hosts_list);
         protocolsList = view.findViewById(R.id.protocols_list);
-        btnMon = (Button)view.findViewById(R.id.btnMondayCP);
-        btnTue = (Button) view.findViewById(R.id.btnTuesdayCP);
-        btnWed = (Button)view.findViewById(R.id.btnWednesdayCP);
-        btnThu = (Button)view.findViewById(R.id.btnThursdayCP);
-        btnFri = (Button)view.findViewById(R.id.btnFridayCP);
-        btnSat = (Button)view.findViewById(R.id.btnSaturdayCP);
-        btnSun = (Button)view.findViewById(R.id.btnSundayCP);
+        btnMon = view.findViewById(R.id.btnMondayCP);
+        btnTue = view.findViewById(R.id.btnTuesdayCP);
+        btnWed = view.findViewById(R.id.btnWednesdayCP);
+        btnThu = view.findViewById(R.id.btnThursdayCP);
+        btnFri = view.findViewById(R.id.btnFridayCP);
+        btnSat = view.findViewById(R.id.btnSaturdayCP);
+        btnSun = view.findViewById(R.id.btnSundayCP);
         btnMon.setOnClickListener(this);
         btnTue.setOnClickListener(this);
         btnWed.setOnClickListener(this);
@@ -278,7 +278,7 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
         // Stored hosts are turned into DMoatAlert because selectedHosts and the host picker work
         // with that type. Only the id and the name are copied.
         selectedHosts.clear();
-        for (DmoatHost host : (RealmList<DmoatHost>) policyUpdate.realmGet$hosts()) {
+        for (DmoatHost host : policyUpdate.realmGet$hosts()) {
             DMoatAlert hostAlert = new DMoatAlert();
             hostAlert.realmSet$hostId(host.realmGet$hostId());
             hostAlert.realmSet$hostname(host.realmGet$hostName());

@@ -214,37 +214,37 @@ public class DashBoardFragment extends PubNubBaseFragment {
         pref = getContext().getSharedPreferences("AegisPref", 0);
         isChartFromDashBoard = false;
 
-        tv_dmoat_online = (TextView)view.findViewById(R.id.tvDmoatStatus);
-        imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
-        imgBlokedAlerts = (ImageView) view.findViewById(R.id.imgIcon2);
-        imgObservedEventAlerts = (ImageView) view.findViewById(R.id.imgIcon3);
-        tvBlockedEvents = (TextView)view.findViewById(R.id.tvBlockedEvents);
-        tvObservedEvents = (TextView)view.findViewById(R.id.tvObservedEvents);
-        tvDetailed = (TextView)view.findViewById(R.id.tvDetailed);
-        tvSimplified=(TextView)view.findViewById(R.id.tvSimplified);
+        tv_dmoat_online = view.findViewById(R.id.tvDmoatStatus);
+        imgIcon = view.findViewById(R.id.imgIcon);
+        imgBlokedAlerts = view.findViewById(R.id.imgIcon2);
+        imgObservedEventAlerts = view.findViewById(R.id.imgIcon3);
+        tvBlockedEvents = view.findViewById(R.id.tvBlockedEvents);
+        tvObservedEvents = view.findViewById(R.id.tvObservedEvents);
+        tvDetailed = view.findViewById(R.id.tvDetailed);
+        tvSimplified=view.findViewById(R.id.tvSimplified);
 
-        tvConnectedDevice=(TextView)view.findViewById(R.id.tvConnectedDevice);
-        tvDmoatStatusText2=(TextView)view.findViewById(R.id.tvDmoatStatusText2);
-        tvNoNetworkEventData=(TextView)view.findViewById(R.id.tvNoNetworkEventData);
-        tvNoBlockedEvent=(TextView)view.findViewById(R.id.tvNoBlockedEvent);
+        tvConnectedDevice=view.findViewById(R.id.tvConnectedDevice);
+        tvDmoatStatusText2=view.findViewById(R.id.tvDmoatStatusText2);
+        tvNoNetworkEventData=view.findViewById(R.id.tvNoNetworkEventData);
+        tvNoBlockedEvent=view.findViewById(R.id.tvNoBlockedEvent);
 
-        tvNoConnectedDevice=(TextView)view.findViewById(R.id.tvNoConnectedDevice);
+        tvNoConnectedDevice=view.findViewById(R.id.tvNoConnectedDevice);
 
-        tvBlockedEventsViewDetails=(TextView)view.findViewById(R.id.tvBlockedEventsViewDetails);
-        tvObservedEventsViewDetails=(TextView)view.findViewById(R.id.tvObservedEventsViewDetails);
+        tvBlockedEventsViewDetails=view.findViewById(R.id.tvBlockedEventsViewDetails);
+        tvObservedEventsViewDetails=view.findViewById(R.id.tvObservedEventsViewDetails);
 
-        llThreatBlocked=(LinearLayout)view.findViewById(R.id.llThreatBlocked);
-        llObservedEvents=(LinearLayout)view.findViewById(R.id.llObservedEvents);
+        llThreatBlocked=view.findViewById(R.id.llThreatBlocked);
+        llObservedEvents=view.findViewById(R.id.llObservedEvents);
 
-        rlBlockedAlerts=(RelativeLayout)view.findViewById(R.id.rlBlockedAlerts);
-        rlObservedEvents=(RelativeLayout)view.findViewById(R.id.rlObservedEvents);
-        rldmoatOnlineOffline=(RelativeLayout)view.findViewById(R.id.rldmoatOnlineOffline);
+        rlBlockedAlerts=view.findViewById(R.id.rlBlockedAlerts);
+        rlObservedEvents=view.findViewById(R.id.rlObservedEvents);
+        rldmoatOnlineOffline=view.findViewById(R.id.rldmoatOnlineOffline);
 
-        rlNewsFeed=(RelativeLayout)view.findViewById(R.id.rlNewsFeed);
+        rlNewsFeed=view.findViewById(R.id.rlNewsFeed);
 
-        mRecyclerView = (RecyclerView)view.findViewById(R.id.rvConectedHost);
+        mRecyclerView = view.findViewById(R.id.rvConectedHost);
         view1 = view.findViewById(R.id.view1);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar_theme_one);
+        toolbar = view.findViewById(R.id.toolbar_theme_one);
 
         DashBoardActivity.setBottomNavTextColors(getContext(), true, false, false, false);
         ((DashBoardActivity)getActivity()).setSupportActionBar(toolbar);

@@ -92,7 +92,7 @@ public class ForgotUsernameFragment extends BaseFragment {
         // The identifier field is looked up in the parent view, not in this fragment's own view.
         edittextMacAddress = getParentView().findViewById(R.id.macaddress_edit);
 
-        btnQrScanner = (Button) view.findViewById(R.id.btnProductIdQrScanner);
+        btnQrScanner = view.findViewById(R.id.btnProductIdQrScanner);
         btnForgotPass = view.findViewById(R.id.submit);
         imgBack = view.findViewById(R.id.imgBack);
 
@@ -187,7 +187,7 @@ public class ForgotUsernameFragment extends BaseFragment {
             }
 
             private String clearNonMacCharacters(String mac) {
-                return mac.toString().replaceAll("[^A-Za-z0-9@#$&*]", "");
+                return mac.replaceAll("[^A-Za-z0-9@#$&*]", "");
             }
 
             // Copies the cleaned text unchanged, except that exactly 9 characters are cut to 8

@@ -69,8 +69,8 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
 
         pref = getContext().getSharedPreferences("AegisPref", getContext().MODE_PRIVATE);
 
-        container = (LinearLayout) view.findViewById(R.id.people_container);
-        errorLabel = (TextView) view.findViewById(R.id.error_label);
+        container = view.findViewById(R.id.people_container);
+        errorLabel = view.findViewById(R.id.error_label);
 
         view.findViewById(R.id.invite_new).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
         View item = View.inflate(getActivity(), R.layout.invite_item, null);
 
         item.setTag(invite);
-        TextView emailLabel = (TextView) item.findViewById(R.id.email);
+        TextView emailLabel = item.findViewById(R.id.email);
         emailLabel.setText(invite.email);
 
         container.addView(item);

@@ -93,18 +93,18 @@ public class NetConfigFragment extends BaseFragment {
         super.initViews(_view, savedInstanceState);
 
         pref = getContext().getSharedPreferences("AegisPref", 0); // 0 - for private mode
-        ipTxt = (EditText) _view.findViewById(R.id.ip);
-        ip_bTxt = (EditText) _view.findViewById(R.id.ip_b);
-        netMaskTxt = (TextView) _view.findViewById(R.id.netmask);
-        subNetTxt = (TextView) _view.findViewById(R.id.subnet);
-        startIpTxt = (EditText) _view.findViewById(R.id.start_ip_range);
-        startIpTxt_b = (EditText) _view.findViewById(R.id.start_ip_range_b);
-        endIpTxt = (EditText) _view.findViewById(R.id.end_ip_range);
-        endIpTxt_b = (EditText) _view.findViewById(R.id.end_ip_range_b);
-        routerIpTxt = (TextView) _view.findViewById(R.id.router_ip);
-        defaultLeaseTimeTxt = (EditText) _view.findViewById(R.id.default_lease_time);
-        maxLeaseTimeTxt = (EditText) _view.findViewById(R.id.max_lease_time);
-        broadcastTxt = (TextView) _view.findViewById(R.id.broadcast);
+        ipTxt = _view.findViewById(R.id.ip);
+        ip_bTxt = _view.findViewById(R.id.ip_b);
+        netMaskTxt = _view.findViewById(R.id.netmask);
+        subNetTxt = _view.findViewById(R.id.subnet);
+        startIpTxt = _view.findViewById(R.id.start_ip_range);
+        startIpTxt_b = _view.findViewById(R.id.start_ip_range_b);
+        endIpTxt = _view.findViewById(R.id.end_ip_range);
+        endIpTxt_b = _view.findViewById(R.id.end_ip_range_b);
+        routerIpTxt = _view.findViewById(R.id.router_ip);
+        defaultLeaseTimeTxt = _view.findViewById(R.id.default_lease_time);
+        maxLeaseTimeTxt = _view.findViewById(R.id.max_lease_time);
+        broadcastTxt = _view.findViewById(R.id.broadcast);
 
         _view.findViewById(R.id.save_net_config).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,7 +71,7 @@ public class OpenSrcPackagesFragment extends BaseActivity {
         addVersionsList();
 
         // Getting reference to the RecyclerView
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
 
         // Setting the LayoutManager
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -62,7 +62,7 @@ public abstract class PubNubBaseFragment extends BaseFragment {
                 {
                     Log.d("Result is== ",result.toString());
                     Log.d("Result is== ",result.netConfig.toString());
-                    Log.d("actionChannel is== ",actionChannel.toString());
+                    Log.d("actionChannel is== ",actionChannel);
                 }
 
             }

@@ -37,11 +37,11 @@ public class SelectConnectedDeviceFragment extends BaseFragment {
     @Override
     public void initViews(View _view, Bundle savedInstanceState) {
         super.initViews(_view, savedInstanceState);
-        mRecyclerView = (RecyclerView) _view.findViewById(R.id.recycler_view);
+        mRecyclerView = _view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        btnSelectAll = (ImageView) _view.findViewById(R.id.btnSelectAllHosts);
-        btnDoneSelectinHosts = (Button) _view.findViewById(R.id.btnDoneSelectingHosts);
+        btnSelectAll = _view.findViewById(R.id.btnSelectAllHosts);
+        btnDoneSelectinHosts = _view.findViewById(R.id.btnDoneSelectingHosts);
         // The adapter is given the parser's static list directly, so it shows whatever
         // ConnectedDevicesParser last stored.
         mAdapter = new HostsAdapter(getContext(), ConnectedDevicesParser.listOfConnetcedDevice);
