@@ -189,7 +189,7 @@ public class DashBoardFragment extends PubNubBaseFragment {
         // Reset here so the view starts in its offline state. alertListner repaints the status
         // once the alerts request returns.
         DMoatAlert.isDmoatOnline = false;
-        pref = getContext().getSharedPreferences("AegisPref", 0);
+        pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
         DashBoardActivity.setBottomNavTextColors(getContext(), true, false, false, false);
         // Kept in a field because the host adapters built in the listeners take it as a
         // constructor argument.
@@ -211,7 +211,7 @@ public class DashBoardFragment extends PubNubBaseFragment {
         // sent with it.
         mContext=getActivity().getApplicationContext();
         DashBoardActivity.isOnDashboardScreen = true;
-        pref = getContext().getSharedPreferences("AegisPref", 0);
+        pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
         isChartFromDashBoard = false;
 
         tv_dmoat_online = view.findViewById(R.id.tvDmoatStatus);

@@ -1,5 +1,6 @@
 package apps.prytex.io.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class ForgotUsernameFragment extends BaseFragment {
     public void initViews(View view, Bundle savedInstanceState) {
         super.initViews(view, savedInstanceState);
 
-        pref = getContext().getSharedPreferences("AegisPref", getContext().MODE_PRIVATE);
+        pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
 
         DashBoardActivity.isOnDashboardScreen = false;
 

@@ -1,6 +1,7 @@
 package apps.prytex.io.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
     public void initViews(View view, Bundle savedInstanceState) {
         super.initViews(view, savedInstanceState);
 
-        pref = getContext().getSharedPreferences("AegisPref", getContext().MODE_PRIVATE);
+        pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
 
         container = view.findViewById(R.id.people_container);
         errorLabel = view.findViewById(R.id.error_label);

@@ -2,6 +2,7 @@ package apps.prytex.io.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class NetConfigFragment extends BaseFragment {
     public void initViews(View _view, Bundle savedInstanceState) {
         super.initViews(_view, savedInstanceState);
 
-        pref = getContext().getSharedPreferences("AegisPref", 0); // 0 - for private mode
+        pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
         ipTxt = _view.findViewById(R.id.ip);
         ip_bTxt = _view.findViewById(R.id.ip_b);
         netMaskTxt = _view.findViewById(R.id.netmask);
@@ -296,7 +297,7 @@ public class NetConfigFragment extends BaseFragment {
             dataObj.put("net_config", netObj);
             dataObj.put("request", "change_boot_mode");
             // The same mode value is stored locally by mChangeModeListener on success.
-            dataObj.put("mode", 1);
+            dataObj.put("mode", DashBoardFragment.MODE_ADVANCE);
             jsonObject.put("request_id", Aegis.getNewRequestId());
             // Sends an empty app_id if none was ever stored.
             jsonObject.put("app_id", pref.getString("app_id", ""));
@@ -345,7 +346,7 @@ public class NetConfigFragment extends BaseFragment {
             // userName, and the screen moves to ProfileFragment.
             if (result.code == 200 || result.code == 2) {
 
-                getUserSettingsSharedPreferences().edit().putInt("mode_" + UserManager.getInstance().getLoggedInUser().userName, 1).apply();
+                getUserSettingsSharedPreferences().edit().putInt("mode_" + UserManager.getInstance().getLoggedInUser().userName, DashBoardFragment.MODE_ADVANCE).apply();
                 getHelper().replaceFragment(new ProfileFragment(), false, false);
                 Log.d("MODE", "Mode changed successfully");
             }

@@ -105,7 +105,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         getSharedPreferences().edit().clear().apply();
         PubNubDataHandler.getInstance(appContext).stop();
         PubNubDataHandler.unsubPushNotificaations();
-        PubNubDBReceiver.removeNotificaitonFromStatusBar(appContext, 7);
+        PubNubDBReceiver.removeNotificaitonFromStatusBar(appContext, PubNubDBReceiver.GROUP_NOTIFICATION_ID);
         activity.stopService(new Intent(activity, PubNubBackgroundService.class));
         activity.finish();
         startActivity(new Intent(appContext, AuthenticationActivity.class));
