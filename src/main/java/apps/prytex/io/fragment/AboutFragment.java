@@ -60,7 +60,7 @@ public class AboutFragment extends BaseActivity implements View.OnClickListener 
         // initialises.
         Constants.activityContext = this;
         // Same preferences file that ChangePasswordFragment reads app_id from. It must be opened
-        // before getParams_2 runs, because that method reads pref.
+        // before getOtaParams runs, because that method reads pref.
         pref = getSharedPreferences("AegisPref", MODE_PRIVATE);
         editor = pref.edit();
         tvTosAbout = findViewById(R.id.tvTOSAbout);
@@ -81,7 +81,7 @@ public class AboutFragment extends BaseActivity implements View.OnClickListener 
         }
         intent = new Intent(AboutFragment.this, VideoViewActivity.class);
 
-        Api.getOtaVersion(AboutFragment.this, getParams_2(), mListener);
+        Api.getOtaVersion(AboutFragment.this, getOtaParams(), mListener);
         tvTosAbout.setOnClickListener(this);
         tvPpAbout.setOnClickListener(this);
         tvEulaAbout.setOnClickListener(this);
@@ -121,7 +121,7 @@ public class AboutFragment extends BaseActivity implements View.OnClickListener 
      * Sends app_id (empty when none is stored), a fresh request id per call, and the logged-in
      * user's session fields, so a user must be logged in.
      */
-    private JSONObject getParams_2() {
+    private JSONObject getOtaParams() {
         JSONObject object = new JSONObject();
         String id = Aegis.getNewRequestId();
         try {

@@ -189,9 +189,9 @@ public abstract class BaseFragment extends Fragment
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 	}
 
-	public void hideKeyboard(EditText etPhone) {
+	public void hideKeyboard(EditText editText) {
 		InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(etPhone.getWindowToken(), 0);
+		inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
 	}
 
@@ -207,8 +207,8 @@ public abstract class BaseFragment extends Fragment
 		ImageUtils.loadImage(getActivity(), imageUrl, imageView, width, height);
 	}
 
-	public void setCursorVisibility(EditText object, boolean visibility) {
-		object.setCursorVisible(visibility);
+	public void setCursorVisibility(EditText editText, boolean visibility) {
+		editText.setCursorVisible(visibility);
 	}
 
 	public void FragmentPopStackDashboardIntent() {

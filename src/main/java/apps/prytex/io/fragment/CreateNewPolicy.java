@@ -397,12 +397,12 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
      */
     private JSONArray getConnectedHosts(DmoatPolicy policy)
     {
-        JSONArray protocols = new JSONArray();
+        JSONArray hostIds = new JSONArray();
         for (int i = 0; i < policy.getHosts().size(); i++)
         {
-            protocols.put(policy.getHosts().get(i).getHostId());
+            hostIds.put(policy.getHosts().get(i).getHostId());
         }
-        return protocols;
+        return hostIds;
     }
 
     private ArrayList<Integer> getWeekDays()
@@ -829,7 +829,7 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
             @Override
             public void onClick(DialogInterface dialogInterface, int i)
             {
-                String selectedDays = "";
+                String protocolNames = "";
                 int index = 0;
                 for (int j = 0; j < mSelectedProtocols.length; j++)
                 {
@@ -838,18 +838,18 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
                         // the last gets nothing. Three checked items A, B, C give "A, B and C";
                         // two give "A and B"; one gives "A".
                         if (index < selectedProtocolsCount - 2) {
-                            selectedDays = selectedDays + DmoatUtils.PROTOCOLS.get(DmoatUtils.PROTOCOLS_KEYS[j]) + ", ";
+                            protocolNames = protocolNames + DmoatUtils.PROTOCOLS.get(DmoatUtils.PROTOCOLS_KEYS[j]) + ", ";
                             index++;
                         } else if (index < selectedProtocolsCount - 1) {
-                            selectedDays = selectedDays + DmoatUtils.PROTOCOLS.get(DmoatUtils.PROTOCOLS_KEYS[j]) + " and ";
+                            protocolNames = protocolNames + DmoatUtils.PROTOCOLS.get(DmoatUtils.PROTOCOLS_KEYS[j]) + " and ";
                             index++;
                         } else {
-                            selectedDays = selectedDays + DmoatUtils.PROTOCOLS.get(DmoatUtils.PROTOCOLS_KEYS[j]);
+                            protocolNames = protocolNames + DmoatUtils.PROTOCOLS.get(DmoatUtils.PROTOCOLS_KEYS[j]);
                             index++;
                         }
                     }
                 }
-                protocolsList.setText(selectedDays);
+                protocolsList.setText(protocolNames);
             }
         }).setNeutralButton("Clear All", new DialogInterface.OnClickListener()
         {
@@ -907,26 +907,26 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
             {
                 String selectedDays = "";
                 int counter = 0;
-                for (int i1 = 0; i1 < mSelectedWeekDays.length; i1++)
+                for (int day = 0; day < mSelectedWeekDays.length; day++)
                 {
-                    if (mSelectedWeekDays[i1])
+                    if (mSelectedWeekDays[day])
                     {
                         // Same join as for protocols. Checking Monday, Wednesday and Friday gives
                         // "Monday, Wednesday and Friday". The count is recomputed on each pass,
                         // but the array does not change inside this loop.
                         if (counter < getSelectedDaysCount(mSelectedWeekDays) - 2)
                         {
-                            selectedDays = selectedDays + WEEK_DAYS[i1] + ", ";
+                            selectedDays = selectedDays + WEEK_DAYS[day] + ", ";
                             counter++;
                         }
                         else if (counter < getSelectedDaysCount(mSelectedWeekDays) - 1)
                         {
-                            selectedDays = selectedDays + WEEK_DAYS[i1] + " and ";
+                            selectedDays = selectedDays + WEEK_DAYS[day] + " and ";
                             counter++;
                         }
                         else
                         {
-                            selectedDays = selectedDays + WEEK_DAYS[i1];
+                            selectedDays = selectedDays + WEEK_DAYS[day];
                             counter++;
                         }
                     }

@@ -134,14 +134,14 @@ public class DashBoardFragment extends PubNubBaseFragment {
      * Opens the network-config screen for pushed messages on this fragment's channel.
      */
     @Override
-    public void onMessageReceived(String channels, PubNubResult pubNubResult) {
+    public void onMessageReceived(String channel, PubNubResult pubNubResult) {
 
         // Messages can arrive after the fragment is detached. Touching views or getHelper() then
         // would fail, so those messages are dropped.
         if(!isAdded())
             return;
 
-        if(channels.equals("netconfig_f"+UserManager.getInstance().getLoggedInUser().nameSpace)){
+        if(channel.equals("netconfig_f"+UserManager.getInstance().getLoggedInUser().nameSpace)){
             // Only messages whose request_id is -1 open NetConfigFragment. Every other message on
             // the channel is ignored.
             if(-1 == pubNubResult.mAlert.realmGet$request_id()){
@@ -432,7 +432,7 @@ public class DashBoardFragment extends PubNubBaseFragment {
             if (result.code == 200 || result.code == 2) {
                 // The next step is requested before the views are updated, so it starts even if
                 // the drawing below throws.
-                Api.getBlockedAlerts(getActivity(), getParams(), listener);
+                Api.getBlockedAlerts(getActivity(), getParams(), blockedAlertsListener);
                 if (ConnectedDevicesParser.isDevicesListReceived) {
                     if (ConnectedDevicesParser.listOfConnetcedDevice.size() > 0) {
                         tvNoConnectedDevice.setVisibility(View.GONE);
@@ -565,7 +565,7 @@ public class DashBoardFragment extends PubNubBaseFragment {
     /*
     * async task listener
     */
-    private final AsyncTaskListener listener  = new AsyncTaskListener() {
+    private final AsyncTaskListener blockedAlertsListener  = new AsyncTaskListener() {
         @Override
         public void onComplete(TaskResult result) {
             if (!isAdded()) return;

@@ -126,9 +126,9 @@ public class ForgotUsernameFragment extends BaseFragment {
                     // An empty app_id is sent if none has been stored under "AegisPref".
                     json.put("app_id", pref.getString("app_id",""));
                     json.put("request_id", Aegis.getNewRequestId());
-                    JSONObject tmpJson = new JSONObject();
-                    tmpJson.put("prod_id", edittextMacAddress.getText().toString());
-                    json.put("data", tmpJson);
+                    JSONObject data = new JSONObject();
+                    data.put("prod_id", edittextMacAddress.getText().toString());
+                    json.put("data", data);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -137,13 +137,13 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
     final View.OnClickListener mDeleteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Stores the tapped row in the field view; removeSubscriber later removes that row
+            // Stores the tapped row in the field tappedRow; removeSubscriber later removes that row
             // from the container.
-            view = (View) v.getTag();
-            final Subscriber invite = (Subscriber) view.getTag();
+            tappedRow = (View) v.getTag();
+            final Subscriber invite = (Subscriber) tappedRow.getTag();
 
             final JSONObject json = new JSONObject();
-            final JSONObject tmpJson = new JSONObject();
+            final JSONObject data = new JSONObject();
             try {
                 json.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);
                 json.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);
@@ -151,10 +151,10 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
                 json.put("app_id", pref.getString("app_id",""));
                 json.put("token", UserManager.getInstance().getLoggedInUser().token);
 
-                tmpJson.put("username", UserManager.getInstance().getLoggedInUser().userName);
+                data.put("username", UserManager.getInstance().getLoggedInUser().userName);
                 // The server identifies the subscriber by email.
-                tmpJson.put("subscriber_id", invite.email);
-                json.put("data", tmpJson);
+                data.put("subscriber_id", invite.email);
+                json.put("data", data);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -191,7 +191,7 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
     /**
      * Row whose delete button was tapped most recently.
      */
-    View view;
+    View tappedRow;
 
     public void showNewInviteDialog() {
 
@@ -219,7 +219,7 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
 
 
                 final JSONObject json = new JSONObject();
-                final JSONObject tmpJson = new JSONObject();
+                final JSONObject data = new JSONObject();
                 try {
                     json.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);
                     json.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);
@@ -227,10 +227,10 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
                     json.put("app_id", pref.getString("app_id",""));
                     json.put("token", UserManager.getInstance().getLoggedInUser().token);
 
-                    tmpJson.put("username", UserManager.getInstance().getLoggedInUser().userName);
-                    tmpJson.put("subscriber_id", emailValue);
+                    data.put("username", UserManager.getInstance().getLoggedInUser().userName);
+                    data.put("subscriber_id", emailValue);
 
-                    json.put("data", tmpJson);
+                    json.put("data", data);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -326,7 +326,7 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
             }
         }
         UserManager.getInstance().writeUserToPreferences(UserManager.getInstance().getLoggedInUser());
-        container.removeView(view);
+        container.removeView(tappedRow);
 
         // If no more invites
         if (container.getChildCount() == 0 || UserManager.getInstance().getLoggedInUser().subscribers == null ||

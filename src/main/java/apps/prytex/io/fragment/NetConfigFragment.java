@@ -90,24 +90,24 @@ public class NetConfigFragment extends BaseFragment {
     private ProgressDialog dialog;
 
     @Override
-    public void initViews(View _view, Bundle savedInstanceState) {
-        super.initViews(_view, savedInstanceState);
+    public void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
 
         pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
-        ipTxt = _view.findViewById(R.id.ip);
-        ip_bTxt = _view.findViewById(R.id.ip_b);
-        netMaskTxt = _view.findViewById(R.id.netmask);
-        subNetTxt = _view.findViewById(R.id.subnet);
-        startIpTxt = _view.findViewById(R.id.start_ip_range);
-        startIpTxt_b = _view.findViewById(R.id.start_ip_range_b);
-        endIpTxt = _view.findViewById(R.id.end_ip_range);
-        endIpTxt_b = _view.findViewById(R.id.end_ip_range_b);
-        routerIpTxt = _view.findViewById(R.id.router_ip);
-        defaultLeaseTimeTxt = _view.findViewById(R.id.default_lease_time);
-        maxLeaseTimeTxt = _view.findViewById(R.id.max_lease_time);
-        broadcastTxt = _view.findViewById(R.id.broadcast);
+        ipTxt = view.findViewById(R.id.ip);
+        ip_bTxt = view.findViewById(R.id.ip_b);
+        netMaskTxt = view.findViewById(R.id.netmask);
+        subNetTxt = view.findViewById(R.id.subnet);
+        startIpTxt = view.findViewById(R.id.start_ip_range);
+        startIpTxt_b = view.findViewById(R.id.start_ip_range_b);
+        endIpTxt = view.findViewById(R.id.end_ip_range);
+        endIpTxt_b = view.findViewById(R.id.end_ip_range_b);
+        routerIpTxt = view.findViewById(R.id.router_ip);
+        defaultLeaseTimeTxt = view.findViewById(R.id.default_lease_time);
+        maxLeaseTimeTxt = view.findViewById(R.id.max_lease_time);
+        broadcastTxt = view.findViewById(R.id.broadcast);
 
-        _view.findViewById(R.id.save_net_config).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.save_net_config).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ip = ipTxt.getText().toString() + ip_bTxt.getText().toString();

@@ -35,13 +35,13 @@ public class SelectConnectedDeviceFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(View _view, Bundle savedInstanceState) {
-        super.initViews(_view, savedInstanceState);
-        mRecyclerView = _view.findViewById(R.id.recycler_view);
+    public void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        btnSelectAll = _view.findViewById(R.id.btnSelectAllHosts);
-        btnDoneSelectinHosts = _view.findViewById(R.id.btnDoneSelectingHosts);
+        btnSelectAll = view.findViewById(R.id.btnSelectAllHosts);
+        btnDoneSelectinHosts = view.findViewById(R.id.btnDoneSelectingHosts);
         // The adapter is given the parser's static list directly, so it shows whatever
         // ConnectedDevicesParser last stored.
         mAdapter = new HostsAdapter(getContext(), ConnectedDevicesParser.listOfConnetcedDevice);
