@@ -180,8 +180,6 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
     public void initViews(View view, Bundle savedInstanceState)
     {
         super.initViews(view, savedInstanceState);
-        String protocols = String.valueOf(listOfSelectedProtocols.size());
-        String hosts = String.valueOf(listOfSelectedHosts.size());
         pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
         title = view.findViewById(R.id.policy_title);
         startTime = view.findViewById(R.id.policy_start_time);
@@ -234,9 +232,7 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
             addFieldForTargetURL();
         }
 
-        final JSONObject params = getRequestparams();
-
-            Api.getContactedHosts(getActivity(), params, connectedHostsListener);
+        Api.getContactedHosts(getActivity(), getRequestparams(), connectedHostsListener);
 
         // Must run after the views above are bound, because it writes stored values into them.
         setPolicyData();

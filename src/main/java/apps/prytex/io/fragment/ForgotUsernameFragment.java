@@ -215,8 +215,7 @@ public class ForgotUsernameFragment extends BaseFragment {
                     if (currentColonCount < previousColonCount)
                     {
                         enteredMac=formattedMac.substring(0, selectionStart-1) + formattedMac.substring(selectionStart);
-                        String tmpMac = clearNonMacCharacters(enteredMac);
-                        formattedMac= formatMacAddress(tmpMac);
+                        formattedMac= formatMacAddress(clearNonMacCharacters(enteredMac));
                     }
                 }
                 return formattedMac;

@@ -305,9 +305,8 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
         boolean isValid = false;
 
         if (email != null && !TextUtils.isEmpty(email)) {
-            CharSequence inputStr = email;
             Pattern pattern = Patterns.EMAIL_ADDRESS;
-            Matcher matcher = pattern.matcher(inputStr);
+            Matcher matcher = pattern.matcher(email);
             if (matcher.matches()) {
                 isValid = true;
             }

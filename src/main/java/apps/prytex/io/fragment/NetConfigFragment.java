@@ -446,8 +446,7 @@ public class NetConfigFragment extends BaseFragment {
             lastIndex = ip.indexOf(".", lastIndex + 1);
         }
         String destAtext = ip.substring(0, index + 1);
-        String substring = ip.substring(index + 1);
-        String destBtext = substring.trim();
+        String destBtext = ip.substring(index + 1).trim();
         destination_a.setText(destAtext);
         if (isTextClear) {
             destination_b.setText("");
