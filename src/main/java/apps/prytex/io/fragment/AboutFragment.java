@@ -60,15 +60,15 @@ public class AboutFragment extends BaseActivity implements View.OnClickListener 
         // initialises.
         Constants.activityContext = this;
         // Same preferences file that ChangePasswordFragment reads app_id from. It must be opened
-        // before getParams_2 runs, because that method reads pref.
+        // before getOtaParams runs, because that method reads pref.
         pref = getSharedPreferences("AegisPref", MODE_PRIVATE);
         editor = pref.edit();
-        tvTosAbout = (TextView) findViewById(R.id.tvTOSAbout);
-        tvPpAbout = (TextView) findViewById(R.id.tvPPAbout);
-        tvEulaAbout = (TextView) findViewById(R.id.tvEULAAbout);
-        tvOtaVersions = (TextView) findViewById(R.id.product_ota_name);
-        tvDmoatVersion = (TextView) findViewById(R.id.tv_DmoatVersion);
-        tvOpenSrcPakgs = (TextView) findViewById(R.id.tvOpenSrcPkgs);
+        tvTosAbout = findViewById(R.id.tvTOSAbout);
+        tvPpAbout = findViewById(R.id.tvPPAbout);
+        tvEulaAbout = findViewById(R.id.tvEULAAbout);
+        tvOtaVersions = findViewById(R.id.product_ota_name);
+        tvDmoatVersion = findViewById(R.id.tv_DmoatVersion);
+        tvOpenSrcPakgs = findViewById(R.id.tvOpenSrcPkgs);
         // Static button owned by DashBoardActivity; hidden while this screen is shown.
         DashBoardActivity.imgInfoBtn.setVisibility(View.GONE);
         try {
@@ -81,7 +81,7 @@ public class AboutFragment extends BaseActivity implements View.OnClickListener 
         }
         intent = new Intent(AboutFragment.this, VideoViewActivity.class);
 
-        Api.getOtaVersion(AboutFragment.this, getParams_2(), mListener);
+        Api.getOtaVersion(AboutFragment.this, getOtaParams(), mListener);
         tvTosAbout.setOnClickListener(this);
         tvPpAbout.setOnClickListener(this);
         tvEulaAbout.setOnClickListener(this);
@@ -121,7 +121,7 @@ public class AboutFragment extends BaseActivity implements View.OnClickListener 
      * Sends app_id (empty when none is stored), a fresh request id per call, and the logged-in
      * user's session fields, so a user must be logged in.
      */
-    private JSONObject getParams_2() {
+    private JSONObject getOtaParams() {
         JSONObject object = new JSONObject();
         String id = Aegis.getNewRequestId();
         try {

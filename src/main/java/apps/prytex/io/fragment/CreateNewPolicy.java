@@ -180,8 +180,6 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
     public void initViews(View view, Bundle savedInstanceState)
     {
         super.initViews(view, savedInstanceState);
-        String protocols = String.valueOf(listOfSelectedProtocols.size());
-        String hosts = String.valueOf(listOfSelectedHosts.size());
         pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
         title = view.findViewById(R.id.policy_title);
         startTime = view.findViewById(R.id.policy_start_time);
@@ -189,13 +187,13 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
         days = view.findViewById(R.id.days_of_policy);
         hostsList = view.findViewById(R.id.hosts_list);
         protocolsList = view.findViewById(R.id.protocols_list);
-        btnMon = (Button)view.findViewById(R.id.btnMondayCP);
-        btnTue = (Button) view.findViewById(R.id.btnTuesdayCP);
-        btnWed = (Button)view.findViewById(R.id.btnWednesdayCP);
-        btnThu = (Button)view.findViewById(R.id.btnThursdayCP);
-        btnFri = (Button)view.findViewById(R.id.btnFridayCP);
-        btnSat = (Button)view.findViewById(R.id.btnSaturdayCP);
-        btnSun = (Button)view.findViewById(R.id.btnSundayCP);
+        btnMon = view.findViewById(R.id.btnMondayCP);
+        btnTue = view.findViewById(R.id.btnTuesdayCP);
+        btnWed = view.findViewById(R.id.btnWednesdayCP);
+        btnThu = view.findViewById(R.id.btnThursdayCP);
+        btnFri = view.findViewById(R.id.btnFridayCP);
+        btnSat = view.findViewById(R.id.btnSaturdayCP);
+        btnSun = view.findViewById(R.id.btnSundayCP);
         btnMon.setOnClickListener(this);
         btnTue.setOnClickListener(this);
         btnWed.setOnClickListener(this);
@@ -234,9 +232,7 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
             addFieldForTargetURL();
         }
 
-        final JSONObject params = getRequestparams();
-
-            Api.getContactedHosts(getActivity(), params, connectedHostsListener);
+        Api.getContactedHosts(getActivity(), getRequestparams(), connectedHostsListener);
 
         // Must run after the views above are bound, because it writes stored values into them.
         setPolicyData();
@@ -278,7 +274,7 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
         // Stored hosts are turned into DMoatAlert because selectedHosts and the host picker work
         // with that type. Only the id and the name are copied.
         selectedHosts.clear();
-        for (DmoatHost host : (RealmList<DmoatHost>) policyUpdate.realmGet$hosts()) {
+        for (DmoatHost host : policyUpdate.realmGet$hosts()) {
             DMoatAlert hostAlert = new DMoatAlert();
             hostAlert.realmSet$hostId(host.realmGet$hostId());
             hostAlert.realmSet$hostname(host.realmGet$hostName());
@@ -397,12 +393,12 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
      */
     private JSONArray getConnectedHosts(DmoatPolicy policy)
     {
-        JSONArray protocols = new JSONArray();
+        JSONArray hostIds = new JSONArray();
         for (int i = 0; i < policy.getHosts().size(); i++)
         {
-            protocols.put(policy.getHosts().get(i).getHostId());
+            hostIds.put(policy.getHosts().get(i).getHostId());
         }
-        return protocols;
+        return hostIds;
     }
 
     private ArrayList<Integer> getWeekDays()
@@ -829,7 +825,7 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
             @Override
             public void onClick(DialogInterface dialogInterface, int i)
             {
-                String selectedDays = "";
+                String protocolNames = "";
                 int index = 0;
                 for (int j = 0; j < mSelectedProtocols.length; j++)
                 {
@@ -838,18 +834,18 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
                         // the last gets nothing. Three checked items A, B, C give "A, B and C";
                         // two give "A and B"; one gives "A".
                         if (index < selectedProtocolsCount - 2) {
-                            selectedDays = selectedDays + DmoatUtils.PROTOCOLS.get(DmoatUtils.PROTOCOLS_KEYS[j]) + ", ";
+                            protocolNames = protocolNames + DmoatUtils.PROTOCOLS.get(DmoatUtils.PROTOCOLS_KEYS[j]) + ", ";
                             index++;
                         } else if (index < selectedProtocolsCount - 1) {
-                            selectedDays = selectedDays + DmoatUtils.PROTOCOLS.get(DmoatUtils.PROTOCOLS_KEYS[j]) + " and ";
+                            protocolNames = protocolNames + DmoatUtils.PROTOCOLS.get(DmoatUtils.PROTOCOLS_KEYS[j]) + " and ";
                             index++;
                         } else {
-                            selectedDays = selectedDays + DmoatUtils.PROTOCOLS.get(DmoatUtils.PROTOCOLS_KEYS[j]);
+                            protocolNames = protocolNames + DmoatUtils.PROTOCOLS.get(DmoatUtils.PROTOCOLS_KEYS[j]);
                             index++;
                         }
                     }
                 }
-                protocolsList.setText(selectedDays);
+                protocolsList.setText(protocolNames);
             }
         }).setNeutralButton("Clear All", new DialogInterface.OnClickListener()
         {
@@ -907,26 +903,26 @@ public class CreateNewPolicy extends PubNubBaseFragment implements View.OnClickL
             {
                 String selectedDays = "";
                 int counter = 0;
-                for (int i1 = 0; i1 < mSelectedWeekDays.length; i1++)
+                for (int day = 0; day < mSelectedWeekDays.length; day++)
                 {
-                    if (mSelectedWeekDays[i1])
+                    if (mSelectedWeekDays[day])
                     {
                         // Same join as for protocols. Checking Monday, Wednesday and Friday gives
                         // "Monday, Wednesday and Friday". The count is recomputed on each pass,
                         // but the array does not change inside this loop.
                         if (counter < getSelectedDaysCount(mSelectedWeekDays) - 2)
                         {
-                            selectedDays = selectedDays + WEEK_DAYS[i1] + ", ";
+                            selectedDays = selectedDays + WEEK_DAYS[day] + ", ";
                             counter++;
                         }
                         else if (counter < getSelectedDaysCount(mSelectedWeekDays) - 1)
                         {
-                            selectedDays = selectedDays + WEEK_DAYS[i1] + " and ";
+                            selectedDays = selectedDays + WEEK_DAYS[day] + " and ";
                             counter++;
                         }
                         else
                         {
-                            selectedDays = selectedDays + WEEK_DAYS[i1];
+                            selectedDays = selectedDays + WEEK_DAYS[day];
                             counter++;
                         }
                     }

@@ -134,14 +134,14 @@ public class DashBoardFragment extends PubNubBaseFragment {
      * Opens the network-config screen for pushed messages on this fragment's channel.
      */
     @Override
-    public void onMessageReceived(String channels, PubNubResult pubNubResult) {
+    public void onMessageReceived(String channel, PubNubResult pubNubResult) {
 
         // Messages can arrive after the fragment is detached. Touching views or getHelper() then
         // would fail, so those messages are dropped.
         if(!isAdded())
             return;
 
-        if(channels.equals("netconfig_f"+UserManager.getInstance().getLoggedInUser().nameSpace)){
+        if(channel.equals("netconfig_f"+UserManager.getInstance().getLoggedInUser().nameSpace)){
             // Only messages whose request_id is -1 open NetConfigFragment. Every other message on
             // the channel is ignored.
             if(-1 == pubNubResult.mAlert.realmGet$request_id()){
@@ -189,7 +189,7 @@ public class DashBoardFragment extends PubNubBaseFragment {
         // Reset here so the view starts in its offline state. alertListner repaints the status
         // once the alerts request returns.
         DMoatAlert.isDmoatOnline = false;
-        pref = getContext().getSharedPreferences("AegisPref", 0);
+        pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
         DashBoardActivity.setBottomNavTextColors(getContext(), true, false, false, false);
         // Kept in a field because the host adapters built in the listeners take it as a
         // constructor argument.
@@ -211,40 +211,40 @@ public class DashBoardFragment extends PubNubBaseFragment {
         // sent with it.
         mContext=getActivity().getApplicationContext();
         DashBoardActivity.isOnDashboardScreen = true;
-        pref = getContext().getSharedPreferences("AegisPref", 0);
+        pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
         isChartFromDashBoard = false;
 
-        tv_dmoat_online = (TextView)view.findViewById(R.id.tvDmoatStatus);
-        imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
-        imgBlokedAlerts = (ImageView) view.findViewById(R.id.imgIcon2);
-        imgObservedEventAlerts = (ImageView) view.findViewById(R.id.imgIcon3);
-        tvBlockedEvents = (TextView)view.findViewById(R.id.tvBlockedEvents);
-        tvObservedEvents = (TextView)view.findViewById(R.id.tvObservedEvents);
-        tvDetailed = (TextView)view.findViewById(R.id.tvDetailed);
-        tvSimplified=(TextView)view.findViewById(R.id.tvSimplified);
+        tv_dmoat_online = view.findViewById(R.id.tvDmoatStatus);
+        imgIcon = view.findViewById(R.id.imgIcon);
+        imgBlokedAlerts = view.findViewById(R.id.imgIcon2);
+        imgObservedEventAlerts = view.findViewById(R.id.imgIcon3);
+        tvBlockedEvents = view.findViewById(R.id.tvBlockedEvents);
+        tvObservedEvents = view.findViewById(R.id.tvObservedEvents);
+        tvDetailed = view.findViewById(R.id.tvDetailed);
+        tvSimplified=view.findViewById(R.id.tvSimplified);
 
-        tvConnectedDevice=(TextView)view.findViewById(R.id.tvConnectedDevice);
-        tvDmoatStatusText2=(TextView)view.findViewById(R.id.tvDmoatStatusText2);
-        tvNoNetworkEventData=(TextView)view.findViewById(R.id.tvNoNetworkEventData);
-        tvNoBlockedEvent=(TextView)view.findViewById(R.id.tvNoBlockedEvent);
+        tvConnectedDevice=view.findViewById(R.id.tvConnectedDevice);
+        tvDmoatStatusText2=view.findViewById(R.id.tvDmoatStatusText2);
+        tvNoNetworkEventData=view.findViewById(R.id.tvNoNetworkEventData);
+        tvNoBlockedEvent=view.findViewById(R.id.tvNoBlockedEvent);
 
-        tvNoConnectedDevice=(TextView)view.findViewById(R.id.tvNoConnectedDevice);
+        tvNoConnectedDevice=view.findViewById(R.id.tvNoConnectedDevice);
 
-        tvBlockedEventsViewDetails=(TextView)view.findViewById(R.id.tvBlockedEventsViewDetails);
-        tvObservedEventsViewDetails=(TextView)view.findViewById(R.id.tvObservedEventsViewDetails);
+        tvBlockedEventsViewDetails=view.findViewById(R.id.tvBlockedEventsViewDetails);
+        tvObservedEventsViewDetails=view.findViewById(R.id.tvObservedEventsViewDetails);
 
-        llThreatBlocked=(LinearLayout)view.findViewById(R.id.llThreatBlocked);
-        llObservedEvents=(LinearLayout)view.findViewById(R.id.llObservedEvents);
+        llThreatBlocked=view.findViewById(R.id.llThreatBlocked);
+        llObservedEvents=view.findViewById(R.id.llObservedEvents);
 
-        rlBlockedAlerts=(RelativeLayout)view.findViewById(R.id.rlBlockedAlerts);
-        rlObservedEvents=(RelativeLayout)view.findViewById(R.id.rlObservedEvents);
-        rldmoatOnlineOffline=(RelativeLayout)view.findViewById(R.id.rldmoatOnlineOffline);
+        rlBlockedAlerts=view.findViewById(R.id.rlBlockedAlerts);
+        rlObservedEvents=view.findViewById(R.id.rlObservedEvents);
+        rldmoatOnlineOffline=view.findViewById(R.id.rldmoatOnlineOffline);
 
-        rlNewsFeed=(RelativeLayout)view.findViewById(R.id.rlNewsFeed);
+        rlNewsFeed=view.findViewById(R.id.rlNewsFeed);
 
-        mRecyclerView = (RecyclerView)view.findViewById(R.id.rvConectedHost);
+        mRecyclerView = view.findViewById(R.id.rvConectedHost);
         view1 = view.findViewById(R.id.view1);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar_theme_one);
+        toolbar = view.findViewById(R.id.toolbar_theme_one);
 
         DashBoardActivity.setBottomNavTextColors(getContext(), true, false, false, false);
         ((DashBoardActivity)getActivity()).setSupportActionBar(toolbar);
@@ -432,7 +432,7 @@ public class DashBoardFragment extends PubNubBaseFragment {
             if (result.code == 200 || result.code == 2) {
                 // The next step is requested before the views are updated, so it starts even if
                 // the drawing below throws.
-                Api.getBlockedAlerts(getActivity(), getParams(), listener);
+                Api.getBlockedAlerts(getActivity(), getParams(), blockedAlertsListener);
                 if (ConnectedDevicesParser.isDevicesListReceived) {
                     if (ConnectedDevicesParser.listOfConnetcedDevice.size() > 0) {
                         tvNoConnectedDevice.setVisibility(View.GONE);
@@ -565,7 +565,7 @@ public class DashBoardFragment extends PubNubBaseFragment {
     /*
     * async task listener
     */
-    private final AsyncTaskListener listener  = new AsyncTaskListener() {
+    private final AsyncTaskListener blockedAlertsListener  = new AsyncTaskListener() {
         @Override
         public void onComplete(TaskResult result) {
             if (!isAdded()) return;

@@ -1,5 +1,6 @@
 package apps.prytex.io.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -85,14 +86,14 @@ public class ForgotUsernameFragment extends BaseFragment {
     public void initViews(View view, Bundle savedInstanceState) {
         super.initViews(view, savedInstanceState);
 
-        pref = getContext().getSharedPreferences("AegisPref", getContext().MODE_PRIVATE);
+        pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
 
         DashBoardActivity.isOnDashboardScreen = false;
 
         // The identifier field is looked up in the parent view, not in this fragment's own view.
         edittextMacAddress = getParentView().findViewById(R.id.macaddress_edit);
 
-        btnQrScanner = (Button) view.findViewById(R.id.btnProductIdQrScanner);
+        btnQrScanner = view.findViewById(R.id.btnProductIdQrScanner);
         btnForgotPass = view.findViewById(R.id.submit);
         imgBack = view.findViewById(R.id.imgBack);
 
@@ -125,9 +126,9 @@ public class ForgotUsernameFragment extends BaseFragment {
                     // An empty app_id is sent if none has been stored under "AegisPref".
                     json.put("app_id", pref.getString("app_id",""));
                     json.put("request_id", Aegis.getNewRequestId());
-                    JSONObject tmpJson = new JSONObject();
-                    tmpJson.put("prod_id", edittextMacAddress.getText().toString());
-                    json.put("data", tmpJson);
+                    JSONObject data = new JSONObject();
+                    data.put("prod_id", edittextMacAddress.getText().toString());
+                    json.put("data", data);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -187,7 +188,7 @@ public class ForgotUsernameFragment extends BaseFragment {
             }
 
             private String clearNonMacCharacters(String mac) {
-                return mac.toString().replaceAll("[^A-Za-z0-9@#$&*]", "");
+                return mac.replaceAll("[^A-Za-z0-9@#$&*]", "");
             }
 
             // Copies the cleaned text unchanged, except that exactly 9 characters are cut to 8
@@ -214,8 +215,7 @@ public class ForgotUsernameFragment extends BaseFragment {
                     if (currentColonCount < previousColonCount)
                     {
                         enteredMac=formattedMac.substring(0, selectionStart-1) + formattedMac.substring(selectionStart);
-                        String tmpMac = clearNonMacCharacters(enteredMac);
-                        formattedMac= formatMacAddress(tmpMac);
+                        formattedMac= formatMacAddress(clearNonMacCharacters(enteredMac));
                     }
                 }
                 return formattedMac;

@@ -1,6 +1,7 @@
 package apps.prytex.io.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -67,10 +68,10 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
     public void initViews(View view, Bundle savedInstanceState) {
         super.initViews(view, savedInstanceState);
 
-        pref = getContext().getSharedPreferences("AegisPref", getContext().MODE_PRIVATE);
+        pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
 
-        container = (LinearLayout) view.findViewById(R.id.people_container);
-        errorLabel = (TextView) view.findViewById(R.id.error_label);
+        container = view.findViewById(R.id.people_container);
+        errorLabel = view.findViewById(R.id.error_label);
 
         view.findViewById(R.id.invite_new).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +121,7 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
         View item = View.inflate(getActivity(), R.layout.invite_item, null);
 
         item.setTag(invite);
-        TextView emailLabel = (TextView) item.findViewById(R.id.email);
+        TextView emailLabel = item.findViewById(R.id.email);
         emailLabel.setText(invite.email);
 
         container.addView(item);
@@ -136,13 +137,13 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
     final View.OnClickListener mDeleteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Stores the tapped row in the field view; removeSubscriber later removes that row
+            // Stores the tapped row in the field tappedRow; removeSubscriber later removes that row
             // from the container.
-            view = (View) v.getTag();
-            final Subscriber invite = (Subscriber) view.getTag();
+            tappedRow = (View) v.getTag();
+            final Subscriber invite = (Subscriber) tappedRow.getTag();
 
             final JSONObject json = new JSONObject();
-            final JSONObject tmpJson = new JSONObject();
+            final JSONObject data = new JSONObject();
             try {
                 json.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);
                 json.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);
@@ -150,10 +151,10 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
                 json.put("app_id", pref.getString("app_id",""));
                 json.put("token", UserManager.getInstance().getLoggedInUser().token);
 
-                tmpJson.put("username", UserManager.getInstance().getLoggedInUser().userName);
+                data.put("username", UserManager.getInstance().getLoggedInUser().userName);
                 // The server identifies the subscriber by email.
-                tmpJson.put("subscriber_id", invite.email);
-                json.put("data", tmpJson);
+                data.put("subscriber_id", invite.email);
+                json.put("data", data);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -190,7 +191,7 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
     /**
      * Row whose delete button was tapped most recently.
      */
-    View view;
+    View tappedRow;
 
     public void showNewInviteDialog() {
 
@@ -218,7 +219,7 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
 
 
                 final JSONObject json = new JSONObject();
-                final JSONObject tmpJson = new JSONObject();
+                final JSONObject data = new JSONObject();
                 try {
                     json.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);
                     json.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);
@@ -226,10 +227,10 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
                     json.put("app_id", pref.getString("app_id",""));
                     json.put("token", UserManager.getInstance().getLoggedInUser().token);
 
-                    tmpJson.put("username", UserManager.getInstance().getLoggedInUser().userName);
-                    tmpJson.put("subscriber_id", emailValue);
+                    data.put("username", UserManager.getInstance().getLoggedInUser().userName);
+                    data.put("subscriber_id", emailValue);
 
-                    json.put("data", tmpJson);
+                    json.put("data", data);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -304,9 +305,8 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
         boolean isValid = false;
 
         if (email != null && !TextUtils.isEmpty(email)) {
-            CharSequence inputStr = email;
             Pattern pattern = Patterns.EMAIL_ADDRESS;
-            Matcher matcher = pattern.matcher(inputStr);
+            Matcher matcher = pattern.matcher(email);
             if (matcher.matches()) {
                 isValid = true;
             }
@@ -325,7 +325,7 @@ public class InvitePeopleFragment extends PubNubBaseFragment {
             }
         }
         UserManager.getInstance().writeUserToPreferences(UserManager.getInstance().getLoggedInUser());
-        container.removeView(view);
+        container.removeView(tappedRow);
 
         // If no more invites
         if (container.getChildCount() == 0 || UserManager.getInstance().getLoggedInUser().subscribers == null ||

@@ -2,6 +2,7 @@ package apps.prytex.io.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -89,24 +90,24 @@ public class NetConfigFragment extends BaseFragment {
     private ProgressDialog dialog;
 
     @Override
-    public void initViews(View _view, Bundle savedInstanceState) {
-        super.initViews(_view, savedInstanceState);
+    public void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
 
-        pref = getContext().getSharedPreferences("AegisPref", 0); // 0 - for private mode
-        ipTxt = (EditText) _view.findViewById(R.id.ip);
-        ip_bTxt = (EditText) _view.findViewById(R.id.ip_b);
-        netMaskTxt = (TextView) _view.findViewById(R.id.netmask);
-        subNetTxt = (TextView) _view.findViewById(R.id.subnet);
-        startIpTxt = (EditText) _view.findViewById(R.id.start_ip_range);
-        startIpTxt_b = (EditText) _view.findViewById(R.id.start_ip_range_b);
-        endIpTxt = (EditText) _view.findViewById(R.id.end_ip_range);
-        endIpTxt_b = (EditText) _view.findViewById(R.id.end_ip_range_b);
-        routerIpTxt = (TextView) _view.findViewById(R.id.router_ip);
-        defaultLeaseTimeTxt = (EditText) _view.findViewById(R.id.default_lease_time);
-        maxLeaseTimeTxt = (EditText) _view.findViewById(R.id.max_lease_time);
-        broadcastTxt = (TextView) _view.findViewById(R.id.broadcast);
+        pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
+        ipTxt = view.findViewById(R.id.ip);
+        ip_bTxt = view.findViewById(R.id.ip_b);
+        netMaskTxt = view.findViewById(R.id.netmask);
+        subNetTxt = view.findViewById(R.id.subnet);
+        startIpTxt = view.findViewById(R.id.start_ip_range);
+        startIpTxt_b = view.findViewById(R.id.start_ip_range_b);
+        endIpTxt = view.findViewById(R.id.end_ip_range);
+        endIpTxt_b = view.findViewById(R.id.end_ip_range_b);
+        routerIpTxt = view.findViewById(R.id.router_ip);
+        defaultLeaseTimeTxt = view.findViewById(R.id.default_lease_time);
+        maxLeaseTimeTxt = view.findViewById(R.id.max_lease_time);
+        broadcastTxt = view.findViewById(R.id.broadcast);
 
-        _view.findViewById(R.id.save_net_config).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.save_net_config).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ip = ipTxt.getText().toString() + ip_bTxt.getText().toString();
@@ -296,7 +297,7 @@ public class NetConfigFragment extends BaseFragment {
             dataObj.put("net_config", netObj);
             dataObj.put("request", "change_boot_mode");
             // The same mode value is stored locally by mChangeModeListener on success.
-            dataObj.put("mode", 1);
+            dataObj.put("mode", DashBoardFragment.MODE_ADVANCE);
             jsonObject.put("request_id", Aegis.getNewRequestId());
             // Sends an empty app_id if none was ever stored.
             jsonObject.put("app_id", pref.getString("app_id", ""));
@@ -345,7 +346,7 @@ public class NetConfigFragment extends BaseFragment {
             // userName, and the screen moves to ProfileFragment.
             if (result.code == 200 || result.code == 2) {
 
-                getUserSettingsSharedPreferences().edit().putInt("mode_" + UserManager.getInstance().getLoggedInUser().userName, 1).apply();
+                getUserSettingsSharedPreferences().edit().putInt("mode_" + UserManager.getInstance().getLoggedInUser().userName, DashBoardFragment.MODE_ADVANCE).apply();
                 getHelper().replaceFragment(new ProfileFragment(), false, false);
                 Log.d("MODE", "Mode changed successfully");
             }
@@ -445,8 +446,7 @@ public class NetConfigFragment extends BaseFragment {
             lastIndex = ip.indexOf(".", lastIndex + 1);
         }
         String destAtext = ip.substring(0, index + 1);
-        String substring = ip.substring(index + 1);
-        String destBtext = substring.trim();
+        String destBtext = ip.substring(index + 1).trim();
         destination_a.setText(destAtext);
         if (isTextClear) {
             destination_b.setText("");
