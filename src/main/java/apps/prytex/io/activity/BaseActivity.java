@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
         // The layout is inflated before initViews, so findViewById calls there find the views.
         setContentView(getLayoutId());
         initViews(savedInstanceState);
-        pref = getApplicationContext().getSharedPreferences("AegisPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("AegisPref", MODE_PRIVATE);
 
     }
 
@@ -88,16 +88,16 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
      *
      * @param fragment        the new fragment to add
      * @param clearBackStack  whether to clear the back stack first
-     * @param allowStateLoss  whether to add the transaction to the back stack
+     * @param addToBackStack  whether to add the transaction to the back stack
      */
     @Override
-    public void addFragment(BaseFragment fragment, boolean clearBackStack, boolean allowStateLoss) {
-        addFragment(fragment, android.R.id.content, clearBackStack, allowStateLoss);
+    public void addFragment(BaseFragment fragment, boolean clearBackStack, boolean addToBackStack) {
+        addFragment(fragment, android.R.id.content, clearBackStack, addToBackStack);
     }
 
     @Override
-    public void addFragmentwitoutTabbar(BaseFragment fragment, boolean clearBackStack, boolean allowStateLoss) {
-        addFragment(fragment, R.id.fragment_fullscreen, clearBackStack, allowStateLoss);
+    public void addFragmentwitoutTabbar(BaseFragment fragment, boolean clearBackStack, boolean addToBackStack) {
+        addFragment(fragment, R.id.fragment_fullscreen, clearBackStack, addToBackStack);
     }
 
     /**
@@ -105,10 +105,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
      *
      * @param fragment        the new fragment to add
      * @param clearBackStack  whether to clear the back stack first
-     * @param allowStateLoss  whether to add the transaction to the back stack
+     * @param addToBackStack  whether to add the transaction to the back stack
      */
     @Override
-    public void addFragment(BaseFragment fragment, int containerId, boolean clearBackStack, boolean allowStateLoss) {
+    public void addFragment(BaseFragment fragment, int containerId, boolean clearBackStack, boolean addToBackStack) {
         // The back stack is cleared before the transaction begins, so the new fragment goes on top
         // of the one kept entry.
         if (clearBackStack) {
@@ -117,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         transaction.add(R.id.fragment_container, fragment);
-        if (allowStateLoss) {
+        if (addToBackStack) {
             transaction.addToBackStack(null);
         }
         transaction.commit();
@@ -134,11 +134,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
      *
      * @param fragment        the new fragment to show
      * @param clearBackStack  whether to clear the back stack first
-     * @param allowStateLoss  whether to add the transaction to the back stack
+     * @param addToBackStack  whether to add the transaction to the back stack
      */
     @Override
-    public void replaceFragment(BaseFragment fragment, boolean clearBackStack, boolean allowStateLoss) {
-        replaceFragment(fragment, R.id.fragment_container, clearBackStack, allowStateLoss);
+    public void replaceFragment(BaseFragment fragment, boolean clearBackStack, boolean addToBackStack) {
+        replaceFragment(fragment, R.id.fragment_container, clearBackStack, addToBackStack);
     }
 
     /**
@@ -147,10 +147,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
      * @param fragment        the new fragment to show
      * @param containerId     the container to replace the fragment in
      * @param clearBackStack  whether to clear the back stack first
-     * @param allowStateLoss  whether to add the transaction to the back stack
+     * @param addToBackStack  whether to add the transaction to the back stack
      */
     @Override
-    public void replaceFragment(BaseFragment fragment, int containerId, boolean clearBackStack, boolean allowStateLoss) {
+    public void replaceFragment(BaseFragment fragment, int containerId, boolean clearBackStack, boolean addToBackStack) {
 
         // Any exception is logged and swallowed. If commit throws, mCurrentFragment and mFragments
         // stay unchanged.
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(containerId, fragment);
-            if (allowStateLoss) {
+            if (addToBackStack) {
                 transaction.addToBackStack(null);
             }
             transaction.commit();
@@ -340,11 +340,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
     }
 
     public void AddActivityandRemoveIntentTransition(Class clas) {
-        Intent Dashboard_intent = new Intent(this, clas);
+        Intent intent = new Intent(this, clas);
         // The no-animation flag together with overridePendingTransition(0, 0) suppresses both the
         // start animation and the window transition.
-        Dashboard_intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        startActivityForResult(Dashboard_intent, 0);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        startActivityForResult(intent, 0);
         overridePendingTransition(0, 0);
     }
 }
