@@ -47,7 +47,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate, which has already inflated the layout and called initViews.
         MultiDex.install(this.getApplicationContext());
-        pref = getApplicationContext().getSharedPreferences("AegisPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("AegisPref", MODE_PRIVATE);
         editor = pref.edit();
         prefs = getSharedPreferences("app_prefs", MODE_PRIVATE);
         package_name = this.getPackageName();
@@ -126,7 +126,7 @@ public class SplashActivity extends BaseActivity {
                         prefs.edit().clear().apply();
                         PubNubDataHandler.getInstance(SplashActivity.this.getApplicationContext()).stop();
                         PubNubDataHandler.unsubPushNotificaations();
-                        PubNubDBReceiver.removeNotificaitonFromStatusBar(getApplicationContext(), 7);
+                        PubNubDBReceiver.removeNotificaitonFromStatusBar(getApplicationContext(), PubNubDBReceiver.GROUP_NOTIFICATION_ID);
                         stopPubNubService();
                         finish();
                         startActivity(new Intent(getApplicationContext(), AuthenticationActivity.class));
