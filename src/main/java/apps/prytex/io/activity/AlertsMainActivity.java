@@ -17,7 +17,6 @@ import apps.prytex.io.fragment.AlertsTabs.AlertsPagerAdapter;
 import apps.prytex.io.fragment.Policy.PoliciesMainFragment;
 import apps.prytex.io.fragment.ProfileFragment;
 import apps.prytex.io.model.UserManager;
-import apps.prytex.io.parser.Pre_MutedAlertsParser;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zopim.android.sdk.api.ZopimChat;
@@ -112,21 +111,17 @@ public class AlertsMainActivity extends BaseActivity implements View.OnClickList
                 viewPager.setCurrentItem(tab.getPosition());
                 if (tab.getPosition() == 0) {
                     changeTopNavBarSelection(true, false, false, false);
-                    boolean isViewAlert = isFirstCallViewAlerts;
                     isFirstCallViewAlerts = false;
                     Log.d("Tab", "view alerts TAB selsected");
                 } else {
                     if (tab.getPosition() == 1) {
                         changeTopNavBarSelection(false, true, false, false);
-                        boolean isblockedAlerts = isFirstCallBlockedAlerts;
                         isFirstCallBlockedAlerts = false;
                         Log.d("Tab", "blocked alerts TAB selsected");
                     } else {
                         // Any position other than 0 or 1, meaning the observed-events tab at 2,
                         // highlights the third heading through preMutedSelected.
                         changeTopNavBarSelection(false, false, false, true);
-
-                        int listOfPreMuteAlertCount = Pre_MutedAlertsParser.listOfPreMutedAlerts.size();
                         isFirstCallPreMutedAlerts = false;
                         Log.d("Tab", "pre-muted TAB selsected");
 
@@ -330,8 +325,7 @@ public class AlertsMainActivity extends BaseActivity implements View.OnClickList
             onBackPressed();
 
         } else if (view.getId() == R.id.img_info) {
-            String message = getResources().getString(R.string.viewAlerts_screen_txt);
-            screenInfoDialog(message);
+            screenInfoDialog(getResources().getString(R.string.viewAlerts_screen_txt));
         }
     }
 

@@ -44,9 +44,7 @@ public class BandwidthListActivity extends BaseActivity implements View.OnClickL
             finish();
 
         } else if(view.getId() == R.id.img_info){
-            int backStackNumber = getSupportFragmentManager().getBackStackEntryCount();
-            String message = getResources().getString(R.string.bandwidth_screen_txt);
-            screenInfoDialog(message);
+            screenInfoDialog(getResources().getString(R.string.bandwidth_screen_txt));
         }
     }
 
