@@ -74,9 +74,9 @@ public class ConnectedDeviceActivity extends BaseActivity implements View.OnClic
         DashBoardActivity.setBottomNavTextColors(this,false,false,false,false);
         DashBoardActivity.isOnDashboardScreen = false;
         DEVICE_IP = DeviceUtils.getIPAddress(true);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.cnctdhosts_swipe_refresh_layout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        searchViewConnectedDevice = (SearchView) findViewById(R.id.searchView);
+        mSwipeRefreshLayout = findViewById(R.id.cnctdhosts_swipe_refresh_layout);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        searchViewConnectedDevice = findViewById(R.id.searchView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         DashBoardActivity.imgInfoBtn.setVisibility(View.VISIBLE);
         // The list stays hidden until a successful response with at least one device makes it
@@ -100,12 +100,12 @@ public class ConnectedDeviceActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        backimage = (ImageView) findViewById(R.id.img_back);
+        backimage = findViewById(R.id.img_back);
         // The back arrow is hidden and disabled but still routed to onClick.
         backimage.setVisibility(View.GONE);
         backimage.setEnabled(false);
         backimage.setOnClickListener(this);
-        imgInfoBtn = (ImageView) findViewById(R.id.img_info);
+        imgInfoBtn = findViewById(R.id.img_info);
         imgInfoBtn.setOnClickListener(this);
         searchViewConnectedDevices();
     }
@@ -121,9 +121,8 @@ public class ConnectedDeviceActivity extends BaseActivity implements View.OnClic
         // search_close_btn and search_src_text are internal views of the androidx SearchView,
         // looked up by id.
         final View closeButton = searchViewConnectedDevice.findViewById(R.id.search_close_btn);
-        EditText searchEditText = (EditText) searchViewConnectedDevice.findViewById(R.id.search_src_text);
-        String name = "Search...";
-        searchEditText.setHint(name);
+        EditText searchEditText = searchViewConnectedDevice.findViewById(R.id.search_src_text);
+        searchEditText.setHint("Search...");
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +195,7 @@ public class ConnectedDeviceActivity extends BaseActivity implements View.OnClic
      * Converts the tapped host's JSON arrays into model lists. An entry missing a key is logged
      * and skipped, and later entries are still added.
      */
-    private final ConnectedHostsAdapter.OnAlertSelectedListener mAlertSelectedListener = (host, position, firstFlag, secondFlag) -> {
+    private final ConnectedHostsAdapter.OnAlertSelectedListener mAlertSelectedListener = (host, position, isDialog, isViewTimeLine) -> {
 
 
             JSONArray jsonArrayDefaultPasswords = host.jsonArrayDefaultPasswords;
