@@ -45,17 +45,17 @@ public class MyFCMListenerService extends FirebaseMessagingService {
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		// Only the data payload is read, using the keys message, notification_type and title.
-		Map<String,?> extras = remoteMessage.getData();
-		String data = (String) extras.get("message");
-		String chatSupportNotification = (String) extras.get("notification_type");
+		Map<String, String> extras = remoteMessage.getData();
+		String message = extras.get("message");
+		String notificationType = extras.get("notification_type");
 
 		// A chat message is notified only while UsersChatActivity is closed. Any message with
 		// another or missing type takes the alert path.
-		if (chatSupportNotification != null && chatSupportNotification.equalsIgnoreCase("chat_notification")) {
+		if (notificationType != null && notificationType.equalsIgnoreCase("chat_notification")) {
 			if (UsersChatActivity.isChatOpen)
 				return;
-			String title = (String) extras.get("title");
-			String body = (String) extras.get("message");
+			String title = extras.get("title");
+			String body = extras.get("message");
 			Intent send_noti_full_intent = new Intent(this, UsersChatActivity.class);
 			send_noti_full_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -63,7 +63,7 @@ public class MyFCMListenerService extends FirebaseMessagingService {
 			showNotification(this,title, body, send_noti_full_intent, notification_full_intent);
 
 		}else{
-			sendNotification(data);
+			sendNotification(message);
 
 		}
 
