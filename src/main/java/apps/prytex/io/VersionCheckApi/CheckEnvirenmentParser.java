@@ -35,8 +35,7 @@ public class CheckEnvirenmentParser implements BaseParser {
                     result.success(true);
 
 
-                    Gson gson1 = new Gson();
-                    environemntObj = gson1.fromJson(String.valueOf(jsonObject), CheckEnvironmentModelClass.class);
+                    environemntObj = new Gson().fromJson(String.valueOf(jsonObject), CheckEnvironmentModelClass.class);
 
                 }
                 break;

@@ -34,8 +34,7 @@ public class VersionCheckParser implements BaseParser {
                     result.success(true);
 
 
-                    Gson gson1 = new Gson();
-                    versionCheckObj  = gson1.fromJson(String.valueOf(jsonObject), VersonCheckModelClass.class);
+                    versionCheckObj = new Gson().fromJson(String.valueOf(jsonObject), VersonCheckModelClass.class);
 
                 }
                 break;
