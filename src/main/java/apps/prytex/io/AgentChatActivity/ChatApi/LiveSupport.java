@@ -29,7 +29,7 @@ public class LiveSupport {
 	 * BASE_URL is read once, when this class is initialised. Later changes to it do not reach
 	 * these endpoints.
 	 */
-	private static final String url = DashBoardActivity.BASE_URL + "/start/chat";
+	private static final String urlStartChat = DashBoardActivity.BASE_URL + "/start/chat";
 	private static final String urlEndChat = DashBoardActivity.BASE_URL + "/save/chat";
 	private static final String URL_PUSH_USER_MSG = DashBoardActivity.BASE_URL + "/push/user/msg";
 	private static final String URL_GET_USER_MSG = DashBoardActivity.BASE_URL + "/get/user/msgs";
@@ -67,7 +67,7 @@ public class LiveSupport {
 		// The whole request body is written to the debug log, including name, email and device
 		// token.
 		Log.d("JSON==>", data.toString());
-		HttpAsyncRequest request = new HttpAsyncRequest(context, url,
+		HttpAsyncRequest request = new HttpAsyncRequest(context, urlStartChat,
 				RequestType.JSONDATA, new StartChatParser(), listener);
 		request.setJsonData(data);
 		request.execute();
@@ -148,11 +148,10 @@ public class LiveSupport {
 	}
 
 	/**
-	 * Only the screen-size bucket matters here, not density or orientation. 4 is the value of
-	 * SCREENLAYOUT_SIZE_XLARGE.
+	 * Only the screen-size bucket matters here, not density or orientation.
 	 */
 	public static boolean isTablet(Context context) {
-		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		return (xlarge || large);
 	}
