@@ -31,11 +31,11 @@ public class TextViewCustom extends AppCompatTextView {
     public void init(Context ctx, AttributeSet attrs) {
         TypedArray styledAttributes = ctx.getTheme().obtainStyledAttributes(attrs, R.styleable.TextViewCustom, 0, 0);
         try {
-            String mFont = styledAttributes.getString(0);
+            String font = styledAttributes.getString(R.styleable.TextViewCustom_customFont);
             // A font value of "Roboto-Bold" loads RobotoTTF/Roboto-Bold.ttf from assets; without
             // the attribute the default typeface stays.
-            if (mFont != null) {
-                Typeface tf = Typeface.createFromAsset(ctx.getAssets(), "RobotoTTF/" + mFont + ".ttf");
+            if (font != null) {
+                Typeface tf = Typeface.createFromAsset(ctx.getAssets(), "RobotoTTF/" + font + ".ttf");
                 setTypeface(tf);
             }
         } finally {
