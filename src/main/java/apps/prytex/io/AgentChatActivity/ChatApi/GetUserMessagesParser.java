@@ -16,28 +16,28 @@ public class GetUserMessagesParser implements BaseParser {
 	public static GetUserMessagesModelCLass getUserChatObj = new GetUserMessagesModelCLass();
 
 	@Override
-	public TaskResult parse(int requestCode, String res) {
+	public TaskResult parse(int httpCode, String jsonResponse) {
 		TaskResult taskResult = new TaskResult();
-		taskResult.code = requestCode;
+		taskResult.code = httpCode;
 
 		try {
-			JSONObject obj = new JSONObject(res);
-			taskResult.code = requestCode;
+			JSONObject jsonObject = new JSONObject(jsonResponse);
+			taskResult.code = httpCode;
 			// Both 200 and 2 count as success. Any other code leaves success unset and keeps the
 			// previous model.
-			if (requestCode == 200 || requestCode == 2) {
-				taskResult.setData(obj);
+			if (httpCode == 200 || httpCode == 2) {
+				taskResult.setData(jsonObject);
 				taskResult.success(true);
-				getUserChatObj = new Gson().fromJson(String.valueOf(obj),
+				getUserChatObj = new Gson().fromJson(String.valueOf(jsonObject),
 						GetUserMessagesModelCLass.class);
-			} else if (requestCode == 400) {
+			} else if (httpCode == 400) {
 				new Gson();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			taskResult.message = "Error Occurred, Please Try Again!";
 			taskResult.success(false);
-			taskResult.code = requestCode;
+			taskResult.code = httpCode;
 		}
 
 		return taskResult;
