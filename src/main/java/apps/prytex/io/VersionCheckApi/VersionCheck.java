@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * to the given listener through the matching parser.
  */
 public class VersionCheck {
-    private static final String url = "https://api.vendor.example/check/version";
+    private static final String urlVersionCheck = "https://api.vendor.example/check/version";
     private static final String urlCheckEnvironment = "https://api.vendor.example/change/environment";
     private static PackageInfo pInfo;
 
@@ -39,7 +39,7 @@ public class VersionCheck {
         HttpAsyncRequest request =
                 new HttpAsyncRequest(
                         context,
-                        url,
+                        urlVersionCheck,
                         HttpAsyncRequest.RequestType.JSONDATA,
                         new VersionCheckParser(),
                         asyncTaskListener);
@@ -92,9 +92,7 @@ public class VersionCheck {
         return jsonObject;
     }
     private static JSONObject checkEnvironmentParams(){
-        JSONObject params = new JSONObject();
-
-        return params;
+        return new JSONObject();
     }
 
 }
