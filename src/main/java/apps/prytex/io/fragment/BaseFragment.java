@@ -35,13 +35,13 @@ public abstract class BaseFragment extends Fragment
 
 	public interface FragmentNavigationHelper
 	{
-		void addFragment(BaseFragment fragment, int container, boolean toBackStack, boolean animate);
-		void addFragment(BaseFragment fragment, boolean toBackStack, boolean animate);
-		void replaceFragment(BaseFragment fragment, int container, boolean toBackStack, boolean animate);
-		void replaceFragment(BaseFragment fragment, boolean toBackStack, boolean animate);
+		void addFragment(BaseFragment fragment, int container, boolean clearBackStack, boolean addToBackStack);
+		void addFragment(BaseFragment fragment, boolean clearBackStack, boolean addToBackStack);
+		void replaceFragment(BaseFragment fragment, int container, boolean clearBackStack, boolean addToBackStack);
+		void replaceFragment(BaseFragment fragment, boolean clearBackStack, boolean addToBackStack);
 		void onBack();
 
-		void addFragmentwitoutTabbar(BaseFragment fragment, boolean b, boolean animate);
+		void addFragmentwitoutTabbar(BaseFragment fragment, boolean clearBackStack, boolean addToBackStack);
 
 		void popUpFragment();
 
