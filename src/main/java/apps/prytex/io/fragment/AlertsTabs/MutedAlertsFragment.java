@@ -150,7 +150,7 @@ public class MutedAlertsFragment extends PubNubBaseFragment {
             DashBoardActivity.showAlertMsgDialog(getContext(), getResources().getString(R.string.internet_connection));
         }
 
-        spinner = (MaterialSpinner) rootView.findViewById(R.id.spinner);
+        spinner = rootView.findViewById(R.id.spinner);
         // These labels must match the strings tested in updateAlertsFilter exactly.
         spinner.setItems("All Alerts", "New Host", "IDS Alert");
         spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {

@@ -79,18 +79,18 @@ public class PreMutedAlertFragment extends BaseFragment implements View.OnClickL
         pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
         DashBoardActivity.imgInfoBtn.setVisibility(View.VISIBLE);
 
-        rlSuperView = (RelativeLayout) rootView.findViewById(R.id.rlSuperViewFlowSnort);
-        rlSnortView = (RelativeLayout) rootView.findViewById(R.id.rlSnortView);
-        error_label = (TextView) rootView.findViewById(R.id.error_label);
-        listViewExpandable = (ExpandableListView) rootView.findViewById(R.id.lvExp);
+        rlSuperView = rootView.findViewById(R.id.rlSuperViewFlowSnort);
+        rlSnortView = rootView.findViewById(R.id.rlSnortView);
+        error_label = rootView.findViewById(R.id.error_label);
+        listViewExpandable = rootView.findViewById(R.id.lvExp);
 
 
-        rlFlowView = (RelativeLayout) rootView.findViewById(R.id.rlFlowView);
-        recyclerViewFlow = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        rlFlowView = rootView.findViewById(R.id.rlFlowView);
+        recyclerViewFlow = rootView.findViewById(R.id.recycler_view);
         recyclerViewFlow.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        tvSnortHeading = (TextView) rootView.findViewById(R.id.tvSnortHeading);
-        tvFlowheading = (TextView) rootView.findViewById(R.id.tvFlowHeading);
+        tvSnortHeading = rootView.findViewById(R.id.tvSnortHeading);
+        tvFlowheading = rootView.findViewById(R.id.tvFlowHeading);
 
         // This fires once, after the first layout pass, because the listener removes itself. It
         // stores the container height for the listener below.
@@ -169,8 +169,8 @@ public class PreMutedAlertFragment extends BaseFragment implements View.OnClickL
             DashBoardActivity.showAlertMsgDialog(getContext(), getResources().getString(R.string.internet_connection));
         }
 
-        mRecyclerViewswip = (RecyclerView) rootView.findViewById(R.id.recycler_viewswip);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.cnctdhosts_swipe_refresh_layout);
+        mRecyclerViewswip = rootView.findViewById(R.id.recycler_viewswip);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.cnctdhosts_swipe_refresh_layout);
         mRecyclerViewswip.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerViewswip.setVisibility(View.GONE);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

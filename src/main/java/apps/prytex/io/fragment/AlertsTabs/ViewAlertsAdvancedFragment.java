@@ -88,11 +88,11 @@ public class ViewAlertsAdvancedFragment extends PubNubBaseFragment {
         AlertsMainActivity.alertfilterItems.add("All");
         AlertsMainActivity.alertfilterItems.add("Muted");
         AlertsMainActivity.alertfilterItems.add("Devices");
-        selectedFilterTitle = (TextView) view.findViewById(R.id.selected_type);
-        llViewAlert = (LinearLayout)view.findViewById(R.id.llViewAlerts);
-        spinner = (MaterialSpinner) view.findViewById(R.id.spinner);
+        selectedFilterTitle = view.findViewById(R.id.selected_type);
+        llViewAlert = view.findViewById(R.id.llViewAlerts);
+        spinner = view.findViewById(R.id.spinner);
         // Initialization of UI components
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setHasFixedSize(true);
@@ -132,8 +132,8 @@ public class ViewAlertsAdvancedFragment extends PubNubBaseFragment {
                 updateAlertsFilter(item);
             }
         });
-        mRecyclerViewswip = (RecyclerView) view.findViewById(R.id.recycler_viewswip);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.cnctdhosts_swipe_refresh_layout);
+        mRecyclerViewswip = view.findViewById(R.id.recycler_viewswip);
+        mSwipeRefreshLayout = view.findViewById(R.id.cnctdhosts_swipe_refresh_layout);
         mRecyclerViewswip.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerViewswip.setVisibility(View.GONE);
         if (GeneralUtils.isConnected(getActivity())) {

@@ -71,7 +71,7 @@ public class ProtocolListCurrentDataFragment extends BaseFragment {
         pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
         DashBoardActivity.isOnDashboardScreen = false;
         DashBoardActivity.imgInfoBtn.setVisibility(View.VISIBLE);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         // use a linear layout manager
         mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);

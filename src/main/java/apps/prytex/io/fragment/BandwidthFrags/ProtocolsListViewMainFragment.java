@@ -35,8 +35,8 @@ public class ProtocolsListViewMainFragment extends BaseFragment {
     @Override
     public void initViews(View rootView, Bundle savedInstanceState) {
         super.initViews(rootView, savedInstanceState);
-        TabLayout multiClientsTabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
-        btnShowCahrt = (Button) rootView.findViewById(R.id.btnHostsChart);
+        TabLayout multiClientsTabLayout = rootView.findViewById(R.id.tab_layout);
+        btnShowCahrt = rootView.findViewById(R.id.btnHostsChart);
         // The order of these addTab calls fixes the tab positions, which must match
         // TabsPagerListAdapter.getItem: 0 is current data, 1 is 24 hour.
         multiClientsTabLayout.addTab(multiClientsTabLayout.newTab().setText("Current Data"));
@@ -46,7 +46,7 @@ public class ProtocolsListViewMainFragment extends BaseFragment {
         DashBoardActivity.imgInfoBtn.setVisibility(View.VISIBLE);
         // A static flag, set every time this screen builds its views and never cleared here.
         isFromBandwidthListViewDetails = true;
-        final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        final ViewPager viewPager = rootView.findViewById(R.id.pager);
         // Page count follows the tab count, so each added tab needs its own case in getItem, which
         // returns null otherwise.
         final TabsPagerListAdapter adapter = new TabsPagerListAdapter(getChildFragmentManager(), multiClientsTabLayout.getTabCount(), getContext());

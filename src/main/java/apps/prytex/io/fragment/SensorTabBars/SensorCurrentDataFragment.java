@@ -87,35 +87,35 @@ public class SensorCurrentDataFragment extends BaseFragment implements IAxisValu
 
         pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
 
-        llMainChartView = (LinearLayout) rootView.findViewById(R.id.llMainChartsView);
+        llMainChartView = rootView.findViewById(R.id.llMainChartsView);
 
         //temperature chart
-        mChart = (LineChart) rootView.findViewById(R.id.chart);
+        mChart = rootView.findViewById(R.id.chart);
         //humidity chart
-        mChart_humi = (LineChart) rootView.findViewById(R.id.humidity_chart);
+        mChart_humi = rootView.findViewById(R.id.humidity_chart);
         //air quality chart
-        mChart_air = (LineChart) rootView.findViewById(R.id.air_chart);
+        mChart_air = rootView.findViewById(R.id.air_chart);
 
         mChart.setNoDataText("No temperature values detected.");
         mChart_air.setNoDataText("No air quality values detected.");
         mChart_humi.setNoDataText("No humidity values detected.");
 
-        llSyncDateTime = (LinearLayout) rootView.findViewById(R.id.llSyncDateTime);
-        tvLastSync = (TextView) rootView.findViewById(R.id.tvLastSyncd);
-        tvNextSync = (TextView) rootView.findViewById(R.id.tvNextSync);
+        llSyncDateTime = rootView.findViewById(R.id.llSyncDateTime);
+        tvLastSync = rootView.findViewById(R.id.tvLastSyncd);
+        tvNextSync = rootView.findViewById(R.id.tvNextSync);
 
-        avgTempValue = (TextView) rootView.findViewById(R.id.value);
-        avgHumidityValue = (TextView) rootView.findViewById(R.id.humidity_value);
-        avgAirValue = (TextView) rootView.findViewById(R.id.air_value);
+        avgTempValue = rootView.findViewById(R.id.value);
+        avgHumidityValue = rootView.findViewById(R.id.humidity_value);
+        avgAirValue = rootView.findViewById(R.id.air_value);
 
-        tvAirQualityHeading = (TextView) rootView.findViewById(R.id.air_title);
+        tvAirQualityHeading = rootView.findViewById(R.id.air_title);
 
-        tvMaxHumi = (TextView) rootView.findViewById(R.id.tvMaxHumi);
-        tvMinHumi = (TextView) rootView.findViewById(R.id.tvMinHumi);
-        tvMaxTemp = (TextView) rootView.findViewById(R.id.tvMaxTemp);
-        tvMinTemp = (TextView) rootView.findViewById(R.id.tvMinTemp);
-        tvMaxAir = (TextView) rootView.findViewById(R.id.tvMaxAir);
-        tvMinAir = (TextView) rootView.findViewById(R.id.tvMinAir);
+        tvMaxHumi = rootView.findViewById(R.id.tvMaxHumi);
+        tvMinHumi = rootView.findViewById(R.id.tvMinHumi);
+        tvMaxTemp = rootView.findViewById(R.id.tvMaxTemp);
+        tvMinTemp = rootView.findViewById(R.id.tvMinTemp);
+        tvMaxAir = rootView.findViewById(R.id.tvMaxAir);
+        tvMinAir = rootView.findViewById(R.id.tvMinAir);
 
         // Min and max labels start hidden; nothing in this class shows them again.
         tvMaxHumi.setVisibility(View.GONE);

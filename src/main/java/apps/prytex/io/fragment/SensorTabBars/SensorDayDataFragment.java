@@ -114,9 +114,9 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
         super.initViews(v, state);
         pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
         llMainChartView = v.findViewById(R.id.llMainChartsView);
-        mChart = (LineChart) v.findViewById(R.id.chart);
-        mChart_humi = (LineChart) v.findViewById(R.id.humidity_chart);
-        mChart_air = (LineChart) v.findViewById(R.id.air_chart);
+        mChart = v.findViewById(R.id.chart);
+        mChart_humi = v.findViewById(R.id.humidity_chart);
+        mChart_air = v.findViewById(R.id.air_chart);
         mChart.setNoDataText("No temperature values detected.");
         mChart_air.setNoDataText("No air quality values detected.");
         mChart_humi.setNoDataText("No humidity values detected.");

@@ -67,7 +67,7 @@ public class ProtocolPoliciesFragment extends BaseFragment implements View.OnCli
         // preferences.
         pref = getContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         String app_id = pref.getString("app_id", "");
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
