@@ -82,7 +82,7 @@ public class ViewAlertsAdvancedFragment extends PubNubBaseFragment {
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
         super.initViews(view, savedInstanceState);
-        pref = getContext().getSharedPreferences("AegisPref", 0); // 0 - for private mode
+        pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
         appID = pref.getString("app_id", "");
         context = getContext();
         AlertsMainActivity.alertfilterItems.add("All");
@@ -100,7 +100,7 @@ public class ViewAlertsAdvancedFragment extends PubNubBaseFragment {
         view.findViewById(R.id.alert_type_dropdown).setVisibility(View.GONE);
         DashBoardActivity.imgInfoBtn.setVisibility(View.VISIBLE);
         DashBoardActivity.isOnDashboardScreen = false;
-        PubNubDBReceiver.removeNotificaitonFromStatusBar(getActivity().getApplicationContext(),7);
+        PubNubDBReceiver.removeNotificaitonFromStatusBar(getActivity().getApplicationContext(), PubNubDBReceiver.GROUP_NOTIFICATION_ID);
 
         mRecyclerView.setOnTouchListener(new RecyclerView.OnTouchListener() {
             @Override

@@ -2,6 +2,7 @@ package apps.prytex.io.fragment.BandwidthFrags.BandwidthChartFrags;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class ProtocolChartFragment extends BaseFragment {
     public void initViews(final View view, final Bundle savedInstanceState) {
         super.initViews(view, savedInstanceState);
 
-        pref = getContext().getSharedPreferences("AegisPref", 0); // 0 - for private mode
+        pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
 
 
         DashBoardActivity.isOnDashboardScreen = false;
