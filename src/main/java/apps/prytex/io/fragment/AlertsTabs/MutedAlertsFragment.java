@@ -167,8 +167,7 @@ public class MutedAlertsFragment extends PubNubBaseFragment {
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         // This cast assumes the host context is an Activity.
-        Activity activity = (Activity) getContext();
-        mFirebaseAnalytics.setCurrentScreen(activity, "muted_alerts", null /* class override */);
+        mFirebaseAnalytics.setCurrentScreen((Activity) getContext(), "muted_alerts", null /* class override */);
     }
 
 
@@ -198,7 +197,6 @@ public class MutedAlertsFragment extends PubNubBaseFragment {
      */
     private JSONObject getRequestParams(){
         JSONObject jsonObject = new JSONObject();
-        JSONObject objHeader = new JSONObject();
 
         try {
             jsonObject.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);

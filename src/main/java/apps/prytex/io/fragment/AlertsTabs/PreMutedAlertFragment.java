@@ -284,7 +284,6 @@ public class PreMutedAlertFragment extends BaseFragment implements View.OnClickL
      */
     private JSONObject getRequestParams() {
         JSONObject jsonObj = new JSONObject();
-        JSONObject jsonObjRoot = new JSONObject();
         try {
             jsonObj.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);
             jsonObj.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);

@@ -236,7 +236,6 @@ public class ViewAlertsAdvancedFragment extends PubNubBaseFragment {
      */
     private JSONObject getRequestParams() {
         JSONObject requestParams = new JSONObject();
-        JSONObject attrs = new JSONObject();
         try {
             final String nameSpace = UserManager.getInstance().getLoggedInUser().nameSpace;
             final String postKey = UserManager.getInstance().getLoggedInUser().postKey;

@@ -220,8 +220,7 @@ public class SensorCurrentDataFragment extends BaseFragment implements IAxisValu
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -229,8 +228,7 @@ public class SensorCurrentDataFragment extends BaseFragment implements IAxisValu
         super.onCreate(savedInstanceState);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         // setCurrentScreen needs an Activity, so this fragment must be hosted in one.
-        Activity mActivity = (Activity) getContext();
-        mFirebaseAnalytics.setCurrentScreen(mActivity, "sensor_data_current", null);
+        mFirebaseAnalytics.setCurrentScreen((Activity) getContext(), "sensor_data_current", null);
     }
 
     /**
@@ -259,7 +257,6 @@ public class SensorCurrentDataFragment extends BaseFragment implements IAxisValu
         mChart.setDescription(null);
 
         ArrayList<String> xValues = new ArrayList<>();
-        ArrayList<String> dates = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             String eve_sec = String.valueOf(SensorDataParser.listOfSensorData.get(i).getEve_sec());
             // The cast to long applies before the multiply, so seconds are truncated to whole

@@ -228,7 +228,6 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
         mChart_air.getDescription().setEnabled(false);
         mChart.setDescription(null);
         ArrayList years = new ArrayList();
-        ArrayList<Integer> data = new ArrayList<>();
         for (int i = 0; i < SensorDataParser.listOfSensorData.size(); i++) {
             // The cast applies to the parsed float before the multiply, so the
             // seconds-to-milliseconds product is computed in long arithmetic.
@@ -381,7 +380,6 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
         } else {
             // First load: creates the styled data sets with zero line width and a filled area
             // under the line.
-            LineDataSet set1;
             LineDataSet set_temp = new LineDataSet(yVals1, "");
             set_temp.enableDashedHighlightLine(10f, 5f, 0f);
             set_temp.setColor(Color.BLACK);
@@ -396,11 +394,10 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
             set_temp.setFillColor(getResources().getColor(R.color.torrent));
             set_temp.isHighlightEnabled();
             set_temp.setHighlightEnabled(false);
-            set1 = set_temp;
             LineDataSet set_humi1 = new LineDataSet(humi_yvalues, "");
             LineDataSet set_air1 = new LineDataSet(air_yvalues, "");
-            set1.setDrawIcons(false);
-            set1.setDrawCircles(false);
+            set_temp.setDrawIcons(false);
+            set_temp.setDrawCircles(false);
             set_humi1.setDrawIcons(false);
             set_humi1.setDrawCircles(false);
             set_humi1.enableDashedHighlightLine(10f, 5f, 0f);
@@ -429,7 +426,7 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
             set_air1.setFillColor(getResources().getColor(R.color.torrent));
             Utils.getSDKInt();
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-            dataSets.add(set1); // add the data sets
+            dataSets.add(set_temp); // add the data sets
             ArrayList<ILineDataSet> dataSets_humi = new ArrayList<>();
             dataSets_humi.add(set_humi1); // add the data sets
             ArrayList<ILineDataSet> dataSets_air = new ArrayList<>();

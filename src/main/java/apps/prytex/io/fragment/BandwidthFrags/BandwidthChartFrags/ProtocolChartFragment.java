@@ -170,7 +170,7 @@ public class ProtocolChartFragment extends BaseFragment {
 
 
             float val = BandwidthParser.listOfProtocolDevices.get(i).getTotalUsage();
-            values.add(new BarEntry((float) i, (float) val));
+            values.add(new BarEntry(i, val));
         }
 
         BarDataSet set1 = new BarDataSet(values, "");

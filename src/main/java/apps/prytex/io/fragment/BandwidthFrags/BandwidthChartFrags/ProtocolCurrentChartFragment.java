@@ -190,7 +190,7 @@ public class ProtocolCurrentChartFragment extends BaseFragment {
 
 
             float val = BandwidthParser.listOfProtocolDevicesCurrentHour.get(i).getTotalUsage();
-            values.add(new BarEntry((float) i, (float) val));
+            values.add(new BarEntry(i, val));
 
         }
 

@@ -30,11 +30,9 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
         switch (position) {
             case 0:
-                ProtocolCurrentChartFragment protocolCurrentChartFragment = new ProtocolCurrentChartFragment();
-                return protocolCurrentChartFragment;
+                return new ProtocolCurrentChartFragment();
             case 1:
-                ProtocolChartFragment protocolChartFragment = new ProtocolChartFragment();
-                return protocolChartFragment;
+                return new ProtocolChartFragment();
             default:
                 return null;
         }

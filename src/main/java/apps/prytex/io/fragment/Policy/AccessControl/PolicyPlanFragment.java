@@ -112,8 +112,6 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
                         mRecyclerView.setVisibility(View.VISIBLE);
 
                         for (int i = 0; i < ConnectedDevicesParser.listOfConnetcedDevice.size(); i++) {
-                            ConnectedDeviceList connectedDeviceList = new ConnectedDeviceList();
-
                             // routers are never offered as policy hosts
                             if (!ConnectedDevicesParser.listOfConnetcedDevice.get(i).getdeviceCategory().contains("Router")) {
                                 currentHostsReceived.add(ConnectedDevicesParser.listOfConnetcedDevice.get(i));
@@ -286,8 +284,7 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -696,7 +693,6 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
      * initViews() for an existing policy.
      */
     private JSONArray getHOstsJson() {
-        JSONObject rates = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         JSONObject oj = null;
         for (int i = 0; i < selectedHostsList.size(); i++) {
@@ -708,7 +704,6 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
                 oj.put("macaddress", selectedHostsList.get(i).getMacAddress_cd());
 
                 jsonArray.put(oj);
-                rates.put("itemDetail", jsonArray);
             } catch (JSONException je) {
                 je.printStackTrace();
             }

@@ -66,7 +66,6 @@ public class ProtocolPoliciesFragment extends BaseFragment implements View.OnCli
         // Must be assigned before the request below, because getParams() reads app_id from these
         // preferences.
         pref = getContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-        String app_id = pref.getString("app_id", "");
         mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
