@@ -170,18 +170,18 @@ public class SensorCurrentDataFragment extends BaseFragment implements IAxisValu
 
                     // next sync is expected 15 minutes after the last one
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM-dd-yyyy h:mm a");
-                    Date testDate = null;
+                    Date lastSyncDate = null;
                     try {
                         // This pattern has to match the string getrTimeStamp returns, or parsing
                         // throws and the next sync time cannot be worked out.
-                        testDate = simpleDateFormat.parse(lastSyncdTime);
+                        lastSyncDate = simpleDateFormat.parse(lastSyncdTime);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     // Without a parsed time (the "00:00" fallback) the next sync stays unshown.
-                    if (testDate != null) {
+                    if (lastSyncDate != null) {
                         Calendar c = Calendar.getInstance();
-                        c.setTime(testDate);
+                        c.setTime(lastSyncDate);
                         c.add(Calendar.MINUTE, 15);
                         String nextTime = simpleDateFormat.format(c.getTime());
                         tvNextSync.setText(nextTime);
@@ -261,17 +261,17 @@ public class SensorCurrentDataFragment extends BaseFragment implements IAxisValu
             String eve_sec = String.valueOf(SensorDataParser.listOfSensorData.get(i).getEve_sec());
             // The cast to long applies before the multiply, so seconds are truncated to whole
             // seconds and then turned into milliseconds, e.g. 60 s becomes 60000 ms.
-            long l = (long) (Float.parseFloat(eve_sec)) * 1000L;
-            Date date = new Date(l);
+            long millis = (long) (Float.parseFloat(eve_sec)) * 1000L;
+            Date date = new Date(millis);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM-dd-yyyy HH:mm:ss");
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             String time = simpleDateFormat.format(date);
 
-            Date d = null;
+            Date utcDate = null;
             try {
                 // Formatting and parsing in UTC gives back the same instant to the second, and the
                 // HH:mm label below is then rendered in the device's own time zone.
-                d = simpleDateFormat.parse(time);
+                utcDate = simpleDateFormat.parse(time);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -281,7 +281,7 @@ public class SensorCurrentDataFragment extends BaseFragment implements IAxisValu
             //set local timezone in simpleDateFormat object
             simpleDateFormat.setTimeZone(timeZone);
             // format the date as local time
-            String localTime = simpleDateFormat.format(d);
+            String localTime = simpleDateFormat.format(utcDate);
             // xValues index i lines up with the Entry x value i built in setData, which is what
             // IndexAxisValueFormatter relies on to label each point.
             xValues.add(localTime);

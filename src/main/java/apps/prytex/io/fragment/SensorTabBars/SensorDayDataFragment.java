@@ -187,10 +187,10 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
                 if (SensorDataParser.listOfSensorData.size() > 0) {
                     llSyncDateTime.setVisibility(View.VISIBLE);
                     // The first entry's time is what is shown as the last sync.
-                    int val = SensorDataParser.listOfSensorData.get(0).getEve_sec();
+                    int time = SensorDataParser.listOfSensorData.get(0).getEve_sec();
                     String timeStamp = null;
                     try {
-                        timeStamp = ConnectedHostsAdapter.getrTimeStamp(val);
+                        timeStamp = ConnectedHostsAdapter.getrTimeStamp(time);
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Fallback text when the timestamp cannot be formatted.
@@ -227,7 +227,7 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
         mChart_humi.getDescription().setEnabled(false);
         mChart_air.getDescription().setEnabled(false);
         mChart.setDescription(null);
-        ArrayList years = new ArrayList();
+        ArrayList<String> timeLabels = new ArrayList<>();
         for (int i = 0; i < SensorDataParser.listOfSensorData.size(); i++) {
             // The cast applies to the parsed float before the multiply, so the
             // seconds-to-milliseconds product is computed in long arithmetic.
@@ -250,7 +250,7 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
             String logStringTime = logTime.format(logDateTime);
             // One label per list index, matching the Entry x values built in setData, so
             // IndexAxisValueFormatter maps each x to its time.
-            years.add(logStringTime);
+            timeLabels.add(logStringTime);
         }
         XaxisTempTimeScale tempTimeScale = new XaxisTempTimeScale();
         XAxis xl = mChart.getXAxis();
@@ -260,15 +260,15 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
         xl.setPosition(XAxis.XAxisPosition.BOTTOM);
         // These formatters only show if the X labels are enabled again, since drawing of X labels
         // is turned off further down.
-        xl.setValueFormatter(new IndexAxisValueFormatter(years));
+        xl.setValueFormatter(new IndexAxisValueFormatter(timeLabels));
         xl.setDrawGridLines(false);
         xl_humi.setAvoidFirstLastClipping(true);
         xl_humi.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xl_humi.setValueFormatter(new IndexAxisValueFormatter(years));
+        xl_humi.setValueFormatter(new IndexAxisValueFormatter(timeLabels));
         xl_humi.setDrawGridLines(false);
         xl_air.setAvoidFirstLastClipping(true);
         xl_air.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xl_air.setValueFormatter(new IndexAxisValueFormatter(years));
+        xl_air.setValueFormatter(new IndexAxisValueFormatter(timeLabels));
         xl_air.setDrawGridLines(false);
         mChart.getAxisLeft().setDrawGridLines(true);
         mChart.getAxisRight().setEnabled(false);
@@ -473,16 +473,16 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
      * Reads the per-user scale index (default 0) and converts to Fahrenheit when that scale is
      * selected. It also sets tempScale as a side effect, e.g. 20 gives 68 with "°F".
      */
-    private float checkTempUnit(float valAvgTemp) {
-        int var = getUserSettingsSharedPreferences().getInt(appendUser("temperature_scale"), 0);
-        Log.d("tempScale==", ProfileFragment.temperatureScales[var]);
-        if (ProfileFragment.temperatureScales[var].equalsIgnoreCase("Fahrenheit")) {
+    private float checkTempUnit(float temperature) {
+        int position = getUserSettingsSharedPreferences().getInt(appendUser("temperature_scale"), 0);
+        Log.d("tempScale==", ProfileFragment.temperatureScales[position]);
+        if (ProfileFragment.temperatureScales[position].equalsIgnoreCase("Fahrenheit")) {
             tempScale = "\u00B0F";
-            valAvgTemp = ((valAvgTemp * 9) / 5) + 32;
+            temperature = ((temperature * 9) / 5) + 32;
         } else {
             tempScale = "\u00B0C";
         }
-        return valAvgTemp;
+        return temperature;
     }
 
     /**

@@ -155,22 +155,22 @@ public class ProtocolChartFragment extends BaseFragment {
 
     private void decorateChartView() {
         ArrayList<BarEntry> values = new ArrayList<>();
-        ArrayList<String> days = new ArrayList<>();
+        ArrayList<String> hostLabels = new ArrayList<>();
 
         // Bars are placed at x = 0, 1, 2 and so on, one per host, in list order (x = label index).
         for (int i = 0; i < BandwidthParser.listOfProtocolDevices.size(); i++) {
 
-            String day= BandwidthParser.listOfProtocolDevices.get(i).getHostName();
+            String hostLabel= BandwidthParser.listOfProtocolDevices.get(i).getHostName();
             // Host names longer than six characters are cut to their first seven, e.g.
             // "workstation" becomes "worksta".
-            if(day.length()>6){
-                day =day.substring(0,7);
+            if(hostLabel.length()>6){
+                hostLabel =hostLabel.substring(0,7);
             }
-            days.add(day);
+            hostLabels.add(hostLabel);
 
 
-            float val = BandwidthParser.listOfProtocolDevices.get(i).getTotalUsage();
-            values.add(new BarEntry(i, val));
+            float usage = BandwidthParser.listOfProtocolDevices.get(i).getTotalUsage();
+            values.add(new BarEntry(i, usage));
         }
 
         BarDataSet set1 = new BarDataSet(values, "");
@@ -192,7 +192,7 @@ public class ProtocolChartFragment extends BaseFragment {
         mChart.moveViewTo((float)data.getEntryCount()-7 ,50f,YAxis.AxisDependency.LEFT);
 
         final XAxis xAxis = mChart.getXAxis();
-        xAxis.setValueFormatter(new IndexAxisValueFormatter(days));
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(hostLabels));
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
 

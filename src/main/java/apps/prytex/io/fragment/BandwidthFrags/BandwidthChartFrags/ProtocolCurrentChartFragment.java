@@ -175,22 +175,22 @@ public class ProtocolCurrentChartFragment extends BaseFragment {
 
     private void decorateChartView() {
         ArrayList<BarEntry> values = new ArrayList<>();
-        ArrayList<String> days = new ArrayList<>();
+        ArrayList<String> hostLabels = new ArrayList<>();
 
         // Bars are placed at x = 0, 1, 2 and so on, one per host, in list order (x = label index).
         for (int i = 0; i < BandwidthParser.listOfProtocolDevicesCurrentHour.size(); i++) {
 
-            String day= BandwidthParser.listOfProtocolDevicesCurrentHour.get(i).getHostName();
+            String hostLabel= BandwidthParser.listOfProtocolDevicesCurrentHour.get(i).getHostName();
             // Host names longer than six characters are cut to their first seven, e.g.
             // "workstation" becomes "worksta".
-            if(day.length()>6){
-                day =day.substring(0,7);
+            if(hostLabel.length()>6){
+                hostLabel =hostLabel.substring(0,7);
             }
-            days.add(day);
+            hostLabels.add(hostLabel);
 
 
-            float val = BandwidthParser.listOfProtocolDevicesCurrentHour.get(i).getTotalUsage();
-            values.add(new BarEntry(i, val));
+            float usage = BandwidthParser.listOfProtocolDevicesCurrentHour.get(i).getTotalUsage();
+            values.add(new BarEntry(i, usage));
 
         }
 
@@ -223,13 +223,13 @@ public class ProtocolCurrentChartFragment extends BaseFragment {
         xAxis.setDrawGridLines(false);
         xAxis.setTextSize(8f);
         // The label count equals the number of hosts, so that many labels are requested.
-        xAxis.setLabelCount(days.size());
+        xAxis.setLabelCount(hostLabels.size());
 
         mChart.getAxisRight().setEnabled(false);
 
         YAxis axisLeft = mChart.getAxisLeft();
-        // The formatter maps each whole x value to the entry at that index in days.
-        xAxis.setValueFormatter(new IndexAxisValueFormatter(days));
+        // The formatter maps each whole x value to the entry at that index in hostLabels.
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(hostLabels));
         axisLeft.setAxisMinimum(0f);
 
     }
