@@ -229,16 +229,16 @@ public class PreMutedAlertFragment extends BaseFragment implements View.OnClickL
         // For each header, this collects every matching "ids" entry's source and destination IPs.
         // The two lists are parallel, so index k in both comes from the same alert.
         for (int i = 0; i < listDataHeader.size(); i++) {
-            List<String> top250 = new ArrayList<String>();
+            List<String> listSrc = new ArrayList<String>();
             List<String> listDest = new ArrayList<String>();
             for (int j = 0; j < Pre_MutedAlertsParser.listOfPreMutedAlerts.size(); j++) {
                 String input_src = Pre_MutedAlertsParser.listOfPreMutedAlerts.get(j).getInput_src();
                 if (input_src.equalsIgnoreCase("ids")) {
                     if (Pre_MutedAlertsParser.listOfPreMutedAlerts.get(j).getDescription().equals(listDataHeader.get(i))) {
-                        top250.add(Pre_MutedAlertsParser.listOfPreMutedAlerts.get(j).getSrc_ip());
+                        listSrc.add(Pre_MutedAlertsParser.listOfPreMutedAlerts.get(j).getSrc_ip());
                         listDest.add(Pre_MutedAlertsParser.listOfPreMutedAlerts.get(j).getDest_ip());
                     }
-                    listDataChild.put(listDataHeader.get(i), top250); // Header, Child data
+                    listDataChild.put(listDataHeader.get(i), listSrc); // Header, Child data
                     listDataChildDest.put(listDataHeader.get(i), listDest);
 
                 }
@@ -256,10 +256,10 @@ public class PreMutedAlertFragment extends BaseFragment implements View.OnClickL
                 try {
                     JSONObject jsonObject = itemsArr.getJSONObject(j);
 
-                    String row1 = "";
+                    String itemDescription = "";
                     try {
-                        row1 = Pre_MutedAlertsParser.listOfPreMutedFlowAlerts.get(i).flowAlertJsonArr.getJSONObject(j).getString("description");
-                        row = row + row1 + "\n";
+                        itemDescription = Pre_MutedAlertsParser.listOfPreMutedFlowAlerts.get(i).flowAlertJsonArr.getJSONObject(j).getString("description");
+                        row = row + itemDescription + "\n";
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -303,8 +303,8 @@ public class PreMutedAlertFragment extends BaseFragment implements View.OnClickL
      * One dialog is created and then reused. It can't be cancelled, so it stays up until the
      * listener dismisses it.
      */
-    public void showProgressDialog(boolean flag) {
-        if (flag) {
+    public void showProgressDialog(boolean show) {
+        if (show) {
             if (dialog == null) {
                 dialog = ProgressDialog.show(getActivity(), "", "Please wait...", true);
                 dialog.setCancelable(false);

@@ -17,9 +17,9 @@ public class TabsPagerListAdapter extends FragmentStatePagerAdapter {
     final int mNumOfTabs;
     private final Context mContext;
 
-    public TabsPagerListAdapter(FragmentManager fm, int NumOfTabs, Context context) {
+    public TabsPagerListAdapter(FragmentManager fm, int numOfTabs, Context context) {
         super(fm);
-        this.mNumOfTabs = NumOfTabs;
+        this.mNumOfTabs = numOfTabs;
         mContext = context;
     }
 

@@ -16,9 +16,9 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
     private final Context mContext;
     private SharedPreferences.Editor editor;
 
-    public PagerAdapter(FragmentManager fm, int NumOfTabs, Context context) {
+    public PagerAdapter(FragmentManager fm, int numOfTabs, Context context) {
         super(fm);
-        this.mNumOfTabs = NumOfTabs;
+        this.mNumOfTabs = numOfTabs;
         this.mContext=context;
     }
 

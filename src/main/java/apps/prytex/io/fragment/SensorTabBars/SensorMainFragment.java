@@ -174,8 +174,8 @@ public class SensorMainFragment extends BaseFragment {
      * The dialog is created once, made non-cancelable so it can't be closed mid-request, and
      * reused afterwards. Hiding only dismisses it, and hiding before any show does nothing.
      */
-    public void showProgressDialog(boolean b) {
-        if (b) {
+    public void showProgressDialog(boolean show) {
+        if (show) {
             if (dialog == null) {
                 dialog = ProgressDialog.show(getActivity(), "", "Please wait...", true);
                 dialog.setCancelable(false);

@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * hosts, days and times are taken from the public fields set before the view is built).
  */
 public class PolicyPlanFragment extends BaseFragment implements View.OnClickListener {
-    private static final String EVENT_PARAM_NAME = "access_control_create";
+    private static final String SCREEN_NAME = "access_control_create";
 
 
     public boolean isCreateNewPolicy = true;
@@ -165,8 +165,8 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
     };
 
     @Override
-    public void initViews(View view, Bundle b) {
-        super.initViews(view, b);
+    public void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         pref = getContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         etPolicyTitle = view.findViewById(R.id.etPolicyTitle);
@@ -277,7 +277,7 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
-        firebaseAnalytics.setCurrentScreen((Activity) getContext(), EVENT_PARAM_NAME, null);
+        firebaseAnalytics.setCurrentScreen((Activity) getContext(), SCREEN_NAME, null);
 
 
     }
@@ -561,8 +561,8 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
      * after start, then at least one host.
      */
     private boolean checkMissingFields() {
-        String firstSelectedDate = tvStartTime.getText().toString();
-        String secondSelectedTime = tvEndTime.getText().toString();
+        String startTime = tvStartTime.getText().toString();
+        String endTime = tvEndTime.getText().toString();
 
         if (etPolicyTitle.getText().toString().equalsIgnoreCase("")) {
             DashBoardActivity.showAlertMsgDialog(getContext(), "Policy Title was missing.");
@@ -573,7 +573,7 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
         } else if (policyStartTime.equalsIgnoreCase("") || policyEndTime.equalsIgnoreCase("")) {
             DashBoardActivity.showAlertMsgDialog(getContext(), "No time was selected.");
             return false;
-        } else if (!GeneralUtils.dateComparison(firstSelectedDate, secondSelectedTime)) {
+        } else if (!GeneralUtils.dateComparison(startTime, endTime)) {
             MyToast.showMessage(getActivity(), "Policy end time should greater than start time.");
 
             return false;
@@ -642,19 +642,19 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
 
             TimeZone timezone = TimeZone.getTimeZone("GMT");
             /*local time zone*/
-            Date date2 = Calendar.getInstance(timezone, Locale.getDefault()).getTime();
+            Date now = Calendar.getInstance(timezone, Locale.getDefault()).getTime();
 
             @SuppressLint("SimpleDateFormat") SimpleDateFormat gmtDateFormat = new SimpleDateFormat("Z");
-            String gmtTime = gmtDateFormat.format(date2);
+            String gmtTime = gmtDateFormat.format(now);
 
             @SuppressLint({"SimpleDateFormat", "LocalSuppress"}) SimpleDateFormat tzName = new SimpleDateFormat("z", Locale.getDefault());
-            String timezoneName = tzName.format(date2);
+            String timezoneName = tzName.format(now);
 
             Log.d("TimezoneLocal", gmtTime);
             // "+0500" becomes "+05:00"
-            String time_zone = new StringBuffer(gmtTime).insert(gmtTime.length() - 2, ":").toString();
+            String timeZoneOffset = new StringBuffer(gmtTime).insert(gmtTime.length() - 2, ":").toString();
 
-            Log.d("TimezoneLocalFormat", time_zone);
+            Log.d("TimezoneLocalFormat", timeZoneOffset);
 
             JSONObject data = new JSONObject();
             data.put("type", type);
@@ -669,7 +669,7 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
             // whatever was assigned to the public fields.
             data.put("s_time_gmt", policyStartTimeGMT);
             data.put("e_time_gmt", policyEndTimeGMT);
-            data.put("time_zone", time_zone);
+            data.put("time_zone", timeZoneOffset);
 
             /* Common Params*/
             jsonObject.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);
@@ -694,16 +694,16 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
      */
     private JSONArray getHOstsJson() {
         JSONArray jsonArray = new JSONArray();
-        JSONObject oj = null;
+        JSONObject hostJson = null;
         for (int i = 0; i < selectedHostsList.size(); i++) {
-            oj = new JSONObject();
+            hostJson = new JSONObject();
             try {
 
-                oj.put("hostname", selectedHostsList.get(i).getHostName_cd());
-                oj.put("ip", selectedHostsList.get(i).getIp_cd());
-                oj.put("macaddress", selectedHostsList.get(i).getMacAddress_cd());
+                hostJson.put("hostname", selectedHostsList.get(i).getHostName_cd());
+                hostJson.put("ip", selectedHostsList.get(i).getIp_cd());
+                hostJson.put("macaddress", selectedHostsList.get(i).getMacAddress_cd());
 
-                jsonArray.put(oj);
+                jsonArray.put(hostJson);
             } catch (JSONException je) {
                 je.printStackTrace();
             }

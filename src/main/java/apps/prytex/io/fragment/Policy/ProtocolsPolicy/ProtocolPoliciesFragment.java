@@ -180,7 +180,7 @@ public class ProtocolPoliciesFragment extends BaseFragment implements View.OnCli
      * Builds a request for the policy at index in the parser's static list. An out-of-range index
      * throws IndexOutOfBoundsException, which the JSONException handler does not catch.
      */
-    public static JSONObject getDeleteRequestparams(String Appid, String procedure,int index) {
+    public static JSONObject getDeleteRequestparams(String appId, String procedure,int index) {
         JSONObject params = new JSONObject();
         try {
             JSONObject jsonObjectForData = new JSONObject();
@@ -198,7 +198,7 @@ public class ProtocolPoliciesFragment extends BaseFragment implements View.OnCli
             }
             params.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);
             params.put("request_id", Aegis.getNewRequestId());
-            params.put("app_id", Appid);
+            params.put("app_id", appId);
             params.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);
             params.put("token", UserManager.getInstance().getLoggedInUser().token);
             params.put("data",jsonObjectForData);
