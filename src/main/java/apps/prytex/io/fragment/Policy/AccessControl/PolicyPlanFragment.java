@@ -637,22 +637,16 @@ public class PolicyPlanFragment extends BaseFragment implements View.OnClickList
     private JSONObject getRequestparams(String type) {
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONArray selectedHosts = new JSONArray(selectedHostsList);
-            JSONArray selectedDays = new JSONArray(selectedDaysArr);
-
             TimeZone timezone = TimeZone.getTimeZone("GMT");
             /*local time zone*/
             Date now = Calendar.getInstance(timezone, Locale.getDefault()).getTime();
 
             @SuppressLint("SimpleDateFormat") SimpleDateFormat gmtDateFormat = new SimpleDateFormat("Z");
-            String gmtTime = gmtDateFormat.format(now);
+            String gmtOffset = gmtDateFormat.format(now);
 
-            @SuppressLint({"SimpleDateFormat", "LocalSuppress"}) SimpleDateFormat tzName = new SimpleDateFormat("z", Locale.getDefault());
-            String timezoneName = tzName.format(now);
-
-            Log.d("TimezoneLocal", gmtTime);
+            Log.d("TimezoneLocal", gmtOffset);
             // "+0500" becomes "+05:00"
-            String timeZoneOffset = new StringBuffer(gmtTime).insert(gmtTime.length() - 2, ":").toString();
+            String timeZoneOffset = new StringBuffer(gmtOffset).insert(gmtOffset.length() - 2, ":").toString();
 
             Log.d("TimezoneLocalFormat", timeZoneOffset);
 
