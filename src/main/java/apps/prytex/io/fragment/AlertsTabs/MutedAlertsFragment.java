@@ -150,7 +150,7 @@ public class MutedAlertsFragment extends PubNubBaseFragment {
             DashBoardActivity.showAlertMsgDialog(getContext(), getResources().getString(R.string.internet_connection));
         }
 
-        spinner = (MaterialSpinner) rootView.findViewById(R.id.spinner);
+        spinner = rootView.findViewById(R.id.spinner);
         // These labels must match the strings tested in updateAlertsFilter exactly.
         spinner.setItems("All Alerts", "New Host", "IDS Alert");
         spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
@@ -167,8 +167,7 @@ public class MutedAlertsFragment extends PubNubBaseFragment {
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         // This cast assumes the host context is an Activity.
-        Activity activity = (Activity) getContext();
-        mFirebaseAnalytics.setCurrentScreen(activity, "muted_alerts", null /* class override */);
+        mFirebaseAnalytics.setCurrentScreen((Activity) getContext(), "muted_alerts", null /* class override */);
     }
 
 
@@ -198,7 +197,6 @@ public class MutedAlertsFragment extends PubNubBaseFragment {
      */
     private JSONObject getRequestParams(){
         JSONObject jsonObject = new JSONObject();
-        JSONObject objHeader = new JSONObject();
 
         try {
             jsonObject.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);

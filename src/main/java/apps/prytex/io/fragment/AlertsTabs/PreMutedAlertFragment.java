@@ -79,18 +79,18 @@ public class PreMutedAlertFragment extends BaseFragment implements View.OnClickL
         pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
         DashBoardActivity.imgInfoBtn.setVisibility(View.VISIBLE);
 
-        rlSuperView = (RelativeLayout) rootView.findViewById(R.id.rlSuperViewFlowSnort);
-        rlSnortView = (RelativeLayout) rootView.findViewById(R.id.rlSnortView);
-        error_label = (TextView) rootView.findViewById(R.id.error_label);
-        listViewExpandable = (ExpandableListView) rootView.findViewById(R.id.lvExp);
+        rlSuperView = rootView.findViewById(R.id.rlSuperViewFlowSnort);
+        rlSnortView = rootView.findViewById(R.id.rlSnortView);
+        error_label = rootView.findViewById(R.id.error_label);
+        listViewExpandable = rootView.findViewById(R.id.lvExp);
 
 
-        rlFlowView = (RelativeLayout) rootView.findViewById(R.id.rlFlowView);
-        recyclerViewFlow = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        rlFlowView = rootView.findViewById(R.id.rlFlowView);
+        recyclerViewFlow = rootView.findViewById(R.id.recycler_view);
         recyclerViewFlow.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        tvSnortHeading = (TextView) rootView.findViewById(R.id.tvSnortHeading);
-        tvFlowheading = (TextView) rootView.findViewById(R.id.tvFlowHeading);
+        tvSnortHeading = rootView.findViewById(R.id.tvSnortHeading);
+        tvFlowheading = rootView.findViewById(R.id.tvFlowHeading);
 
         // This fires once, after the first layout pass, because the listener removes itself. It
         // stores the container height for the listener below.
@@ -169,8 +169,8 @@ public class PreMutedAlertFragment extends BaseFragment implements View.OnClickL
             DashBoardActivity.showAlertMsgDialog(getContext(), getResources().getString(R.string.internet_connection));
         }
 
-        mRecyclerViewswip = (RecyclerView) rootView.findViewById(R.id.recycler_viewswip);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.cnctdhosts_swipe_refresh_layout);
+        mRecyclerViewswip = rootView.findViewById(R.id.recycler_viewswip);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.cnctdhosts_swipe_refresh_layout);
         mRecyclerViewswip.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerViewswip.setVisibility(View.GONE);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -229,16 +229,16 @@ public class PreMutedAlertFragment extends BaseFragment implements View.OnClickL
         // For each header, this collects every matching "ids" entry's source and destination IPs.
         // The two lists are parallel, so index k in both comes from the same alert.
         for (int i = 0; i < listDataHeader.size(); i++) {
-            List<String> top250 = new ArrayList<String>();
+            List<String> listSrc = new ArrayList<String>();
             List<String> listDest = new ArrayList<String>();
             for (int j = 0; j < Pre_MutedAlertsParser.listOfPreMutedAlerts.size(); j++) {
                 String input_src = Pre_MutedAlertsParser.listOfPreMutedAlerts.get(j).getInput_src();
                 if (input_src.equalsIgnoreCase("ids")) {
                     if (Pre_MutedAlertsParser.listOfPreMutedAlerts.get(j).getDescription().equals(listDataHeader.get(i))) {
-                        top250.add(Pre_MutedAlertsParser.listOfPreMutedAlerts.get(j).getSrc_ip());
+                        listSrc.add(Pre_MutedAlertsParser.listOfPreMutedAlerts.get(j).getSrc_ip());
                         listDest.add(Pre_MutedAlertsParser.listOfPreMutedAlerts.get(j).getDest_ip());
                     }
-                    listDataChild.put(listDataHeader.get(i), top250); // Header, Child data
+                    listDataChild.put(listDataHeader.get(i), listSrc); // Header, Child data
                     listDataChildDest.put(listDataHeader.get(i), listDest);
 
                 }
@@ -256,10 +256,10 @@ public class PreMutedAlertFragment extends BaseFragment implements View.OnClickL
                 try {
                     JSONObject jsonObject = itemsArr.getJSONObject(j);
 
-                    String row1 = "";
+                    String itemDescription = "";
                     try {
-                        row1 = Pre_MutedAlertsParser.listOfPreMutedFlowAlerts.get(i).flowAlertJsonArr.getJSONObject(j).getString("description");
-                        row = row + row1 + "\n";
+                        itemDescription = Pre_MutedAlertsParser.listOfPreMutedFlowAlerts.get(i).flowAlertJsonArr.getJSONObject(j).getString("description");
+                        row = row + itemDescription + "\n";
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -284,7 +284,6 @@ public class PreMutedAlertFragment extends BaseFragment implements View.OnClickL
      */
     private JSONObject getRequestParams() {
         JSONObject jsonObj = new JSONObject();
-        JSONObject jsonObjRoot = new JSONObject();
         try {
             jsonObj.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);
             jsonObj.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);
@@ -304,8 +303,8 @@ public class PreMutedAlertFragment extends BaseFragment implements View.OnClickL
      * One dialog is created and then reused. It can't be cancelled, so it stays up until the
      * listener dismisses it.
      */
-    public void showProgressDialog(boolean flag) {
-        if (flag) {
+    public void showProgressDialog(boolean show) {
+        if (show) {
             if (dialog == null) {
                 dialog = ProgressDialog.show(getActivity(), "", "Please wait...", true);
                 dialog.setCancelable(false);

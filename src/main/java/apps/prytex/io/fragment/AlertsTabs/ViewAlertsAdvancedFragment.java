@@ -82,17 +82,17 @@ public class ViewAlertsAdvancedFragment extends PubNubBaseFragment {
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
         super.initViews(view, savedInstanceState);
-        pref = getContext().getSharedPreferences("AegisPref", 0); // 0 - for private mode
+        pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
         appID = pref.getString("app_id", "");
         context = getContext();
         AlertsMainActivity.alertfilterItems.add("All");
         AlertsMainActivity.alertfilterItems.add("Muted");
         AlertsMainActivity.alertfilterItems.add("Devices");
-        selectedFilterTitle = (TextView) view.findViewById(R.id.selected_type);
-        llViewAlert = (LinearLayout)view.findViewById(R.id.llViewAlerts);
-        spinner = (MaterialSpinner) view.findViewById(R.id.spinner);
+        selectedFilterTitle = view.findViewById(R.id.selected_type);
+        llViewAlert = view.findViewById(R.id.llViewAlerts);
+        spinner = view.findViewById(R.id.spinner);
         // Initialization of UI components
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setHasFixedSize(true);
@@ -100,7 +100,7 @@ public class ViewAlertsAdvancedFragment extends PubNubBaseFragment {
         view.findViewById(R.id.alert_type_dropdown).setVisibility(View.GONE);
         DashBoardActivity.imgInfoBtn.setVisibility(View.VISIBLE);
         DashBoardActivity.isOnDashboardScreen = false;
-        PubNubDBReceiver.removeNotificaitonFromStatusBar(getActivity().getApplicationContext(),7);
+        PubNubDBReceiver.removeNotificaitonFromStatusBar(getActivity().getApplicationContext(), PubNubDBReceiver.GROUP_NOTIFICATION_ID);
 
         mRecyclerView.setOnTouchListener(new RecyclerView.OnTouchListener() {
             @Override
@@ -132,8 +132,8 @@ public class ViewAlertsAdvancedFragment extends PubNubBaseFragment {
                 updateAlertsFilter(item);
             }
         });
-        mRecyclerViewswip = (RecyclerView) view.findViewById(R.id.recycler_viewswip);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.cnctdhosts_swipe_refresh_layout);
+        mRecyclerViewswip = view.findViewById(R.id.recycler_viewswip);
+        mSwipeRefreshLayout = view.findViewById(R.id.cnctdhosts_swipe_refresh_layout);
         mRecyclerViewswip.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerViewswip.setVisibility(View.GONE);
         if (GeneralUtils.isConnected(getActivity())) {
@@ -236,7 +236,6 @@ public class ViewAlertsAdvancedFragment extends PubNubBaseFragment {
      */
     private JSONObject getRequestParams() {
         JSONObject requestParams = new JSONObject();
-        JSONObject attrs = new JSONObject();
         try {
             final String nameSpace = UserManager.getInstance().getLoggedInUser().nameSpace;
             final String postKey = UserManager.getInstance().getLoggedInUser().postKey;

@@ -87,35 +87,35 @@ public class SensorCurrentDataFragment extends BaseFragment implements IAxisValu
 
         pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
 
-        llMainChartView = (LinearLayout) rootView.findViewById(R.id.llMainChartsView);
+        llMainChartView = rootView.findViewById(R.id.llMainChartsView);
 
         //temperature chart
-        mChart = (LineChart) rootView.findViewById(R.id.chart);
+        mChart = rootView.findViewById(R.id.chart);
         //humidity chart
-        mChart_humi = (LineChart) rootView.findViewById(R.id.humidity_chart);
+        mChart_humi = rootView.findViewById(R.id.humidity_chart);
         //air quality chart
-        mChart_air = (LineChart) rootView.findViewById(R.id.air_chart);
+        mChart_air = rootView.findViewById(R.id.air_chart);
 
         mChart.setNoDataText("No temperature values detected.");
         mChart_air.setNoDataText("No air quality values detected.");
         mChart_humi.setNoDataText("No humidity values detected.");
 
-        llSyncDateTime = (LinearLayout) rootView.findViewById(R.id.llSyncDateTime);
-        tvLastSync = (TextView) rootView.findViewById(R.id.tvLastSyncd);
-        tvNextSync = (TextView) rootView.findViewById(R.id.tvNextSync);
+        llSyncDateTime = rootView.findViewById(R.id.llSyncDateTime);
+        tvLastSync = rootView.findViewById(R.id.tvLastSyncd);
+        tvNextSync = rootView.findViewById(R.id.tvNextSync);
 
-        avgTempValue = (TextView) rootView.findViewById(R.id.value);
-        avgHumidityValue = (TextView) rootView.findViewById(R.id.humidity_value);
-        avgAirValue = (TextView) rootView.findViewById(R.id.air_value);
+        avgTempValue = rootView.findViewById(R.id.value);
+        avgHumidityValue = rootView.findViewById(R.id.humidity_value);
+        avgAirValue = rootView.findViewById(R.id.air_value);
 
-        tvAirQualityHeading = (TextView) rootView.findViewById(R.id.air_title);
+        tvAirQualityHeading = rootView.findViewById(R.id.air_title);
 
-        tvMaxHumi = (TextView) rootView.findViewById(R.id.tvMaxHumi);
-        tvMinHumi = (TextView) rootView.findViewById(R.id.tvMinHumi);
-        tvMaxTemp = (TextView) rootView.findViewById(R.id.tvMaxTemp);
-        tvMinTemp = (TextView) rootView.findViewById(R.id.tvMinTemp);
-        tvMaxAir = (TextView) rootView.findViewById(R.id.tvMaxAir);
-        tvMinAir = (TextView) rootView.findViewById(R.id.tvMinAir);
+        tvMaxHumi = rootView.findViewById(R.id.tvMaxHumi);
+        tvMinHumi = rootView.findViewById(R.id.tvMinHumi);
+        tvMaxTemp = rootView.findViewById(R.id.tvMaxTemp);
+        tvMinTemp = rootView.findViewById(R.id.tvMinTemp);
+        tvMaxAir = rootView.findViewById(R.id.tvMaxAir);
+        tvMinAir = rootView.findViewById(R.id.tvMinAir);
 
         // Min and max labels start hidden; nothing in this class shows them again.
         tvMaxHumi.setVisibility(View.GONE);
@@ -170,18 +170,18 @@ public class SensorCurrentDataFragment extends BaseFragment implements IAxisValu
 
                     // next sync is expected 15 minutes after the last one
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM-dd-yyyy h:mm a");
-                    Date testDate = null;
+                    Date lastSyncDate = null;
                     try {
                         // This pattern has to match the string getrTimeStamp returns, or parsing
                         // throws and the next sync time cannot be worked out.
-                        testDate = simpleDateFormat.parse(lastSyncdTime);
+                        lastSyncDate = simpleDateFormat.parse(lastSyncdTime);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     // Without a parsed time (the "00:00" fallback) the next sync stays unshown.
-                    if (testDate != null) {
+                    if (lastSyncDate != null) {
                         Calendar c = Calendar.getInstance();
-                        c.setTime(testDate);
+                        c.setTime(lastSyncDate);
                         c.add(Calendar.MINUTE, 15);
                         String nextTime = simpleDateFormat.format(c.getTime());
                         tvNextSync.setText(nextTime);
@@ -220,8 +220,7 @@ public class SensorCurrentDataFragment extends BaseFragment implements IAxisValu
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -229,8 +228,7 @@ public class SensorCurrentDataFragment extends BaseFragment implements IAxisValu
         super.onCreate(savedInstanceState);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         // setCurrentScreen needs an Activity, so this fragment must be hosted in one.
-        Activity mActivity = (Activity) getContext();
-        mFirebaseAnalytics.setCurrentScreen(mActivity, "sensor_data_current", null);
+        mFirebaseAnalytics.setCurrentScreen((Activity) getContext(), "sensor_data_current", null);
     }
 
     /**
@@ -259,22 +257,21 @@ public class SensorCurrentDataFragment extends BaseFragment implements IAxisValu
         mChart.setDescription(null);
 
         ArrayList<String> xValues = new ArrayList<>();
-        ArrayList<String> dates = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             String eve_sec = String.valueOf(SensorDataParser.listOfSensorData.get(i).getEve_sec());
             // The cast to long applies before the multiply, so seconds are truncated to whole
             // seconds and then turned into milliseconds, e.g. 60 s becomes 60000 ms.
-            long l = (long) (Float.parseFloat(eve_sec)) * 1000L;
-            Date date = new Date(l);
+            long millis = (long) (Float.parseFloat(eve_sec)) * 1000L;
+            Date date = new Date(millis);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM-dd-yyyy HH:mm:ss");
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             String time = simpleDateFormat.format(date);
 
-            Date d = null;
+            Date utcDate = null;
             try {
                 // Formatting and parsing in UTC gives back the same instant to the second, and the
                 // HH:mm label below is then rendered in the device's own time zone.
-                d = simpleDateFormat.parse(time);
+                utcDate = simpleDateFormat.parse(time);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -284,7 +281,7 @@ public class SensorCurrentDataFragment extends BaseFragment implements IAxisValu
             //set local timezone in simpleDateFormat object
             simpleDateFormat.setTimeZone(timeZone);
             // format the date as local time
-            String localTime = simpleDateFormat.format(d);
+            String localTime = simpleDateFormat.format(utcDate);
             // xValues index i lines up with the Entry x value i built in setData, which is what
             // IndexAxisValueFormatter relies on to label each point.
             xValues.add(localTime);

@@ -114,9 +114,9 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
         super.initViews(v, state);
         pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
         llMainChartView = v.findViewById(R.id.llMainChartsView);
-        mChart = (LineChart) v.findViewById(R.id.chart);
-        mChart_humi = (LineChart) v.findViewById(R.id.humidity_chart);
-        mChart_air = (LineChart) v.findViewById(R.id.air_chart);
+        mChart = v.findViewById(R.id.chart);
+        mChart_humi = v.findViewById(R.id.humidity_chart);
+        mChart_air = v.findViewById(R.id.air_chart);
         mChart.setNoDataText("No temperature values detected.");
         mChart_air.setNoDataText("No air quality values detected.");
         mChart_humi.setNoDataText("No humidity values detected.");
@@ -187,10 +187,10 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
                 if (SensorDataParser.listOfSensorData.size() > 0) {
                     llSyncDateTime.setVisibility(View.VISIBLE);
                     // The first entry's time is what is shown as the last sync.
-                    int val = SensorDataParser.listOfSensorData.get(0).getEve_sec();
+                    int time = SensorDataParser.listOfSensorData.get(0).getEve_sec();
                     String timeStamp = null;
                     try {
-                        timeStamp = ConnectedHostsAdapter.getrTimeStamp(val);
+                        timeStamp = ConnectedHostsAdapter.getrTimeStamp(time);
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Fallback text when the timestamp cannot be formatted.
@@ -227,8 +227,7 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
         mChart_humi.getDescription().setEnabled(false);
         mChart_air.getDescription().setEnabled(false);
         mChart.setDescription(null);
-        ArrayList years = new ArrayList();
-        ArrayList<Integer> data = new ArrayList<>();
+        ArrayList<String> timeLabels = new ArrayList<>();
         for (int i = 0; i < SensorDataParser.listOfSensorData.size(); i++) {
             // The cast applies to the parsed float before the multiply, so the
             // seconds-to-milliseconds product is computed in long arithmetic.
@@ -251,7 +250,7 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
             String logStringTime = logTime.format(logDateTime);
             // One label per list index, matching the Entry x values built in setData, so
             // IndexAxisValueFormatter maps each x to its time.
-            years.add(logStringTime);
+            timeLabels.add(logStringTime);
         }
         XaxisTempTimeScale tempTimeScale = new XaxisTempTimeScale();
         XAxis xl = mChart.getXAxis();
@@ -261,15 +260,15 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
         xl.setPosition(XAxis.XAxisPosition.BOTTOM);
         // These formatters only show if the X labels are enabled again, since drawing of X labels
         // is turned off further down.
-        xl.setValueFormatter(new IndexAxisValueFormatter(years));
+        xl.setValueFormatter(new IndexAxisValueFormatter(timeLabels));
         xl.setDrawGridLines(false);
         xl_humi.setAvoidFirstLastClipping(true);
         xl_humi.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xl_humi.setValueFormatter(new IndexAxisValueFormatter(years));
+        xl_humi.setValueFormatter(new IndexAxisValueFormatter(timeLabels));
         xl_humi.setDrawGridLines(false);
         xl_air.setAvoidFirstLastClipping(true);
         xl_air.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xl_air.setValueFormatter(new IndexAxisValueFormatter(years));
+        xl_air.setValueFormatter(new IndexAxisValueFormatter(timeLabels));
         xl_air.setDrawGridLines(false);
         mChart.getAxisLeft().setDrawGridLines(true);
         mChart.getAxisRight().setEnabled(false);
@@ -381,7 +380,6 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
         } else {
             // First load: creates the styled data sets with zero line width and a filled area
             // under the line.
-            LineDataSet set1;
             LineDataSet set_temp = new LineDataSet(yVals1, "");
             set_temp.enableDashedHighlightLine(10f, 5f, 0f);
             set_temp.setColor(Color.BLACK);
@@ -396,11 +394,10 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
             set_temp.setFillColor(getResources().getColor(R.color.torrent));
             set_temp.isHighlightEnabled();
             set_temp.setHighlightEnabled(false);
-            set1 = set_temp;
             LineDataSet set_humi1 = new LineDataSet(humi_yvalues, "");
             LineDataSet set_air1 = new LineDataSet(air_yvalues, "");
-            set1.setDrawIcons(false);
-            set1.setDrawCircles(false);
+            set_temp.setDrawIcons(false);
+            set_temp.setDrawCircles(false);
             set_humi1.setDrawIcons(false);
             set_humi1.setDrawCircles(false);
             set_humi1.enableDashedHighlightLine(10f, 5f, 0f);
@@ -429,7 +426,7 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
             set_air1.setFillColor(getResources().getColor(R.color.torrent));
             Utils.getSDKInt();
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-            dataSets.add(set1); // add the data sets
+            dataSets.add(set_temp); // add the data sets
             ArrayList<ILineDataSet> dataSets_humi = new ArrayList<>();
             dataSets_humi.add(set_humi1); // add the data sets
             ArrayList<ILineDataSet> dataSets_air = new ArrayList<>();
@@ -476,16 +473,16 @@ public class SensorDayDataFragment extends BaseFragment implements IAxisValueFor
      * Reads the per-user scale index (default 0) and converts to Fahrenheit when that scale is
      * selected. It also sets tempScale as a side effect, e.g. 20 gives 68 with "°F".
      */
-    private float checkTempUnit(float valAvgTemp) {
-        int var = getUserSettingsSharedPreferences().getInt(appendUser("temperature_scale"), 0);
-        Log.d("tempScale==", ProfileFragment.temperatureScales[var]);
-        if (ProfileFragment.temperatureScales[var].equalsIgnoreCase("Fahrenheit")) {
+    private float checkTempUnit(float temperature) {
+        int position = getUserSettingsSharedPreferences().getInt(appendUser("temperature_scale"), 0);
+        Log.d("tempScale==", ProfileFragment.temperatureScales[position]);
+        if (ProfileFragment.temperatureScales[position].equalsIgnoreCase("Fahrenheit")) {
             tempScale = "\u00B0F";
-            valAvgTemp = ((valAvgTemp * 9) / 5) + 32;
+            temperature = ((temperature * 9) / 5) + 32;
         } else {
             tempScale = "\u00B0C";
         }
-        return valAvgTemp;
+        return temperature;
     }
 
     /**

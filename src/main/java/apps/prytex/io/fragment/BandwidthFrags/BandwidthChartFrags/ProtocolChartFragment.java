@@ -2,6 +2,7 @@ package apps.prytex.io.fragment.BandwidthFrags.BandwidthChartFrags;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class ProtocolChartFragment extends BaseFragment {
     public void initViews(final View view, final Bundle savedInstanceState) {
         super.initViews(view, savedInstanceState);
 
-        pref = getContext().getSharedPreferences("AegisPref", 0); // 0 - for private mode
+        pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
 
 
         DashBoardActivity.isOnDashboardScreen = false;
@@ -154,22 +155,22 @@ public class ProtocolChartFragment extends BaseFragment {
 
     private void decorateChartView() {
         ArrayList<BarEntry> values = new ArrayList<>();
-        ArrayList<String> days = new ArrayList<>();
+        ArrayList<String> hostLabels = new ArrayList<>();
 
         // Bars are placed at x = 0, 1, 2 and so on, one per host, in list order (x = label index).
         for (int i = 0; i < BandwidthParser.listOfProtocolDevices.size(); i++) {
 
-            String day= BandwidthParser.listOfProtocolDevices.get(i).getHostName();
+            String hostLabel= BandwidthParser.listOfProtocolDevices.get(i).getHostName();
             // Host names longer than six characters are cut to their first seven, e.g.
             // "workstation" becomes "worksta".
-            if(day.length()>6){
-                day =day.substring(0,7);
+            if(hostLabel.length()>6){
+                hostLabel =hostLabel.substring(0,7);
             }
-            days.add(day);
+            hostLabels.add(hostLabel);
 
 
-            float val = BandwidthParser.listOfProtocolDevices.get(i).getTotalUsage();
-            values.add(new BarEntry((float) i, (float) val));
+            float usage = BandwidthParser.listOfProtocolDevices.get(i).getTotalUsage();
+            values.add(new BarEntry(i, usage));
         }
 
         BarDataSet set1 = new BarDataSet(values, "");
@@ -191,7 +192,7 @@ public class ProtocolChartFragment extends BaseFragment {
         mChart.moveViewTo((float)data.getEntryCount()-7 ,50f,YAxis.AxisDependency.LEFT);
 
         final XAxis xAxis = mChart.getXAxis();
-        xAxis.setValueFormatter(new IndexAxisValueFormatter(days));
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(hostLabels));
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
 

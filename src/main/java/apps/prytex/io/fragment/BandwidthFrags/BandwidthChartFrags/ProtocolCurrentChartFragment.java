@@ -2,6 +2,7 @@ package apps.prytex.io.fragment.BandwidthFrags.BandwidthChartFrags;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class ProtocolCurrentChartFragment extends BaseFragment {
     public void initViews(final View view, final Bundle savedInstanceState) {
         super.initViews(view, savedInstanceState);
 
-        pref = getContext().getSharedPreferences("AegisPref", 0); // 0 - for private mode
+        pref = getContext().getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
 
 
         DashBoardActivity.isOnDashboardScreen = false;
@@ -174,22 +175,22 @@ public class ProtocolCurrentChartFragment extends BaseFragment {
 
     private void decorateChartView() {
         ArrayList<BarEntry> values = new ArrayList<>();
-        ArrayList<String> days = new ArrayList<>();
+        ArrayList<String> hostLabels = new ArrayList<>();
 
         // Bars are placed at x = 0, 1, 2 and so on, one per host, in list order (x = label index).
         for (int i = 0; i < BandwidthParser.listOfProtocolDevicesCurrentHour.size(); i++) {
 
-            String day= BandwidthParser.listOfProtocolDevicesCurrentHour.get(i).getHostName();
+            String hostLabel= BandwidthParser.listOfProtocolDevicesCurrentHour.get(i).getHostName();
             // Host names longer than six characters are cut to their first seven, e.g.
             // "workstation" becomes "worksta".
-            if(day.length()>6){
-                day =day.substring(0,7);
+            if(hostLabel.length()>6){
+                hostLabel =hostLabel.substring(0,7);
             }
-            days.add(day);
+            hostLabels.add(hostLabel);
 
 
-            float val = BandwidthParser.listOfProtocolDevicesCurrentHour.get(i).getTotalUsage();
-            values.add(new BarEntry((float) i, (float) val));
+            float usage = BandwidthParser.listOfProtocolDevicesCurrentHour.get(i).getTotalUsage();
+            values.add(new BarEntry(i, usage));
 
         }
 
@@ -222,13 +223,13 @@ public class ProtocolCurrentChartFragment extends BaseFragment {
         xAxis.setDrawGridLines(false);
         xAxis.setTextSize(8f);
         // The label count equals the number of hosts, so that many labels are requested.
-        xAxis.setLabelCount(days.size());
+        xAxis.setLabelCount(hostLabels.size());
 
         mChart.getAxisRight().setEnabled(false);
 
         YAxis axisLeft = mChart.getAxisLeft();
-        // The formatter maps each whole x value to the entry at that index in days.
-        xAxis.setValueFormatter(new IndexAxisValueFormatter(days));
+        // The formatter maps each whole x value to the entry at that index in hostLabels.
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(hostLabels));
         axisLeft.setAxisMinimum(0f);
 
     }
