@@ -594,16 +594,16 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.unmute_actions_fragment);
 
-        TextView customizeOS = (TextView) dialog.findViewById(R.id.tvAllow);
-        TextView customizeDeviceName = (TextView) dialog
+        TextView customizeOS = dialog.findViewById(R.id.tvAllow);
+        TextView customizeDeviceName = dialog
                 .findViewById(R.id.tvUnMute);
-        TextView blockDevices = (TextView) dialog
+        TextView blockDevices = dialog
                 .findViewById(R.id.tvBlockForever);
-        TextView viewRiskProfile = (TextView) dialog.
+        TextView viewRiskProfile = dialog.
                 findViewById(R.id.tvAllowForever);
-        TextView viewContent5 = (TextView) dialog
+        TextView viewContent5 = dialog
                 .findViewById(R.id.tvButtonFive);
-        TextView viewCotent6 = (TextView) dialog
+        TextView viewCotent6 = dialog
                 .findViewById(R.id.tvCancel);
 
         viewContent5.setVisibility(View.VISIBLE);

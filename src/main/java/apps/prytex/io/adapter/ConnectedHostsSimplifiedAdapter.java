@@ -191,10 +191,10 @@ public class ConnectedHostsSimplifiedAdapter extends RecyclerView.Adapter<Connec
     ConnectedHostViewHolder(View v) {
       super(v);
       mainView = v;
-      name = (TextView) mainView.findViewById(R.id.device_name);
-      ip = (TextView) mainView.findViewById(R.id.device_ip);
-      timeStamp = (TextView) mainView.findViewById(R.id.eve_sec_timestamp);
-      imgOSICon = (ImageView) mainView.findViewById(R.id.imgOSIcon);
+      name = mainView.findViewById(R.id.device_name);
+      ip = mainView.findViewById(R.id.device_ip);
+      timeStamp = mainView.findViewById(R.id.eve_sec_timestamp);
+      imgOSICon = mainView.findViewById(R.id.imgOSIcon);
     }
   }
 

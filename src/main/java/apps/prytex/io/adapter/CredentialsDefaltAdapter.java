@@ -41,9 +41,9 @@ public class CredentialsDefaltAdapter extends RecyclerView.Adapter<CredentialsDe
         public CredentialsDefaltViewHolder(@NonNull View itemView) {
             super(itemView);
             mainView = itemView;
-            deviceUserName = (TextView) mainView.findViewById(R.id.tvDefaultUsername);
-            modelName = (TextView) mainView.findViewById(R.id.tvDeviceModel);
-            devicePwd = (TextView) mainView.findViewById(R.id.tvDefaultPwd);
+            deviceUserName = mainView.findViewById(R.id.tvDefaultUsername);
+            modelName = mainView.findViewById(R.id.tvDeviceModel);
+            devicePwd = mainView.findViewById(R.id.tvDefaultPwd);
 
         }
     }

@@ -228,8 +228,8 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public InfoViewHolder(View v) {
             super(v);
             view = v;
-            txtDescription = (TextView) view.findViewById(R.id.txt_description);
-            timestamp = (TextView) view.findViewById(R.id.eve_sec_timestamp);
+            txtDescription = view.findViewById(R.id.txt_description);
+            timestamp = view.findViewById(R.id.eve_sec_timestamp);
             timestamp.setVisibility(View.GONE);
         }
 
@@ -260,8 +260,8 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public FlowViewHolder(View v) {
             super(v);
             view = v;
-            desc = (TextView) view.findViewById(R.id.txt_description);
-            eveSec = (TextView) view.findViewById(R.id.eve_sec_timestamp);
+            desc = view.findViewById(R.id.txt_description);
+            eveSec = view.findViewById(R.id.eve_sec_timestamp);
             eveSec.setVisibility(View.GONE);
         }
 
@@ -291,8 +291,8 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public ConnectedHostsViewHolder(View view) {
             super(view);
             this.view = view;
-            desc = (TextView) view.findViewById(R.id.txt_description);
-            eveSec = (TextView) view.findViewById(R.id.eve_sec_timestamp);
+            desc = view.findViewById(R.id.txt_description);
+            eveSec = view.findViewById(R.id.eve_sec_timestamp);
             eveSec.setVisibility(View.GONE);
             visitedLine = view.findViewById(R.id.visited_line);
             actionsContainer = view.findViewById(R.id.actions_container);
@@ -331,8 +331,8 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public IDSViewHolder(View v) {
             super(v);
             view = v;
-            desc = (TextView) view.findViewById(R.id.txt_description);
-            eveSec = (TextView) view.findViewById(R.id.eve_sec_timestamp);
+            desc = view.findViewById(R.id.txt_description);
+            eveSec = view.findViewById(R.id.eve_sec_timestamp);
             eveSec.setVisibility(View.GONE);
 
         }
@@ -361,8 +361,8 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public BlockIpsViewHolder(View v) {
             super(v);
             view = v;
-            desc = (TextView) view.findViewById(R.id.txt_description);
-            eveSec = (TextView) view.findViewById(R.id.eve_sec_timestamp);
+            desc = view.findViewById(R.id.txt_description);
+            eveSec = view.findViewById(R.id.eve_sec_timestamp);
             eveSec.setVisibility(View.GONE);
         }
 
@@ -390,8 +390,8 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public SensorReadingViewHolder(View v) {
             super(v);
             view = v;
-            desc = (TextView) view.findViewById(R.id.txt_description);
-            eveSec = (TextView) view.findViewById(R.id.eve_sec_timestamp);
+            desc = view.findViewById(R.id.txt_description);
+            eveSec = view.findViewById(R.id.eve_sec_timestamp);
             eveSec.setVisibility(View.GONE);
         }
 

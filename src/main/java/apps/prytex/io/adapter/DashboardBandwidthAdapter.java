@@ -103,10 +103,10 @@ public class DashboardBandwidthAdapter extends RecyclerView.Adapter<DashboardBan
 
         public ViewHolder(View view) {
             super(view);
-            tvhostName = (TextView) view.findViewById(R.id.txt_description);
+            tvhostName = view.findViewById(R.id.txt_description);
             viewLegendClr = view.findViewById(R.id.viewLegendBar);
             // Clicks go to this card found by id, not to the row root.
-            this.view = (CardView) view.findViewById(R.id.card_view);
+            this.view = view.findViewById(R.id.card_view);
 
         }
     }

@@ -40,8 +40,8 @@ public class FaqsAdapter extends RecyclerView.Adapter<FaqsAdapter.FaqViewHolder>
         public FaqViewHolder(@NonNull View itemView) {
             super(itemView);
             mainView = itemView;
-            tvHeading = (TextView) mainView.findViewById(R.id.tvHeading);
-            description = (TextView) mainView.findViewById(R.id.tvDetailAns);
+            tvHeading = mainView.findViewById(R.id.tvHeading);
+            description = mainView.findViewById(R.id.tvDetailAns);
 
         }
     }

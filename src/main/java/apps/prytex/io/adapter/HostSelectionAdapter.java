@@ -67,11 +67,11 @@ public class HostSelectionAdapter extends RecyclerView.Adapter<HostSelectionAdap
             tvIntervalHeading = view.findViewById(R.id.tvIntervalHeading);
             tvDevicesCountHeading = view.findViewById(R.id.tvDevicesCountHeading);
             tvDevicesCount = view.findViewById(R.id.tvDevicesCount);
-            cardView = (CardView) view.findViewById(R.id.card_view);
-            llItemView = (LinearLayout) view.findViewById(R.id.llItemDetails);
-            policySwitchBtn = (SwitchCompat) view.findViewById(R.id.swicth_policyStatus);
-            imgSwitchBtn = (ImageView) view.findViewById(R.id.imgSwitchBtn);
-            imgPolicyType = (ImageView) view.findViewById(R.id.imgPolicyType);
+            cardView = view.findViewById(R.id.card_view);
+            llItemView = view.findViewById(R.id.llItemDetails);
+            policySwitchBtn = view.findViewById(R.id.swicth_policyStatus);
+            imgSwitchBtn = view.findViewById(R.id.imgSwitchBtn);
+            imgPolicyType = view.findViewById(R.id.imgPolicyType);
             tvActionsLabel = view.findViewById(R.id.tvActionsLabel);
             llInterval = view.findViewById(R.id.llInterval);
             llDevices = view.findViewById(R.id.llDevices);

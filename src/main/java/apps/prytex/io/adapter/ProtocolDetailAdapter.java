@@ -113,7 +113,7 @@ public class ProtocolDetailAdapter extends RecyclerView.Adapter<ProtocolDetailAd
             super(itemView);
 
             this.mainView = itemView;
-            name = (TextView) itemView.findViewById(R.id.tbHostProtocolName);
+            name = itemView.findViewById(R.id.tbHostProtocolName);
         }
 
     }

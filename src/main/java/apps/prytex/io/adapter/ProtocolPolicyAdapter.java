@@ -184,12 +184,12 @@ public class ProtocolPolicyAdapter extends RecyclerView.Adapter<ProtocolPolicyAd
         ViewHolder(View itemView) {
             super(itemView);
 
-            this.tvHostName = (TextView) itemView.findViewById(R.id.tvHostName);
-            this.imgCheckMark = (ImageView) itemView.findViewById(R.id.imgCheckMark);
-            this.cardView = (CardView) itemView.findViewById(R.id.card_view);
-            this.llInfo = (LinearLayout) itemView.findViewById(R.id.llClientInfoDetail);
+            this.tvHostName = itemView.findViewById(R.id.tvHostName);
+            this.imgCheckMark = itemView.findViewById(R.id.imgCheckMark);
+            this.cardView = itemView.findViewById(R.id.card_view);
+            this.llInfo = itemView.findViewById(R.id.llClientInfoDetail);
 
-            imgProtocolIcon = (ImageView) itemView.findViewById(R.id.imgProtocolIcon);
+            imgProtocolIcon = itemView.findViewById(R.id.imgProtocolIcon);
             // The info block is hidden on every row.
             llInfo.setVisibility(View.GONE);
 

@@ -194,17 +194,17 @@ public class ProtocolPolicyListAdapter extends RecyclerView.Adapter<ProtocolPoli
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.tvPolicyTitle = (TextView) itemView.findViewById(R.id.tvPolicyTitle);
-            this.tvPolicyInterval = (TextView) itemView.findViewById(R.id.tvPolicyInterval);
-            this.tvIntervalHeading = (TextView) itemView.findViewById(R.id.tvIntervalHeading);
-            this.tvDevicesCountHeading = (TextView) itemView.findViewById(R.id.tvDevicesCountHeading);
-            this.tvDevicesCount = (TextView) itemView.findViewById(R.id.tvDevicesCount);
-            this.cardView = (CardView) itemView.findViewById(R.id.card_view);
-            this.llItemView = (LinearLayout) itemView.findViewById(R.id.llItemDetails);
-            this.policySwitchBtn = (SwitchCompat) itemView.findViewById(R.id.swicth_policyStatus);
-            this.imgSwitchBtn = (ImageView) itemView.findViewById(R.id.imgSwitchBtn);
-            this.imgPolicyType = (ImageView) itemView.findViewById(R.id.imgPolicyType);
-            this.tvActionsLabel = (TextView) itemView.findViewById(R.id.tvActionsLabel);
+            this.tvPolicyTitle = itemView.findViewById(R.id.tvPolicyTitle);
+            this.tvPolicyInterval = itemView.findViewById(R.id.tvPolicyInterval);
+            this.tvIntervalHeading = itemView.findViewById(R.id.tvIntervalHeading);
+            this.tvDevicesCountHeading = itemView.findViewById(R.id.tvDevicesCountHeading);
+            this.tvDevicesCount = itemView.findViewById(R.id.tvDevicesCount);
+            this.cardView = itemView.findViewById(R.id.card_view);
+            this.llItemView = itemView.findViewById(R.id.llItemDetails);
+            this.policySwitchBtn = itemView.findViewById(R.id.swicth_policyStatus);
+            this.imgSwitchBtn = itemView.findViewById(R.id.imgSwitchBtn);
+            this.imgPolicyType = itemView.findViewById(R.id.imgPolicyType);
+            this.tvActionsLabel = itemView.findViewById(R.id.tvActionsLabel);
             imgPolicyType.setVisibility(View.VISIBLE);
             tvActionsLabel.setVisibility(View.GONE);
             imgSwitchBtn.setVisibility(View.VISIBLE);

@@ -188,13 +188,13 @@ public class ProtocolsAdapter extends RecyclerView.Adapter<ProtocolsAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.protocolName = (TextView) itemView.findViewById(R.id.tvProtocolName);
-            this.protocolValue = (TextView) itemView.findViewById(R.id.tvProtocolValue);
-            this.imgProtocol = (ImageView) itemView.findViewById(R.id.imgProtocol);
-            this.btnAcces = (Button) itemView.findViewById(R.id.btnAccess);
+            this.protocolName = itemView.findViewById(R.id.tvProtocolName);
+            this.protocolValue = itemView.findViewById(R.id.tvProtocolValue);
+            this.imgProtocol = itemView.findViewById(R.id.imgProtocol);
+            this.btnAcces = itemView.findViewById(R.id.btnAccess);
             // Initial label, overwritten on every bind.
             this.btnAcces.setText("Select");
-            this.checkBox = (CheckBox) itemView.findViewById(R.id.cBox);
+            this.checkBox = itemView.findViewById(R.id.cBox);
 
             // The row itself takes no clicks; taps are handled by the button and the checkbox.
             itemView.setClickable(false);

@@ -239,10 +239,10 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable(true);
 		dialog.setContentView(R.layout.add_update_firmware_update);
-		TextView tvAppUpdate = (TextView) dialog.findViewById(R.id.tvAppUpdate);
-		TextView tvLater = (TextView) dialog.findViewById(R.id.tvLater);
-		TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancelUpdate);
-		View view2 = (View) dialog.findViewById(R.id.view2);
+		TextView tvAppUpdate = dialog.findViewById(R.id.tvAppUpdate);
+		TextView tvLater = dialog.findViewById(R.id.tvLater);
+		TextView tvCancel = dialog.findViewById(R.id.tvCancelUpdate);
+		View view2 = dialog.findViewById(R.id.view2);
 		view2.setVisibility(View.GONE);
 		AlertAction alertAction = new AlertAction();
 		tvAppUpdate.setOnClickListener(new View.OnClickListener() {
@@ -362,12 +362,12 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			super(view);
 			this.view = view;
-			desc = (TextView) view.findViewById(R.id.txt_description);
-			hostName = (TextView) this.view.findViewById(R.id.txt_hostname);
-			os = (TextView) this.view.findViewById(R.id.txt_os);
-			mac = (TextView) this.view.findViewById(R.id.txt_mac);
-			ip = (TextView) this.view.findViewById(R.id.txt_ip);
-			eveSec =(TextView) this.view.findViewById(R.id.eve_sec_timestamp);
+			desc = view.findViewById(R.id.txt_description);
+			hostName = this.view.findViewById(R.id.txt_hostname);
+			os = this.view.findViewById(R.id.txt_os);
+			mac = this.view.findViewById(R.id.txt_mac);
+			ip = this.view.findViewById(R.id.txt_ip);
+			eveSec = this.view.findViewById(R.id.eve_sec_timestamp);
 			visitedLine = this.view.findViewById(R.id.visited_line);
 			actionsContainer = this.view.findViewById(R.id.actions_container);
 			llhostName = this.view.findViewById(R.id.llHostName);
@@ -490,13 +490,13 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			super(view);
 			this.view = view;
-			desc = (TextView) view.findViewById(R.id.txt_description);
-			msg = (TextView) this.view.findViewById(R.id.txt_message);
-			srcIP = (TextView) this.view.findViewById(R.id.txt_src_ip);
-			destIP = (TextView) this.view.findViewById(R.id.txt_dest_ip);
-			srcPort = (TextView) this.view.findViewById(R.id.src_port);
-			destPort = (TextView) this.view.findViewById(R.id.dest_port);
-			eveSec =(TextView) this.view.findViewById(R.id.eve_sec_timestamp);
+			desc = view.findViewById(R.id.txt_description);
+			msg = this.view.findViewById(R.id.txt_message);
+			srcIP = this.view.findViewById(R.id.txt_src_ip);
+			destIP = this.view.findViewById(R.id.txt_dest_ip);
+			srcPort = this.view.findViewById(R.id.src_port);
+			destPort = this.view.findViewById(R.id.dest_port);
+			eveSec = this.view.findViewById(R.id.eve_sec_timestamp);
 			visitedLine = this.view.findViewById(R.id.visited_line);
 			actionsContainer = this.view.findViewById(R.id.actions_container);
 
@@ -573,12 +573,12 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			super(view);
 			this.view = view;
-			eveSec =(TextView) this.view.findViewById(R.id.eve_sec_timestamp);
-			desc = (TextView) this.view.findViewById(R.id.txt_description);
-			detail = (TextView) this.view.findViewById(R.id.txt_detail);
-			detail_label = (TextView) this.view.findViewById(R.id.txt_detail_label);
+			eveSec = this.view.findViewById(R.id.eve_sec_timestamp);
+			desc = this.view.findViewById(R.id.txt_description);
+			detail = this.view.findViewById(R.id.txt_detail);
+			detail_label = this.view.findViewById(R.id.txt_detail_label);
 			visitedLine = this.view.findViewById(R.id.visited_line);
-			llClientDetails = (LinearLayout) this.view.findViewById(R.id.llClientInfoDetail);
+			llClientDetails = this.view.findViewById(R.id.llClientInfoDetail);
 			actionsContainer = this.view.findViewById(R.id.actions_container);
 
 			this.view.setOnClickListener(new View.OnClickListener() {
@@ -677,8 +677,8 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			super(view);
 
 			this.view = view;
-			txtDescription = (TextView) view.findViewById(R.id.txt_description);
-			timestamp = (TextView) this.view.findViewById(R.id.eve_sec_timestamp);
+			txtDescription = view.findViewById(R.id.txt_description);
+			timestamp = this.view.findViewById(R.id.eve_sec_timestamp);
 			visitedLine = this.view.findViewById(R.id.visited_line);
 
 			this.view.setOnClickListener(new View.OnClickListener() {
@@ -773,10 +773,10 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			super(view);
 			this.view = view;
-			eveSec =(TextView) this.view.findViewById(R.id.eve_sec_timestamp);
-			desc = (TextView) this.view.findViewById(R.id.txt_description);
-			detail = (TextView) this.view.findViewById(R.id.txt_detail);
-			detail_label = (TextView) this.view.findViewById(R.id.txt_detail_label);
+			eveSec = this.view.findViewById(R.id.eve_sec_timestamp);
+			desc = this.view.findViewById(R.id.txt_description);
+			detail = this.view.findViewById(R.id.txt_detail);
+			detail_label = this.view.findViewById(R.id.txt_detail_label);
 			visitedLine = this.view.findViewById(R.id.visited_line);
 			actionsContainer = this.view.findViewById(R.id.actions_container);
 
@@ -850,11 +850,11 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			super(view);
 			this.view = view;
-			desc = (TextView) view.findViewById(R.id.txt_description);
-			reading = (TextView) this.view.findViewById(R.id.txt_reading);
-			sensorValueGoodrange = (TextView) this.view.findViewById(R.id.tvSensorValueGoodRange);
-			sensorValueBadrange = (TextView) this.view.findViewById(R.id.tvSensorValueBadRange);
-			eveSec =(TextView) this.view.findViewById(R.id.eve_sec_timestamp);
+			desc = view.findViewById(R.id.txt_description);
+			reading = this.view.findViewById(R.id.txt_reading);
+			sensorValueGoodrange = this.view.findViewById(R.id.tvSensorValueGoodRange);
+			sensorValueBadrange = this.view.findViewById(R.id.tvSensorValueBadRange);
+			eveSec = this.view.findViewById(R.id.eve_sec_timestamp);
 			visitedLine = this.view.findViewById(R.id.visited_line);
 
 			this.view.setOnClickListener(new View.OnClickListener() {
