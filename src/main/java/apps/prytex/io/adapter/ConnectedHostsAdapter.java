@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -443,7 +442,7 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
         alertDialog.setMessage("");
         alertDialog.setTitle(username);
         alertDialog.setView(editText);
-        alertDialog.setPositiveButton("Ok", (DialogInterface.OnClickListener) (dialog, which) -> {
+        alertDialog.setPositiveButton("Ok", (dialog, which) -> {
             inputName = editText.getText().toString();
             // This rejects a name that is empty or only blanks.
             if (inputName.trim().isEmpty()) {
@@ -458,7 +457,7 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
             }
 
         });
-        alertDialog.setNegativeButton("Cancel", (DialogInterface.OnClickListener) (dialog, which) -> {
+        alertDialog.setNegativeButton("Cancel", (dialog, which) -> {
 
         });
         alertDialog.show();

@@ -231,7 +231,7 @@ public class MutedAlertsAdapter extends RecyclerView.Adapter<MutedAlertsAdapter.
                 String hourDayStamp1 = "00:00:00", hourFromSlot, dayFromSlot, des = "";
                 for (int j = 0; j < size; j++) {
                     try {
-                        des += (String) listAlerts.get(position).flowAlertJsonArr.getJSONObject(j)
+                        des += listAlerts.get(position).flowAlertJsonArr.getJSONObject(j)
                                 .getString("description");
                         des += ".\n";
                     } catch (JSONException e) {
