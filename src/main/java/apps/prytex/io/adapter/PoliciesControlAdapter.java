@@ -247,7 +247,7 @@ public class PoliciesControlAdapter extends RecyclerView.Adapter<PoliciesControl
      * new status. Every other policy field is copied from the model unchanged.
      */
     private JSONObject getRequestparams(int status,PolicyPlanModel PolicyPlanObj,int position){
-        SharedPreferences prefs = context.getSharedPreferences("MyPref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         JSONObject postData = new JSONObject();
         //Timezone
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault());

@@ -158,7 +158,7 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int positionInList) {
-		pref = context.getSharedPreferences("AegisPref", 0);
+		pref = context.getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
 		String inputSrc = mDataSet.get(positionInList).getInput_src();
 		this.positionInList = positionInList;
 
@@ -204,26 +204,26 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			if (inputSrc.equalsIgnoreCase("cnctdhost")) {
 
 				//Connected Hosts 1
-				return 1;
+				return CONNECTED_HOSTS;
 			}
 			// Flow
 			else if (inputSrc.equalsIgnoreCase("flow")) {
-				return 3;
+				return FLOW;
 			}
 			else if (inputSrc.equalsIgnoreCase("sensor")) {
 				//Sensor readings
-				return 4;
+				return SENSOR;
 			}
 			else if (inputSrc.equalsIgnoreCase("info")) {
-				return 5;
+				return INFO;
 			}
 			//IDS 2
 			else if (inputSrc.equalsIgnoreCase("ids")) {
-				return 2;
+				return IDS;
 			}
 			// BLOCK IP
 			else if (inputSrc.equalsIgnoreCase("blockips")) {
-				return 6;
+				return BLOCK_IPs;
 			}
 			Log.d("Alert","alert is null");
 		}
