@@ -557,8 +557,7 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
     }
 
     public static String getrTimeStamp(int rawTime) throws Exception {
-        long rawValue = rawTime;
-        Date date = new Date(rawValue * 1000L); // *1000 is to convert seconds to milliseconds
+        Date date = new Date(rawTime * 1000L); // *1000 is to convert seconds to milliseconds
         SimpleDateFormat sdf = new SimpleDateFormat("MMM-dd-yyyy h:mm a"); // the format of your date
         sdf.setTimeZone(TimeZone.getTimeZone("UTC")); // give a timezone reference for formatting
         // Formatting in UTC and parsing back truncates to the minute. Formatting the result in the
@@ -567,9 +566,7 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
         Date utc = sdf.parse(sdf.format(date));
         SimpleDateFormat sdf1 = new SimpleDateFormat("MMM-dd-yyyy h:mm a"); // the format of your date
         sdf1.setTimeZone(Calendar.getInstance().getTimeZone()); // format in the device's local timezone
-        String s = sdf1.format(utc);
-
-        return s;
+        return sdf1.format(utc);
     }
 
     public interface OnAlertSelectedListener {

@@ -500,9 +500,8 @@ public class ConnectedHostsSimplifiedAdapter extends RecyclerView.Adapter<Connec
 
   // Converts epoch seconds to a "MMM-dd-yyyy h:mm a" string in the device's time zone.
   public static String getrTimeStamp(int eveValue) throws Exception {
-        long evetime = eveValue;
         // Multiplying as long matters: 1,700,000,000 × 1000 does not fit in an int.
-        long millis = evetime * 1000L;
+        long millis = eveValue * 1000L;
         Date d = new Date(millis);
 
         SimpleDateFormat format = new SimpleDateFormat("MMM-dd-yyyy h:mm a");

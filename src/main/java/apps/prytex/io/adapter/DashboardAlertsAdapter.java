@@ -185,11 +185,8 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public static String getHourDayStamp(int rawDate, boolean isHours, boolean isDays, boolean isWeek) throws Exception {
 
-        String outputTimestamp = "";
-        String StSec = "";
-
         // Seconds times 1000 gives the milliseconds that Date expects.
-        long mills = (long) rawDate * 1000L;
+        long mills = rawDate * 1000L;
         Date dte = new Date(mills);
         SimpleDateFormat sdfo;
 
@@ -205,9 +202,7 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Calendar calendar = Calendar.getInstance();
         TimeZone tz = calendar.getTimeZone();
         sdfo.setTimeZone(tz);
-        StSec = sdfo.format(dte);
-        outputTimestamp = StSec;
-        return outputTimestamp;
+        return sdfo.format(dte);
     }
 
     public interface OnAlertSelectedListener {

@@ -523,8 +523,7 @@ public class MutedAlertsAdapter extends RecyclerView.Adapter<MutedAlertsAdapter.
         tvAllow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str_intervalTime = "";
-                action.mode = str_intervalTime;
+                action.mode = "";
                 action.interval = "";
                 action.type = "Allow";
                 // The dialog closes before the request goes out. The row is removed only when

@@ -270,7 +270,6 @@ public class PoliciesControlAdapter extends RecyclerView.Adapter<PoliciesControl
         String localTimeFormat=myName.toString();
 
         Log.d("TimezoneLocalFormat",localTimeFormat);
-        String timezone=localTimeFormat;
 
         JSONObject jsonObjectb = new JSONObject();
         try {
@@ -283,7 +282,7 @@ public class PoliciesControlAdapter extends RecyclerView.Adapter<PoliciesControl
             jsonObjectb.put("s_time_gmt", PolicyPlanObj.getStartTimeGMT());
             jsonObjectb.put("e_time_gmt", PolicyPlanObj.getEndTimeGMT());
             jsonObjectb.put("days", PolicyPlanObj.getPolicyDays());
-            jsonObjectb.put("time_zone", timezone);
+            jsonObjectb.put("time_zone", localTimeFormat);
             jsonObjectb.put("hosts_list", PolicyPlanObj.policyHostsLists);
 
             postData.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);

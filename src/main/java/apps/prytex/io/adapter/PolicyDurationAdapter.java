@@ -58,8 +58,6 @@ public class PolicyDurationAdapter extends BaseExpandableListAdapter {
 		// Recycled views arrive with the previous row's colour and visibility. Both branches below
 		// therefore reset them.
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this._context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = LayoutInflater.from(_context).inflate(R.layout.policy_duration_child_item, parent, false);
 		}
 
@@ -111,8 +109,6 @@ public class PolicyDurationAdapter extends BaseExpandableListAdapter {
 		String headerTitle = (String) getGroup(groupPosition);
 
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this._context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = LayoutInflater.from(_context).inflate(R.layout.policy_duration_header_item, parent, false);
 		}
 

@@ -65,8 +65,6 @@ public class PreMutedAlertAdapter extends BaseExpandableListAdapter {
 		final String childText = (String) getChild(groupPosition, childPosition);
 
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this._context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = LayoutInflater.from(_context).inflate(R.layout.pre_muted_child_item, parent, false);
 		}
 
@@ -107,8 +105,6 @@ public class PreMutedAlertAdapter extends BaseExpandableListAdapter {
 
 		String headerTitle = (String) getGroup(groupPosition);
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this._context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = LayoutInflater.from(_context).inflate(R.layout.muted_alert_item_group, parent, false);
 		}
 
@@ -200,9 +196,7 @@ public class PreMutedAlertAdapter extends BaseExpandableListAdapter {
 		DateFormat userDateFormat = new SimpleDateFormat("EEEE");
 		TimeZone userTimeZone = Calendar.getInstance().getTimeZone();
 		userDateFormat.setTimeZone(userTimeZone);
-		String timeString = userDateFormat.format(parsed);
-
-		return timeString;
+		return userDateFormat.format(parsed);
 	}
 
 	/**
@@ -221,9 +215,7 @@ public class PreMutedAlertAdapter extends BaseExpandableListAdapter {
 		DateFormat userDateFormat = new SimpleDateFormat("h");
 		TimeZone userTimeZone = Calendar.getInstance().getTimeZone();
 		userDateFormat.setTimeZone(userTimeZone);
-		String timeString = userDateFormat.format(parsed);
-
-		return timeString;
+		return userDateFormat.format(parsed);
 	}
 
 	/**
@@ -242,9 +234,7 @@ public class PreMutedAlertAdapter extends BaseExpandableListAdapter {
 		DateFormat userDateFormat = new SimpleDateFormat("a");
 		TimeZone userTimeZone = Calendar.getInstance().getTimeZone();
 		userDateFormat.setTimeZone(userTimeZone);
-		String timeString = userDateFormat.format(parsed);
-
-		return timeString;
+		return userDateFormat.format(parsed);
 	}
 
 	@Override

@@ -412,8 +412,7 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			// Shown unchanged when the timestamp conversion throws.
 			String timeOfDay = "00:00:00";
 			try {
-				int trimTimeValue = alertsModel.getEve_sec();
-				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(trimTimeValue);
+				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(alertsModel.getEve_sec());
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -527,8 +526,7 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			String timeOfDay = "00:00:00";
 			try {
-				int trimTimeValue = alertsModel.getEve_sec();
-				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(trimTimeValue);
+				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(alertsModel.getEve_sec());
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -722,8 +720,7 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			String timeOfDay = "00:00:00";
 			try {
-				int trimTimeValue = infoModel.getEve_sec();
-				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(trimTimeValue);
+				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(infoModel.getEve_sec());
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -808,8 +805,7 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			String timeOfDay = "00:00:00";
 			try {
-				int trimTimeValue = alertsModel.getEve_sec();
-				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(trimTimeValue);
+				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(alertsModel.getEve_sec());
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -886,8 +882,7 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			String timeOfDay = "00:00:00";
 			try {
-				int trimTimeValue = alertsModel.getEve_sec();
-				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(trimTimeValue);
+				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(alertsModel.getEve_sec());
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1040,8 +1035,7 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 */
 	public static String getHourDayStamp(int timestamp,boolean showHour,boolean showDayName,boolean showAMPM)
 			throws Exception {
-		long milsechour = Long.parseLong(String.valueOf(timestamp));
-		long ts = milsechour * 1000;
+		long ts = timestamp * 1000L;
 		Date myDate = new Date(ts);
 		String DATE_FORMAT = "MMM-dd-yyyy h:mm a";
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
