@@ -168,12 +168,12 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     // remove a single alert from the list
-    public void remove(MutedBlockedAlertsModel position) {
-        Log.d("AlertToRemove", String.valueOf(position));
+    public void remove(MutedBlockedAlertsModel alert) {
+        Log.d("AlertToRemove", String.valueOf(alert));
         // Removes the first entry equal to the given model; null is ignored. The whole list is
         // redrawn, not just one row.
-        if (position != null) {
-            mDataSet.remove(position);
+        if (alert != null) {
+            mDataSet.remove(alert);
             notifyDataSetChanged();
         }
 
