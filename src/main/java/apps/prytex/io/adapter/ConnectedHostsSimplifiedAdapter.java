@@ -75,11 +75,11 @@ public class ConnectedHostsSimplifiedAdapter extends RecyclerView.Adapter<Connec
   ArrayList<VulnerabilitiesListModal> listCnctdVulnerabilities;
   RecyclerView.LayoutParams lp;
 
-  public ConnectedHostsSimplifiedAdapter(Context context, ArrayList<ConnectedDeviceList> listCnctdDevices, ArrayList<DMoatAlert> set, ConnectedHostsSimplifiedAdapter.OnAlertSelectedListener listener2, String appId, String deviceIp) {
+  public ConnectedHostsSimplifiedAdapter(Context context, ArrayList<ConnectedDeviceList> listCnctdDevices, ArrayList<DMoatAlert> set, ConnectedHostsSimplifiedAdapter.OnAlertSelectedListener listener, String appId, String deviceIp) {
     mContext = context;
     this.listCnctdDevices = listCnctdDevices;
     mDataSet = set;
-    listenerCnctdDevice = listener2;
+    listenerCnctdDevice = listener;
     appID = appId;
     DEVICE_IP = deviceIp;
 
@@ -523,27 +523,27 @@ public class ConnectedHostsSimplifiedAdapter extends RecyclerView.Adapter<Connec
    */
   private void showActionSheet(final int selectedPosition) {
     Log.d("selectedPosition==", String.valueOf(selectedPosition));
-    final Dialog timerDialog = new Dialog(mContext);
+    final Dialog actionSheet = new Dialog(mContext);
 
-    timerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    timerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    timerDialog.setCancelable(false);
+    actionSheet.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    actionSheet.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    actionSheet.setCancelable(false);
 
-    timerDialog.setContentView(R.layout.unmute_actions_fragment);
-    TextView tvAllow1 = timerDialog.findViewById(R.id.tvAllow);
-    TextView tvUnMute = timerDialog.findViewById(R.id.tvUnMute);
-    TextView tvBlockForever = timerDialog.findViewById(R.id.tvBlockForever);
-    TextView tvAllowForever = timerDialog.findViewById(R.id.tvAllowForever);
-    TextView tvCamera = timerDialog.findViewById(R.id.tvButtonFive);
-    TextView tvCancel = timerDialog.findViewById(R.id.tvCancel);
+    actionSheet.setContentView(R.layout.unmute_actions_fragment);
+    TextView tvAllow = actionSheet.findViewById(R.id.tvAllow);
+    TextView tvUnMute = actionSheet.findViewById(R.id.tvUnMute);
+    TextView tvBlockForever = actionSheet.findViewById(R.id.tvBlockForever);
+    TextView tvAllowForever = actionSheet.findViewById(R.id.tvAllowForever);
+    TextView tvButtonFive = actionSheet.findViewById(R.id.tvButtonFive);
+    TextView tvCancel = actionSheet.findViewById(R.id.tvCancel);
 
 
-    tvCamera.setVisibility(View.VISIBLE);
-    tvAllow1.setText("Customize Operating System");
+    tvButtonFive.setVisibility(View.VISIBLE);
+    tvAllow.setText("Customize Operating System");
     tvUnMute.setText("Customize Device Name");
     tvBlockForever.setText("Block Device");
     tvAllowForever.setText("View Risk Profile");
-    tvCamera.setText("Cancel");
+    tvButtonFive.setText("Cancel");
 
     // Routers cannot be blocked from this sheet. getdeviceCategory must not be null.
     if (listCnctdDevices.get(selectedPosition).getdeviceCategory().equalsIgnoreCase("Router")) {
@@ -555,14 +555,14 @@ public class ConnectedHostsSimplifiedAdapter extends RecyclerView.Adapter<Connec
     }else {
       tvAllowForever.setVisibility(View.GONE);
     }
-    tvAllow1.setOnClickListener(new View.OnClickListener() {
+    tvAllow.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         isChangeOS = true;
         isChangeUserName = false;
         showDeviceNameInput(selectedPosition, "Change operating system");
 
-        timerDialog.dismiss();
+        actionSheet.dismiss();
       }
     });
 
@@ -573,7 +573,7 @@ public class ConnectedHostsSimplifiedAdapter extends RecyclerView.Adapter<Connec
         isChangeUserName = true;
         showDeviceNameInput(selectedPosition, "Enter device name");
 
-        timerDialog.dismiss();
+        actionSheet.dismiss();
       }
     });
 
@@ -585,10 +585,10 @@ public class ConnectedHostsSimplifiedAdapter extends RecyclerView.Adapter<Connec
         // warning.
         if (listCnctdDevices.get(selectedPosition).getIp_cd().equalsIgnoreCase(DEVICE_IP)) {
           blockOwnDeviceCall(selectedPosition);
-          timerDialog.dismiss();
+          actionSheet.dismiss();
         } else {
           blockDeviceCall(selectedPosition);
-          timerDialog.dismiss();
+          actionSheet.dismiss();
         }
 
       }
@@ -597,10 +597,10 @@ public class ConnectedHostsSimplifiedAdapter extends RecyclerView.Adapter<Connec
     tvAllowForever.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        ConnectedDeviceList obj = listCnctdDevices.get(selectedPosition);
+        ConnectedDeviceList selectedItem = listCnctdDevices.get(selectedPosition);
         // Passes doSnooze false and isForever true.
-        listenerCnctdDevice.onAlertSelected(obj, selectedPosition, false, true);
-        timerDialog.dismiss();
+        listenerCnctdDevice.onAlertSelected(selectedItem, selectedPosition, false, true);
+        actionSheet.dismiss();
       }
     });
 
@@ -608,20 +608,20 @@ public class ConnectedHostsSimplifiedAdapter extends RecyclerView.Adapter<Connec
     tvCancel.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        timerDialog.dismiss();
+        actionSheet.dismiss();
       }
     });
 
 
-    tvCamera.setOnClickListener(new View.OnClickListener() {
+    tvButtonFive.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        timerDialog.dismiss();
+        actionSheet.dismiss();
 
       }
     });
 
-    timerDialog.show();
+    actionSheet.show();
 
 
   }
