@@ -564,9 +564,9 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
         // device zone then shifts the time. For example, 0 becomes "Jan-01-1970 12:00 AM" in UTC
         // and "Jan-01-1970 5:30 AM" on a UTC+5:30 device.
         Date utc = sdf.parse(sdf.format(date));
-        SimpleDateFormat sdf1 = new SimpleDateFormat("MMM-dd-yyyy h:mm a"); // the format of your date
-        sdf1.setTimeZone(Calendar.getInstance().getTimeZone()); // format in the device's local timezone
-        return sdf1.format(utc);
+        SimpleDateFormat localFormat = new SimpleDateFormat("MMM-dd-yyyy h:mm a"); // the format of your date
+        localFormat.setTimeZone(Calendar.getInstance().getTimeZone()); // format in the device's local timezone
+        return localFormat.format(utc);
     }
 
     public interface OnAlertSelectedListener {
@@ -597,17 +597,17 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
                 .findViewById(R.id.tvBlockForever);
         TextView viewRiskProfile = dialog.
                 findViewById(R.id.tvAllowForever);
-        TextView viewContent5 = dialog
+        TextView cancelButton = dialog
                 .findViewById(R.id.tvButtonFive);
-        TextView viewCotent6 = dialog
+        TextView cancelView = dialog
                 .findViewById(R.id.tvCancel);
 
-        viewContent5.setVisibility(View.VISIBLE);
+        cancelButton.setVisibility(View.VISIBLE);
         customizeOS.setText("Customize Operating System");
         customizeDeviceName.setText("Customize Device Name");
         blockDevices.setText("Block Device");
         viewRiskProfile.setText("View Risk Profile");
-        viewContent5.setText("Cancel");
+        cancelButton.setText("Cancel");
         // Routers get no block option, matching the hidden block button on the row.
         if (listCnctdDevices.get(pos).getdeviceCategory().equalsIgnoreCase("Router"))
             blockDevices.setVisibility(View.GONE);
@@ -667,13 +667,13 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
             }
         });
         // This button and the cancel view both only close the sheet.
-        viewContent5.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        viewCotent6.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
