@@ -89,9 +89,9 @@ public class BlockedAndMutedAdapter extends RecyclerView.Adapter<BlockedAndMuted
         holder.llMutedBlockedView.setVisibility(View.GONE);
 
 
-        int aEveTime = listAlerts.get(position).getEve_sec();
+        int eveSec = listAlerts.get(position).getEve_sec();
         try {
-            timestamp = ConnectedHostsAdapter.getrTimeStamp(aEveTime);
+            timestamp = ConnectedHostsAdapter.getrTimeStamp(eveSec);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -176,21 +176,21 @@ public class BlockedAndMutedAdapter extends RecyclerView.Adapter<BlockedAndMuted
                 String slotHour = DmoatUtils.gethourFromSlot(remainingHours);
 
                 String hourOfClock = "00:00:00";
-                String slotHours = "00:00:00";
+                String dayName = "00:00:00";
                 String slotAmPm = "00:00:00";
 
 
                 try {
                     hourOfClock = ConnectedHostsAdapter.getrTimeStamp(listAlerts.get(position).getEve_sec());
                     hourOfClock = ViewAlertsAdapter.getHourDayStamp(listAlerts.get(position).getEve_sec(), true, false, false);
-                    slotHours = ViewAlertsAdapter.getHourDayStamp(listAlerts.get(position).getEve_sec(), false, true, false);
+                    dayName = ViewAlertsAdapter.getHourDayStamp(listAlerts.get(position).getEve_sec(), false, true, false);
                     slotAmPm = ViewAlertsAdapter.getHourDayStamp(listAlerts.get(position).getEve_sec(), false, false, true);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Log.d("slotIDday-hour== ", slotDay + "" + slotHour);
-                Log.d("slotIDday-hour== ", timestamp + "/" + slotHours + "/" + slotAmPm);
+                Log.d("slotIDday-hour== ", timestamp + "/" + dayName + "/" + slotAmPm);
 
                 String amOrPm = "AM";
                 // PM only when the converted stamp contains "PM". A failed conversion leaves the
@@ -198,13 +198,13 @@ public class BlockedAndMutedAdapter extends RecyclerView.Adapter<BlockedAndMuted
                 if (slotAmPm.contains("PM"))
                     amOrPm = "PM";
                 // start of the one-hour window ending at hourOfClock, kept on a 12-hour clock
-                int separation = (hourOfClock.matches("\\d+") ? Integer.parseInt(hourOfClock) : 1) - 1;
+                int startHour = (hourOfClock.matches("\\d+") ? Integer.parseInt(hourOfClock) : 1) - 1;
                 // hourOfClock minus one, wrapped onto a 12-hour clock. A value of "1" gives 0,
                 // which is shown as 12, so the text reads "12-1". A value of "14" gives 13, which
                 // is shown as 1. A hourOfClock that is no plain integer string (a failed
                 // conversion) counts as 1.
-                separation = separation == 0 ? 12 : separation == 13 ? 1 : separation;
-                holder.timestamp_flow.setText(slotHours + " between " + separation + "-" + hourOfClock + amOrPm);
+                startHour = startHour == 0 ? 12 : startHour == 13 ? 1 : startHour;
+                holder.timestamp_flow.setText(dayName + " between " + startHour + "-" + hourOfClock + amOrPm);
 
 
                 holder.description_flow.setText(message);
