@@ -608,17 +608,17 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			int slotID = alertsModel.getSlotId();
 			int hr = slotID % 24;
 			int typeHr = slotID / 24;
-			String trimHr = "00:00:00";
-			int trimInt = 0;
+			String clockHour = "00:00:00";
+			int startHour = 0;
 			String dayName = "00:00:00";
 			String amPMString = "00:00:00";
 			int eventSec = alertsModel.getEve_sec();
 			String amPM = "PM";
 
 			try {
-				trimHr = ConnectedHostsAdapter.getrTimeStamp(eventSec);
+				clockHour = ConnectedHostsAdapter.getrTimeStamp(eventSec);
 
-				trimHr = getHourDayStamp(eventSec, true, false, false);
+				clockHour = getHourDayStamp(eventSec, true, false, false);
 				dayName = getHourDayStamp(eventSec, false, true, false);
 				amPMString = getHourDayStamp(eventSec, false, false, true);
 
@@ -632,23 +632,23 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				amPM = "AM";
 			}
 
-			// trimHr holds the 12-hour clock hour from getHourDayStamp, so the start of the range
+			// clockHour holds the 12-hour clock hour from getHourDayStamp, so the start of the range
 			// is one hour earlier, with 0 wrapped to 12. An event at 3:40 PM gives "2-3PM", and
 			// one at 1:10 AM gives "12-1AM". A failed conversion leaves no hour, which counts as 1.
-			trimInt = trimHr.matches("\\d+") ? Integer.parseInt(trimHr) : 1;
-			trimInt = trimInt - 1;
+			startHour = clockHour.matches("\\d+") ? Integer.parseInt(clockHour) : 1;
+			startHour = startHour - 1;
 
-			if (trimInt == 0) {
-				trimInt = 12;
-			} else if (trimInt == 13) {
-				trimInt = 1;
+			if (startHour == 0) {
+				startHour = 12;
+			} else if (startHour == 13) {
+				startHour = 1;
 			}
 
 
 			// The description is cleared and the time line carries the whole summary, for example
 			// "Monday between 2-3PM". The detail views are hidden for flow rows.
 			desc.setText("");
-			eveSec.setText(dayName + " between " + trimInt + "-" + trimHr + amPM);
+			eveSec.setText(dayName + " between " + startHour + "-" + clockHour + amPM);
 			detail.setVisibility(View.GONE);
 			detail_label.setVisibility(View.GONE);
 			llClientDetails.setVisibility(View.GONE);
@@ -1042,17 +1042,17 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// The round trip through the minute-level pattern drops the seconds, so the later fields
 		// all see a whole minute.
-		final Date prod_date_time = sdf.parse(sdf.format(myDate));
-		SimpleDateFormat sdf2;
+		final Date wholeMinute = sdf.parse(sdf.format(myDate));
+		SimpleDateFormat fieldFormat;
 		if (showHour) {
-			sdf2 = new SimpleDateFormat("h");
+			fieldFormat = new SimpleDateFormat("h");
 		} else if (showDayName){
-			sdf2 = new SimpleDateFormat("EEEE");
+			fieldFormat = new SimpleDateFormat("EEEE");
 		}else {
-			sdf2 = new SimpleDateFormat("a");
+			fieldFormat = new SimpleDateFormat("a");
 		}
-		sdf2.setTimeZone(Calendar.getInstance().getTimeZone());
-		return sdf2.format(prod_date_time);
+		fieldFormat.setTimeZone(Calendar.getInstance().getTimeZone());
+		return fieldFormat.format(wholeMinute);
 	}
 
 	public interface OnAlertSelectedListener {
