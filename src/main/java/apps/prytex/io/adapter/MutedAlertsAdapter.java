@@ -228,7 +228,7 @@ public class MutedAlertsAdapter extends RecyclerView.Adapter<MutedAlertsAdapter.
                 int size = listAlerts.get(position).flowAlertJsonArr.length();
                 int slotId;
                 int hour, day = 0;
-                String hourDayStamp1 = "00:00:00", hourFromSlot, dayFromSlot, des = "";
+                String amPmStamp = "00:00:00", hourFromSlot, dayFromSlot, des = "";
                 for (int j = 0; j < size; j++) {
                     try {
                         des += listAlerts.get(position).flowAlertJsonArr.getJSONObject(j)
@@ -250,17 +250,17 @@ public class MutedAlertsAdapter extends RecyclerView.Adapter<MutedAlertsAdapter.
                     timeStamp = ConnectedHostsAdapter.getrTimeStamp(listAlerts.get(position).getEve_sec());
                     hoursDay = ViewAlertsAdapter.getHourDayStamp(listAlerts.get(position).getEve_sec(), true, false, false);
                     dayStamp = ViewAlertsAdapter.getHourDayStamp(listAlerts.get(position).getEve_sec(), false, true, false);
-                    hourDayStamp1 = ViewAlertsAdapter.getHourDayStamp(listAlerts.get(position).getEve_sec(), false, false, true);
+                    amPmStamp = ViewAlertsAdapter.getHourDayStamp(listAlerts.get(position).getEve_sec(), false, false, true);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Log.d("slotIDday-hour== ", dayFromSlot + "" + hourFromSlot);
-                Log.d("slotIDday-hour== ", timeStamp + "/" + dayStamp + "/" + hourDayStamp1);
+                Log.d("slotIDday-hour== ", timeStamp + "/" + dayStamp + "/" + amPmStamp);
                 // Any stamp that lacks "PM" is shown as AM.
                 String amPm = "PM";
                 String startHour;
-                if (!hourDayStamp1.contains("PM"))
+                if (!amPmStamp.contains("PM"))
                     amPm = "AM";
                 // hoursDay is a plain integer string such as "5"; the "00:00:00" fallback does not
                 // parse and counts as 1. The range ends at hoursDay and starts one hour earlier,
