@@ -265,9 +265,9 @@ public class PoliciesControlAdapter extends RecyclerView.Adapter<PoliciesControl
 
         // A colon is inserted before the last two characters, e.g. "+0530" becomes "+05:30" and
         // "-0800" becomes "-08:00".
-        StringBuffer myName = new StringBuffer(localTime);
-        myName.insert(localTime.length() -2,":");
-        String localTimeFormat=myName.toString();
+        StringBuffer offsetWithColon = new StringBuffer(localTime);
+        offsetWithColon.insert(localTime.length() -2,":");
+        String localTimeFormat=offsetWithColon.toString();
 
         Log.d("TimezoneLocalFormat",localTimeFormat);
 
