@@ -92,12 +92,12 @@ public class ProtocolPolicyAdapter extends RecyclerView.Adapter<ProtocolPolicyAd
         }
         // The icon is looked up through the dictionary key whose value is this protocol name. That
         // key is also used as a drawable resource name.
-        String valalList = HostProtolsList.get(position).getProtocolName();
+        String protocolName = HostProtolsList.get(position).getProtocolName();
         // containsValue matches case-sensitively, but getKeyForValueFromMap ignores case. So only
         // an exact-case name reaches the drawable lookup.
-        if (protocolsDict.containsValue(valalList) == true) {
+        if (protocolsDict.containsValue(protocolName) == true) {
 
-            String key = getKeyForValueFromMap(valalList);
+            String key = getKeyForValueFromMap(protocolName);
             int imgId = context.getResources().getIdentifier(key, "drawable", context.getPackageName());
             holder.imgProtocolIcon.setVisibility(View.VISIBLE);
             // getIdentifier returns 0 when no drawable has that name. In that case the generic
