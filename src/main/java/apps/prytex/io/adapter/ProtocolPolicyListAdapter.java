@@ -148,9 +148,9 @@ public class ProtocolPolicyListAdapter extends RecyclerView.Adapter<ProtocolPoli
         ProtocolPolicyControlFragment.prepareProtoclValuesForBlocking();
         for (int k = 0; k < policiesList.get(position).policyProtocolsLists.length(); k++) {
             try {
-                JSONObject obj = policiesList.get(position).policyProtocolsLists.getJSONObject(k);
-                Log.d("jonj", obj.toString());
-                String protocol_id = obj.getString("protocols");
+                JSONObject protocolEntry = policiesList.get(position).policyProtocolsLists.getJSONObject(k);
+                Log.d("jonj", protocolEntry.toString());
+                String protocol_id = protocolEntry.getString("protocols");
 
                 // Every pass tests the same key. A hit breaks on the first pass; a miss logs once
                 // per dictionary entry.
