@@ -29,7 +29,7 @@ public class HostSelectionAdapter extends RecyclerView.Adapter<HostSelectionAdap
 
 
     final Context context;
-    final ArrayList<ConnectedDeviceList> policiesList;
+    final ArrayList<ConnectedDeviceList> hostsList;
 
 
     private ProgressDialog dialog;
@@ -41,10 +41,10 @@ public class HostSelectionAdapter extends RecyclerView.Adapter<HostSelectionAdap
     private SharedPreferences.Editor editor;
 
 
-    public HostSelectionAdapter(Context context, ArrayList<ConnectedDeviceList> policiesList) {
+    public HostSelectionAdapter(Context context, ArrayList<ConnectedDeviceList> hostsList) {
 
         this.context = context;
-        this.policiesList = policiesList;
+        this.hostsList = hostsList;
     }
 
     public interface OnAlertSelectedListener {
@@ -106,12 +106,12 @@ public class HostSelectionAdapter extends RecyclerView.Adapter<HostSelectionAdap
 
 
         // The host name goes in the title slot and the IP in the count slot.
-        holder.tvPolicyTitle.setText(policiesList.get(position).getHostName_cd());
-        holder.tvDevicesCount.setText(policiesList.get(position).getIp_cd());
+        holder.tvPolicyTitle.setText(hostsList.get(position).getHostName_cd());
+        holder.tvDevicesCount.setText(hostsList.get(position).getIp_cd());
 
         // Both branches set visibility, so a recycled row never keeps the previous row's check
         // mark.
-        if (policiesList.get(position).isInPolicy()) {
+        if (hostsList.get(position).isInPolicy()) {
             holder.imgCheckMark.setVisibility(View.VISIBLE);
         } else {
             holder.imgCheckMark.setVisibility(View.GONE);
@@ -124,15 +124,15 @@ public class HostSelectionAdapter extends RecyclerView.Adapter<HostSelectionAdap
             @Override
             public void onClick(View view) {
                 // Clears every entry first, so at most one host is ever marked.
-                for (int i = 0; i < policiesList.size(); i++) {
-                    policiesList.get(i).setInPolicy(false);
+                for (int i = 0; i < hostsList.size(); i++) {
+                    hostsList.get(i).setInPolicy(false);
                 }
                 // The entry was just cleared, so this always takes the else branch. Tapping an
                 // already-selected row leaves it selected.
-                if (policiesList.get(position).isInPolicy()) {
-                    policiesList.get(position).setInPolicy(false);
+                if (hostsList.get(position).isInPolicy()) {
+                    hostsList.get(position).setInPolicy(false);
                 } else {
-                    policiesList.get(position).setInPolicy(true);
+                    hostsList.get(position).setInPolicy(true);
                 }
                 notifyDataSetChanged();
             }
@@ -143,7 +143,7 @@ public class HostSelectionAdapter extends RecyclerView.Adapter<HostSelectionAdap
 
     @Override
     public int getItemCount() {
-        return policiesList.size();
+        return hostsList.size();
 
     }
 
