@@ -488,7 +488,7 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
      * the logged-in user, and every call takes a fresh request id.
      */
     private JSONObject getRequestParams(int pos) {
-        JSONObject roleData = new JSONObject();
+        JSONObject postData = new JSONObject();
         JSONObject requestData = new JSONObject();
         JSONObject mResData = new JSONObject();
         try {
@@ -506,20 +506,20 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
             mResData.put("mode", "Forever");
             requestData.put("response", mResData);
             requestData.put("device_category", listCnctdDevices.get(pos).getdeviceCategory());
-            roleData.put("data", requestData);
-            roleData.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);
-            roleData.put("app_id", appID);
-            roleData.put("token", UserManager.getInstance().getLoggedInUser().token);
-            roleData.put("request_id", Aegis.getNewRequestId());
-            roleData.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);
+            postData.put("data", requestData);
+            postData.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);
+            postData.put("app_id", appID);
+            postData.put("token", UserManager.getInstance().getLoggedInUser().token);
+            postData.put("request_id", Aegis.getNewRequestId());
+            postData.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return roleData;
+        return postData;
     }
 
     private JSONObject getRenameRequestParams(int pos, String userName, String os) {
-        JSONObject roleData = new JSONObject();
+        JSONObject postData = new JSONObject();
         JSONObject requestData = new JSONObject();
         try {
             requestData.put("record_id", listCnctdDevices.get(pos).getRecord_id());
@@ -527,16 +527,16 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
             requestData.put("devicename", os);
             requestData.put("usersname", userName);
 
-            roleData.put("data", requestData);
-            roleData.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);
-            roleData.put("app_id", appID);
-            roleData.put("token", UserManager.getInstance().getLoggedInUser().token);
-            roleData.put("request_id", Aegis.getNewRequestId());
-            roleData.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);
+            postData.put("data", requestData);
+            postData.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);
+            postData.put("app_id", appID);
+            postData.put("token", UserManager.getInstance().getLoggedInUser().token);
+            postData.put("request_id", Aegis.getNewRequestId());
+            postData.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return roleData;
+        return postData;
     }
 
     /**
