@@ -271,26 +271,26 @@ public class PoliciesControlAdapter extends RecyclerView.Adapter<PoliciesControl
 
         Log.d("TimezoneLocalFormat",localTimeFormat);
 
-        JSONObject jsonObjectb = new JSONObject();
+        JSONObject policyData = new JSONObject();
         try {
-            jsonObjectb.put("type","update" );
-            jsonObjectb.put("id", PolicyPlanObj.getPolicyId());
-            jsonObjectb.put("status",status);
-            jsonObjectb.put("title",PolicyPlanObj.getPolicyTitle());
-            jsonObjectb.put("s_time", PolicyPlanObj.getStartTime());
-            jsonObjectb.put("e_time", PolicyPlanObj.getEndTime());
-            jsonObjectb.put("s_time_gmt", PolicyPlanObj.getStartTimeGMT());
-            jsonObjectb.put("e_time_gmt", PolicyPlanObj.getEndTimeGMT());
-            jsonObjectb.put("days", PolicyPlanObj.getPolicyDays());
-            jsonObjectb.put("time_zone", localTimeFormat);
-            jsonObjectb.put("hosts_list", PolicyPlanObj.policyHostsLists);
+            policyData.put("type","update" );
+            policyData.put("id", PolicyPlanObj.getPolicyId());
+            policyData.put("status",status);
+            policyData.put("title",PolicyPlanObj.getPolicyTitle());
+            policyData.put("s_time", PolicyPlanObj.getStartTime());
+            policyData.put("e_time", PolicyPlanObj.getEndTime());
+            policyData.put("s_time_gmt", PolicyPlanObj.getStartTimeGMT());
+            policyData.put("e_time_gmt", PolicyPlanObj.getEndTimeGMT());
+            policyData.put("days", PolicyPlanObj.getPolicyDays());
+            policyData.put("time_zone", localTimeFormat);
+            policyData.put("hosts_list", PolicyPlanObj.policyHostsLists);
 
             postData.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);
             postData.put("request_id", Aegis.getNewRequestId());
             postData.put("app_id", prefs.getString("app_id", ""));
             postData.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);
             postData.put("token", UserManager.getInstance().getLoggedInUser().token);
-            postData.put("data", jsonObjectb);
+            postData.put("data", policyData);
         }catch (JSONException e) {
             e.printStackTrace();
         }
