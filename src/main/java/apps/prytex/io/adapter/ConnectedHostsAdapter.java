@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -443,7 +442,7 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
         alertDialog.setMessage("");
         alertDialog.setTitle(username);
         alertDialog.setView(editText);
-        alertDialog.setPositiveButton("Ok", (DialogInterface.OnClickListener) (dialog, which) -> {
+        alertDialog.setPositiveButton("Ok", (dialog, which) -> {
             inputName = editText.getText().toString();
             // This rejects a name that is empty or only blanks.
             if (inputName.trim().isEmpty()) {
@@ -458,7 +457,7 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
             }
 
         });
-        alertDialog.setNegativeButton("Cancel", (DialogInterface.OnClickListener) (dialog, which) -> {
+        alertDialog.setNegativeButton("Cancel", (dialog, which) -> {
 
         });
         alertDialog.show();
@@ -489,7 +488,7 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
      * the logged-in user, and every call takes a fresh request id.
      */
     private JSONObject getRequestParams(int pos) {
-        JSONObject roleData = new JSONObject();
+        JSONObject postData = new JSONObject();
         JSONObject requestData = new JSONObject();
         JSONObject mResData = new JSONObject();
         try {
@@ -507,20 +506,20 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
             mResData.put("mode", "Forever");
             requestData.put("response", mResData);
             requestData.put("device_category", listCnctdDevices.get(pos).getdeviceCategory());
-            roleData.put("data", requestData);
-            roleData.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);
-            roleData.put("app_id", appID);
-            roleData.put("token", UserManager.getInstance().getLoggedInUser().token);
-            roleData.put("request_id", Aegis.getNewRequestId());
-            roleData.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);
+            postData.put("data", requestData);
+            postData.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);
+            postData.put("app_id", appID);
+            postData.put("token", UserManager.getInstance().getLoggedInUser().token);
+            postData.put("request_id", Aegis.getNewRequestId());
+            postData.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return roleData;
+        return postData;
     }
 
     private JSONObject getRenameRequestParams(int pos, String userName, String os) {
-        JSONObject roleData = new JSONObject();
+        JSONObject postData = new JSONObject();
         JSONObject requestData = new JSONObject();
         try {
             requestData.put("record_id", listCnctdDevices.get(pos).getRecord_id());
@@ -528,16 +527,16 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
             requestData.put("devicename", os);
             requestData.put("usersname", userName);
 
-            roleData.put("data", requestData);
-            roleData.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);
-            roleData.put("app_id", appID);
-            roleData.put("token", UserManager.getInstance().getLoggedInUser().token);
-            roleData.put("request_id", Aegis.getNewRequestId());
-            roleData.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);
+            postData.put("data", requestData);
+            postData.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);
+            postData.put("app_id", appID);
+            postData.put("token", UserManager.getInstance().getLoggedInUser().token);
+            postData.put("request_id", Aegis.getNewRequestId());
+            postData.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return roleData;
+        return postData;
     }
 
     /**
@@ -558,19 +557,16 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
     }
 
     public static String getrTimeStamp(int rawTime) throws Exception {
-        long rawValue = rawTime;
-        Date date = new Date(rawValue * 1000L); // *1000 is to convert seconds to milliseconds
+        Date date = new Date(rawTime * 1000L); // *1000 is to convert seconds to milliseconds
         SimpleDateFormat sdf = new SimpleDateFormat("MMM-dd-yyyy h:mm a"); // the format of your date
         sdf.setTimeZone(TimeZone.getTimeZone("UTC")); // give a timezone reference for formatting
         // Formatting in UTC and parsing back truncates to the minute. Formatting the result in the
         // device zone then shifts the time. For example, 0 becomes "Jan-01-1970 12:00 AM" in UTC
         // and "Jan-01-1970 5:30 AM" on a UTC+5:30 device.
         Date utc = sdf.parse(sdf.format(date));
-        SimpleDateFormat sdf1 = new SimpleDateFormat("MMM-dd-yyyy h:mm a"); // the format of your date
-        sdf1.setTimeZone(Calendar.getInstance().getTimeZone()); // format in the device's local timezone
-        String s = sdf1.format(utc);
-
-        return s;
+        SimpleDateFormat localFormat = new SimpleDateFormat("MMM-dd-yyyy h:mm a"); // the format of your date
+        localFormat.setTimeZone(Calendar.getInstance().getTimeZone()); // format in the device's local timezone
+        return localFormat.format(utc);
     }
 
     public interface OnAlertSelectedListener {
@@ -594,24 +590,24 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.unmute_actions_fragment);
 
-        TextView customizeOS = (TextView) dialog.findViewById(R.id.tvAllow);
-        TextView customizeDeviceName = (TextView) dialog
+        TextView customizeOS = dialog.findViewById(R.id.tvAllow);
+        TextView customizeDeviceName = dialog
                 .findViewById(R.id.tvUnMute);
-        TextView blockDevices = (TextView) dialog
+        TextView blockDevices = dialog
                 .findViewById(R.id.tvBlockForever);
-        TextView viewRiskProfile = (TextView) dialog.
+        TextView viewRiskProfile = dialog.
                 findViewById(R.id.tvAllowForever);
-        TextView viewContent5 = (TextView) dialog
+        TextView cancelButton = dialog
                 .findViewById(R.id.tvButtonFive);
-        TextView viewCotent6 = (TextView) dialog
+        TextView cancelView = dialog
                 .findViewById(R.id.tvCancel);
 
-        viewContent5.setVisibility(View.VISIBLE);
+        cancelButton.setVisibility(View.VISIBLE);
         customizeOS.setText("Customize Operating System");
         customizeDeviceName.setText("Customize Device Name");
         blockDevices.setText("Block Device");
         viewRiskProfile.setText("View Risk Profile");
-        viewContent5.setText("Cancel");
+        cancelButton.setText("Cancel");
         // Routers get no block option, matching the hidden block button on the row.
         if (listCnctdDevices.get(pos).getdeviceCategory().equalsIgnoreCase("Router"))
             blockDevices.setVisibility(View.GONE);
@@ -671,13 +667,13 @@ public class ConnectedHostsAdapter extends RecyclerView.Adapter<ConnectedHostsAd
             }
         });
         // This button and the cancel view both only close the sheet.
-        viewContent5.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        viewCotent6.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

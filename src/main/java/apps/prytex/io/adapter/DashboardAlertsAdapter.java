@@ -168,12 +168,12 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     // remove a single alert from the list
-    public void remove(MutedBlockedAlertsModel position) {
-        Log.d("AlertToRemove", String.valueOf(position));
+    public void remove(MutedBlockedAlertsModel alert) {
+        Log.d("AlertToRemove", String.valueOf(alert));
         // Removes the first entry equal to the given model; null is ignored. The whole list is
         // redrawn, not just one row.
-        if (position != null) {
-            mDataSet.remove(position);
+        if (alert != null) {
+            mDataSet.remove(alert);
             notifyDataSetChanged();
         }
 
@@ -185,11 +185,8 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public static String getHourDayStamp(int rawDate, boolean isHours, boolean isDays, boolean isWeek) throws Exception {
 
-        String outputTimestamp = "";
-        String StSec = "";
-
         // Seconds times 1000 gives the milliseconds that Date expects.
-        long mills = (long) rawDate * 1000L;
+        long mills = rawDate * 1000L;
         Date dte = new Date(mills);
         SimpleDateFormat sdfo;
 
@@ -205,9 +202,7 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Calendar calendar = Calendar.getInstance();
         TimeZone tz = calendar.getTimeZone();
         sdfo.setTimeZone(tz);
-        StSec = sdfo.format(dte);
-        outputTimestamp = StSec;
-        return outputTimestamp;
+        return sdfo.format(dte);
     }
 
     public interface OnAlertSelectedListener {
@@ -228,8 +223,8 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public InfoViewHolder(View v) {
             super(v);
             view = v;
-            txtDescription = (TextView) view.findViewById(R.id.txt_description);
-            timestamp = (TextView) view.findViewById(R.id.eve_sec_timestamp);
+            txtDescription = view.findViewById(R.id.txt_description);
+            timestamp = view.findViewById(R.id.eve_sec_timestamp);
             timestamp.setVisibility(View.GONE);
         }
 
@@ -260,8 +255,8 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public FlowViewHolder(View v) {
             super(v);
             view = v;
-            desc = (TextView) view.findViewById(R.id.txt_description);
-            eveSec = (TextView) view.findViewById(R.id.eve_sec_timestamp);
+            desc = view.findViewById(R.id.txt_description);
+            eveSec = view.findViewById(R.id.eve_sec_timestamp);
             eveSec.setVisibility(View.GONE);
         }
 
@@ -291,8 +286,8 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public ConnectedHostsViewHolder(View view) {
             super(view);
             this.view = view;
-            desc = (TextView) view.findViewById(R.id.txt_description);
-            eveSec = (TextView) view.findViewById(R.id.eve_sec_timestamp);
+            desc = view.findViewById(R.id.txt_description);
+            eveSec = view.findViewById(R.id.eve_sec_timestamp);
             eveSec.setVisibility(View.GONE);
             visitedLine = view.findViewById(R.id.visited_line);
             actionsContainer = view.findViewById(R.id.actions_container);
@@ -331,8 +326,8 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public IDSViewHolder(View v) {
             super(v);
             view = v;
-            desc = (TextView) view.findViewById(R.id.txt_description);
-            eveSec = (TextView) view.findViewById(R.id.eve_sec_timestamp);
+            desc = view.findViewById(R.id.txt_description);
+            eveSec = view.findViewById(R.id.eve_sec_timestamp);
             eveSec.setVisibility(View.GONE);
 
         }
@@ -361,8 +356,8 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public BlockIpsViewHolder(View v) {
             super(v);
             view = v;
-            desc = (TextView) view.findViewById(R.id.txt_description);
-            eveSec = (TextView) view.findViewById(R.id.eve_sec_timestamp);
+            desc = view.findViewById(R.id.txt_description);
+            eveSec = view.findViewById(R.id.eve_sec_timestamp);
             eveSec.setVisibility(View.GONE);
         }
 
@@ -390,8 +385,8 @@ public class DashboardAlertsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public SensorReadingViewHolder(View v) {
             super(v);
             view = v;
-            desc = (TextView) view.findViewById(R.id.txt_description);
-            eveSec = (TextView) view.findViewById(R.id.eve_sec_timestamp);
+            desc = view.findViewById(R.id.txt_description);
+            eveSec = view.findViewById(R.id.eve_sec_timestamp);
             eveSec.setVisibility(View.GONE);
         }
 

@@ -247,7 +247,7 @@ public class PoliciesControlAdapter extends RecyclerView.Adapter<PoliciesControl
      * new status. Every other policy field is copied from the model unchanged.
      */
     private JSONObject getRequestparams(int status,PolicyPlanModel PolicyPlanObj,int position){
-        SharedPreferences prefs = context.getSharedPreferences("MyPref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         JSONObject postData = new JSONObject();
         //Timezone
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault());
@@ -265,33 +265,32 @@ public class PoliciesControlAdapter extends RecyclerView.Adapter<PoliciesControl
 
         // A colon is inserted before the last two characters, e.g. "+0530" becomes "+05:30" and
         // "-0800" becomes "-08:00".
-        StringBuffer myName = new StringBuffer(localTime);
-        myName.insert(localTime.length() -2,":");
-        String localTimeFormat=myName.toString();
+        StringBuffer offsetWithColon = new StringBuffer(localTime);
+        offsetWithColon.insert(localTime.length() -2,":");
+        String localTimeFormat=offsetWithColon.toString();
 
         Log.d("TimezoneLocalFormat",localTimeFormat);
-        String timezone=localTimeFormat;
 
-        JSONObject jsonObjectb = new JSONObject();
+        JSONObject policyData = new JSONObject();
         try {
-            jsonObjectb.put("type","update" );
-            jsonObjectb.put("id", PolicyPlanObj.getPolicyId());
-            jsonObjectb.put("status",status);
-            jsonObjectb.put("title",PolicyPlanObj.getPolicyTitle());
-            jsonObjectb.put("s_time", PolicyPlanObj.getStartTime());
-            jsonObjectb.put("e_time", PolicyPlanObj.getEndTime());
-            jsonObjectb.put("s_time_gmt", PolicyPlanObj.getStartTimeGMT());
-            jsonObjectb.put("e_time_gmt", PolicyPlanObj.getEndTimeGMT());
-            jsonObjectb.put("days", PolicyPlanObj.getPolicyDays());
-            jsonObjectb.put("time_zone", timezone);
-            jsonObjectb.put("hosts_list", PolicyPlanObj.policyHostsLists);
+            policyData.put("type","update" );
+            policyData.put("id", PolicyPlanObj.getPolicyId());
+            policyData.put("status",status);
+            policyData.put("title",PolicyPlanObj.getPolicyTitle());
+            policyData.put("s_time", PolicyPlanObj.getStartTime());
+            policyData.put("e_time", PolicyPlanObj.getEndTime());
+            policyData.put("s_time_gmt", PolicyPlanObj.getStartTimeGMT());
+            policyData.put("e_time_gmt", PolicyPlanObj.getEndTimeGMT());
+            policyData.put("days", PolicyPlanObj.getPolicyDays());
+            policyData.put("time_zone", localTimeFormat);
+            policyData.put("hosts_list", PolicyPlanObj.policyHostsLists);
 
             postData.put("postkey", UserManager.getInstance().getLoggedInUser().postKey);
             postData.put("request_id", Aegis.getNewRequestId());
             postData.put("app_id", prefs.getString("app_id", ""));
             postData.put("namespace", UserManager.getInstance().getLoggedInUser().nameSpace);
             postData.put("token", UserManager.getInstance().getLoggedInUser().token);
-            postData.put("data", jsonObjectb);
+            postData.put("data", policyData);
         }catch (JSONException e) {
             e.printStackTrace();
         }

@@ -92,12 +92,12 @@ public class ProtocolPolicyAdapter extends RecyclerView.Adapter<ProtocolPolicyAd
         }
         // The icon is looked up through the dictionary key whose value is this protocol name. That
         // key is also used as a drawable resource name.
-        String valalList = HostProtolsList.get(position).getProtocolName();
+        String protocolName = HostProtolsList.get(position).getProtocolName();
         // containsValue matches case-sensitively, but getKeyForValueFromMap ignores case. So only
         // an exact-case name reaches the drawable lookup.
-        if (protocolsDict.containsValue(valalList) == true) {
+        if (protocolsDict.containsValue(protocolName) == true) {
 
-            String key = getKeyForValueFromMap(valalList);
+            String key = getKeyForValueFromMap(protocolName);
             int imgId = context.getResources().getIdentifier(key, "drawable", context.getPackageName());
             holder.imgProtocolIcon.setVisibility(View.VISIBLE);
             // getIdentifier returns 0 when no drawable has that name. In that case the generic
@@ -184,12 +184,12 @@ public class ProtocolPolicyAdapter extends RecyclerView.Adapter<ProtocolPolicyAd
         ViewHolder(View itemView) {
             super(itemView);
 
-            this.tvHostName = (TextView) itemView.findViewById(R.id.tvHostName);
-            this.imgCheckMark = (ImageView) itemView.findViewById(R.id.imgCheckMark);
-            this.cardView = (CardView) itemView.findViewById(R.id.card_view);
-            this.llInfo = (LinearLayout) itemView.findViewById(R.id.llClientInfoDetail);
+            this.tvHostName = itemView.findViewById(R.id.tvHostName);
+            this.imgCheckMark = itemView.findViewById(R.id.imgCheckMark);
+            this.cardView = itemView.findViewById(R.id.card_view);
+            this.llInfo = itemView.findViewById(R.id.llClientInfoDetail);
 
-            imgProtocolIcon = (ImageView) itemView.findViewById(R.id.imgProtocolIcon);
+            imgProtocolIcon = itemView.findViewById(R.id.imgProtocolIcon);
             // The info block is hidden on every row.
             llInfo.setVisibility(View.GONE);
 

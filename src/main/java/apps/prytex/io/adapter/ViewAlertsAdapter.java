@@ -158,7 +158,7 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int positionInList) {
-		pref = context.getSharedPreferences("AegisPref", 0);
+		pref = context.getSharedPreferences("AegisPref", Context.MODE_PRIVATE);
 		String inputSrc = mDataSet.get(positionInList).getInput_src();
 		this.positionInList = positionInList;
 
@@ -204,26 +204,26 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			if (inputSrc.equalsIgnoreCase("cnctdhost")) {
 
 				//Connected Hosts 1
-				return 1;
+				return CONNECTED_HOSTS;
 			}
 			// Flow
 			else if (inputSrc.equalsIgnoreCase("flow")) {
-				return 3;
+				return FLOW;
 			}
 			else if (inputSrc.equalsIgnoreCase("sensor")) {
 				//Sensor readings
-				return 4;
+				return SENSOR;
 			}
 			else if (inputSrc.equalsIgnoreCase("info")) {
-				return 5;
+				return INFO;
 			}
 			//IDS 2
 			else if (inputSrc.equalsIgnoreCase("ids")) {
-				return 2;
+				return IDS;
 			}
 			// BLOCK IP
 			else if (inputSrc.equalsIgnoreCase("blockips")) {
-				return 6;
+				return BLOCK_IPs;
 			}
 			Log.d("Alert","alert is null");
 		}
@@ -239,10 +239,10 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable(true);
 		dialog.setContentView(R.layout.add_update_firmware_update);
-		TextView tvAppUpdate = (TextView) dialog.findViewById(R.id.tvAppUpdate);
-		TextView tvLater = (TextView) dialog.findViewById(R.id.tvLater);
-		TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancelUpdate);
-		View view2 = (View) dialog.findViewById(R.id.view2);
+		TextView tvAppUpdate = dialog.findViewById(R.id.tvAppUpdate);
+		TextView tvLater = dialog.findViewById(R.id.tvLater);
+		TextView tvCancel = dialog.findViewById(R.id.tvCancelUpdate);
+		View view2 = dialog.findViewById(R.id.view2);
 		view2.setVisibility(View.GONE);
 		AlertAction alertAction = new AlertAction();
 		tvAppUpdate.setOnClickListener(new View.OnClickListener() {
@@ -362,12 +362,12 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			super(view);
 			this.view = view;
-			desc = (TextView) view.findViewById(R.id.txt_description);
-			hostName = (TextView) this.view.findViewById(R.id.txt_hostname);
-			os = (TextView) this.view.findViewById(R.id.txt_os);
-			mac = (TextView) this.view.findViewById(R.id.txt_mac);
-			ip = (TextView) this.view.findViewById(R.id.txt_ip);
-			eveSec =(TextView) this.view.findViewById(R.id.eve_sec_timestamp);
+			desc = view.findViewById(R.id.txt_description);
+			hostName = this.view.findViewById(R.id.txt_hostname);
+			os = this.view.findViewById(R.id.txt_os);
+			mac = this.view.findViewById(R.id.txt_mac);
+			ip = this.view.findViewById(R.id.txt_ip);
+			eveSec = this.view.findViewById(R.id.eve_sec_timestamp);
 			visitedLine = this.view.findViewById(R.id.visited_line);
 			actionsContainer = this.view.findViewById(R.id.actions_container);
 			llhostName = this.view.findViewById(R.id.llHostName);
@@ -412,8 +412,7 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			// Shown unchanged when the timestamp conversion throws.
 			String timeOfDay = "00:00:00";
 			try {
-				int trimTimeValue = alertsModel.getEve_sec();
-				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(trimTimeValue);
+				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(alertsModel.getEve_sec());
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -490,13 +489,13 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			super(view);
 			this.view = view;
-			desc = (TextView) view.findViewById(R.id.txt_description);
-			msg = (TextView) this.view.findViewById(R.id.txt_message);
-			srcIP = (TextView) this.view.findViewById(R.id.txt_src_ip);
-			destIP = (TextView) this.view.findViewById(R.id.txt_dest_ip);
-			srcPort = (TextView) this.view.findViewById(R.id.src_port);
-			destPort = (TextView) this.view.findViewById(R.id.dest_port);
-			eveSec =(TextView) this.view.findViewById(R.id.eve_sec_timestamp);
+			desc = view.findViewById(R.id.txt_description);
+			msg = this.view.findViewById(R.id.txt_message);
+			srcIP = this.view.findViewById(R.id.txt_src_ip);
+			destIP = this.view.findViewById(R.id.txt_dest_ip);
+			srcPort = this.view.findViewById(R.id.src_port);
+			destPort = this.view.findViewById(R.id.dest_port);
+			eveSec = this.view.findViewById(R.id.eve_sec_timestamp);
 			visitedLine = this.view.findViewById(R.id.visited_line);
 			actionsContainer = this.view.findViewById(R.id.actions_container);
 
@@ -527,8 +526,7 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			String timeOfDay = "00:00:00";
 			try {
-				int trimTimeValue = alertsModel.getEve_sec();
-				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(trimTimeValue);
+				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(alertsModel.getEve_sec());
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -573,12 +571,12 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			super(view);
 			this.view = view;
-			eveSec =(TextView) this.view.findViewById(R.id.eve_sec_timestamp);
-			desc = (TextView) this.view.findViewById(R.id.txt_description);
-			detail = (TextView) this.view.findViewById(R.id.txt_detail);
-			detail_label = (TextView) this.view.findViewById(R.id.txt_detail_label);
+			eveSec = this.view.findViewById(R.id.eve_sec_timestamp);
+			desc = this.view.findViewById(R.id.txt_description);
+			detail = this.view.findViewById(R.id.txt_detail);
+			detail_label = this.view.findViewById(R.id.txt_detail_label);
 			visitedLine = this.view.findViewById(R.id.visited_line);
-			llClientDetails = (LinearLayout) this.view.findViewById(R.id.llClientInfoDetail);
+			llClientDetails = this.view.findViewById(R.id.llClientInfoDetail);
 			actionsContainer = this.view.findViewById(R.id.actions_container);
 
 			this.view.setOnClickListener(new View.OnClickListener() {
@@ -610,17 +608,17 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			int slotID = alertsModel.getSlotId();
 			int hr = slotID % 24;
 			int typeHr = slotID / 24;
-			String trimHr = "00:00:00";
-			int trimInt = 0;
+			String clockHour = "00:00:00";
+			int startHour = 0;
 			String dayName = "00:00:00";
 			String amPMString = "00:00:00";
 			int eventSec = alertsModel.getEve_sec();
 			String amPM = "PM";
 
 			try {
-				trimHr = ConnectedHostsAdapter.getrTimeStamp(eventSec);
+				clockHour = ConnectedHostsAdapter.getrTimeStamp(eventSec);
 
-				trimHr = getHourDayStamp(eventSec, true, false, false);
+				clockHour = getHourDayStamp(eventSec, true, false, false);
 				dayName = getHourDayStamp(eventSec, false, true, false);
 				amPMString = getHourDayStamp(eventSec, false, false, true);
 
@@ -634,23 +632,23 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				amPM = "AM";
 			}
 
-			// trimHr holds the 12-hour clock hour from getHourDayStamp, so the start of the range
+			// clockHour holds the 12-hour clock hour from getHourDayStamp, so the start of the range
 			// is one hour earlier, with 0 wrapped to 12. An event at 3:40 PM gives "2-3PM", and
 			// one at 1:10 AM gives "12-1AM". A failed conversion leaves no hour, which counts as 1.
-			trimInt = trimHr.matches("\\d+") ? Integer.parseInt(trimHr) : 1;
-			trimInt = trimInt - 1;
+			startHour = clockHour.matches("\\d+") ? Integer.parseInt(clockHour) : 1;
+			startHour = startHour - 1;
 
-			if (trimInt == 0) {
-				trimInt = 12;
-			} else if (trimInt == 13) {
-				trimInt = 1;
+			if (startHour == 0) {
+				startHour = 12;
+			} else if (startHour == 13) {
+				startHour = 1;
 			}
 
 
 			// The description is cleared and the time line carries the whole summary, for example
 			// "Monday between 2-3PM". The detail views are hidden for flow rows.
 			desc.setText("");
-			eveSec.setText(dayName + " between " + trimInt + "-" + trimHr + amPM);
+			eveSec.setText(dayName + " between " + startHour + "-" + clockHour + amPM);
 			detail.setVisibility(View.GONE);
 			detail_label.setVisibility(View.GONE);
 			llClientDetails.setVisibility(View.GONE);
@@ -677,8 +675,8 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			super(view);
 
 			this.view = view;
-			txtDescription = (TextView) view.findViewById(R.id.txt_description);
-			timestamp = (TextView) this.view.findViewById(R.id.eve_sec_timestamp);
+			txtDescription = view.findViewById(R.id.txt_description);
+			timestamp = this.view.findViewById(R.id.eve_sec_timestamp);
 			visitedLine = this.view.findViewById(R.id.visited_line);
 
 			this.view.setOnClickListener(new View.OnClickListener() {
@@ -722,8 +720,7 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			String timeOfDay = "00:00:00";
 			try {
-				int trimTimeValue = infoModel.getEve_sec();
-				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(trimTimeValue);
+				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(infoModel.getEve_sec());
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -773,10 +770,10 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			super(view);
 			this.view = view;
-			eveSec =(TextView) this.view.findViewById(R.id.eve_sec_timestamp);
-			desc = (TextView) this.view.findViewById(R.id.txt_description);
-			detail = (TextView) this.view.findViewById(R.id.txt_detail);
-			detail_label = (TextView) this.view.findViewById(R.id.txt_detail_label);
+			eveSec = this.view.findViewById(R.id.eve_sec_timestamp);
+			desc = this.view.findViewById(R.id.txt_description);
+			detail = this.view.findViewById(R.id.txt_detail);
+			detail_label = this.view.findViewById(R.id.txt_detail_label);
 			visitedLine = this.view.findViewById(R.id.visited_line);
 			actionsContainer = this.view.findViewById(R.id.actions_container);
 
@@ -808,8 +805,7 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			String timeOfDay = "00:00:00";
 			try {
-				int trimTimeValue = alertsModel.getEve_sec();
-				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(trimTimeValue);
+				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(alertsModel.getEve_sec());
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -850,11 +846,11 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			super(view);
 			this.view = view;
-			desc = (TextView) view.findViewById(R.id.txt_description);
-			reading = (TextView) this.view.findViewById(R.id.txt_reading);
-			sensorValueGoodrange = (TextView) this.view.findViewById(R.id.tvSensorValueGoodRange);
-			sensorValueBadrange = (TextView) this.view.findViewById(R.id.tvSensorValueBadRange);
-			eveSec =(TextView) this.view.findViewById(R.id.eve_sec_timestamp);
+			desc = view.findViewById(R.id.txt_description);
+			reading = this.view.findViewById(R.id.txt_reading);
+			sensorValueGoodrange = this.view.findViewById(R.id.tvSensorValueGoodRange);
+			sensorValueBadrange = this.view.findViewById(R.id.tvSensorValueBadRange);
+			eveSec = this.view.findViewById(R.id.eve_sec_timestamp);
 			visitedLine = this.view.findViewById(R.id.visited_line);
 
 			this.view.setOnClickListener(new View.OnClickListener() {
@@ -886,8 +882,7 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			String timeOfDay = "00:00:00";
 			try {
-				int trimTimeValue = alertsModel.getEve_sec();
-				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(trimTimeValue);
+				timeOfDay = ConnectedHostsAdapter.getrTimeStamp(alertsModel.getEve_sec());
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1040,25 +1035,24 @@ public class ViewAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 */
 	public static String getHourDayStamp(int timestamp,boolean showHour,boolean showDayName,boolean showAMPM)
 			throws Exception {
-		long milsechour = Long.parseLong(String.valueOf(timestamp));
-		long ts = milsechour * 1000;
+		long ts = timestamp * 1000L;
 		Date myDate = new Date(ts);
 		String DATE_FORMAT = "MMM-dd-yyyy h:mm a";
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// The round trip through the minute-level pattern drops the seconds, so the later fields
 		// all see a whole minute.
-		final Date prod_date_time = sdf.parse(sdf.format(myDate));
-		SimpleDateFormat sdf2;
+		final Date wholeMinute = sdf.parse(sdf.format(myDate));
+		SimpleDateFormat fieldFormat;
 		if (showHour) {
-			sdf2 = new SimpleDateFormat("h");
+			fieldFormat = new SimpleDateFormat("h");
 		} else if (showDayName){
-			sdf2 = new SimpleDateFormat("EEEE");
+			fieldFormat = new SimpleDateFormat("EEEE");
 		}else {
-			sdf2 = new SimpleDateFormat("a");
+			fieldFormat = new SimpleDateFormat("a");
 		}
-		sdf2.setTimeZone(Calendar.getInstance().getTimeZone());
-		return sdf2.format(prod_date_time);
+		fieldFormat.setTimeZone(Calendar.getInstance().getTimeZone());
+		return fieldFormat.format(wholeMinute);
 	}
 
 	public interface OnAlertSelectedListener {
