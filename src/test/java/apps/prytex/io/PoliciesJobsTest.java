@@ -124,13 +124,7 @@ public class PoliciesJobsTest {
 
         // add: title, a day, start and end times, a host
         top(PoliciesMainFragment.class).getView().findViewById(R.id.btnAddAccessPolicy).performClick();
-        View add = top(PolicyPlanFragment.class).getView();
-        RecyclerView hosts = rows(add, 1);
-        ((EditText) add.findViewById(R.id.etPolicyTitle)).setText("Bedtime");
-        add.findViewById(R.id.btnMondayCP).performClick();
-        pickTime(add.findViewById(R.id.tvStartTime), "StartDateTimePicker", 21, 0);
-        pickTime(add.findViewById(R.id.tvEndTime), "EndtDateTimePicker", 20, 0);
-        hosts.getChildAt(0).findViewById(R.id.card_view).performClick();
+        View add = fillBedtimePlan(20, 0);
         add.findViewById(R.id.btnSavePolicy).performClick();
         settle();
         assertEquals("end before start is refused", 2, api.bodies("/create/policy").size());
@@ -185,13 +179,7 @@ public class PoliciesJobsTest {
             ActivityController<DashBoardActivity> screen = Robolectric.buildActivity(DashBoardActivity.class).setup();
             activity = screen.get();
             policyTab().findViewById(R.id.btnAddAccessPolicy).performClick();
-            View add = top(PolicyPlanFragment.class).getView();
-            RecyclerView hosts = rows(add, 1);
-            ((EditText) add.findViewById(R.id.etPolicyTitle)).setText("Bedtime");
-            add.findViewById(R.id.btnMondayCP).performClick();
-            pickTime(add.findViewById(R.id.tvStartTime), "StartDateTimePicker", 21, 0);
-            pickTime(add.findViewById(R.id.tvEndTime), "EndtDateTimePicker", 22, 30);
-            hosts.getChildAt(0).findViewById(R.id.card_view).performClick();
+            View add = fillBedtimePlan(22, 30);
             // the phone is turned before the reply comes, which the left plan then drops
             add.findViewById(R.id.btnSavePolicy).performClick();
             screen.recreate();
@@ -512,6 +500,18 @@ public class PoliciesJobsTest {
         settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         settle();
+    }
+
+    /** Fills the shown new plan: "Bedtime", Monday, from 21:00 to the given end, the first host. */
+    private View fillBedtimePlan(int endHour, int endMinute) {
+        View add = top(PolicyPlanFragment.class).getView();
+        RecyclerView hosts = rows(add, 1);
+        ((EditText) add.findViewById(R.id.etPolicyTitle)).setText("Bedtime");
+        add.findViewById(R.id.btnMondayCP).performClick();
+        pickTime(add.findViewById(R.id.tvStartTime), "StartDateTimePicker", 21, 0);
+        pickTime(add.findViewById(R.id.tvEndTime), "EndtDateTimePicker", endHour, endMinute);
+        hosts.getChildAt(0).findViewById(R.id.card_view).performClick();
+        return add;
     }
 
     /** Opens the screen's time picker and sets a time in it, as the user does. */
